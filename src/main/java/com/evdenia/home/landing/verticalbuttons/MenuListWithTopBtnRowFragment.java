@@ -1,0 +1,285 @@
+package com.evdenia.home.landing.verticalbuttons;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.bumptech.glide.Glide;
+import com.google.android.api.ca;
+import com.google.android.api.dl0;
+import com.google.android.api.f6;
+import com.google.android.api.fs;
+import com.google.android.api.il0;
+import com.google.android.api.ka;
+import com.evdenia.boxingwallpapershdimagesf.R;
+import com.evdenia.dtos.entity.Menu;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Menu list with a top row of buttons: menus whose uuid is listed in topButtonUuids are shown as
+ * buttons, the rest as a list below them.
+ */
+public class MenuListWithTopBtnRowFragment extends ka implements dl0 {
+
+    private final String logTag = getClass().getSimpleName();
+
+    private il0 presenter;
+    @BindView(R.id.mainPanelButtons) TableLayout mainPanelButtons;
+    @BindView(R.id.mainPanelMenus) LinearLayout mainPanelMenus;
+    View rootView;
+    /**
+     * A menu becomes a top button only when its uuid exactly matches one of these entries.
+     */
+    List<String> topButtonUuids = Arrays.asList("14446a04-946c-11eb-ab7d-005056910262",
+            "17ae5ff8-946d-11eb-ab7d-005056910262",
+            "58d86286-9471-11eb-ab7d-005056910262",
+            "c3abbe56-96af-11ed-a1eb-0242ac120002",
+            "7bcdee0c-96b3-11ed-a1eb-0242ac120002",
+            "3b905a58-9f48-11ed-a8fc-0242ac120002");
+    /**
+     * Insertion order follows the incoming menu list, not topButtonUuids. A repeated uuid replaces
+     * the stored menu but keeps its first position.
+     */
+    Map<String, Menu> topButtonMenus = new LinkedHashMap<>();
+    List<Menu> panelMenus = new ArrayList<>();
+
+    ca hostActivity;
+    SearchView searchView;
+
+    //--------------public---------------------------------
+
+    public static MenuListWithTopBtnRowFragment newInstance(Bundle args) {
+        MenuListWithTopBtnRowFragment fragment = new MenuListWithTopBtnRowFragment();
+        fragment.b2(args);
+        return fragment;
+    }
+
+    private void setUpViews() {
+
+    }
+
+    /**
+     * Needs rootView, hostActivity and the bound panels, so it may run only after W0.
+     */
+    private void populateMenus() {
+        LayoutInflater inflater = LayoutInflater.from(rootView.getContext());
+
+        // populating top buttons, three per table row
+        if(topButtonMenus != null && topButtonMenus.size() > 0) {
+            // New rows start at index 0, 3, 6 and so on. Five buttons give one row of three and
+            // one row of two. Because index 0 always creates a row, tableRow is never null at
+            // addView.
+            int index = 0;
+            TableRow tableRow = null;
+            for(final Menu topButtonMenu:topButtonMenus.values()) {
+                View buttonHolder = inflater.inflate(R.layout.home_button_view, null);
+                ImageView imgToolIcon = (ImageView) buttonHolder.findViewById(R.id.imgToolIcon);
+                TextView tool = (TextView) buttonHolder.findViewById(R.id.txtTool);
+
+                // loading logo
+                String logoUrl = f6.e().i().s(rootView.getContext(), topButtonMenu.getLogo());
+                if(logoUrl != null) {
+                    // Logos load only when both a URL and a Context are available. Otherwise the
+                    // icon keeps its layout default.
+                    Context c = f6.e().b().f(hostActivity);
+                    if(c != null) {
+                        Glide.u(c)
+                                .t(logoUrl)
+                                .Y(R.drawable.progress_animation)
+                                .h(fs.a)
+                                .y0(imgToolIcon);
+                    }
+                }
+
+                tool.setText(topButtonMenu.getTitle());
+
+                int width = f6.e().b().b(120, rootView.getContext());
+                // Height equals width, so every top button is square. The margins are in pixels.
+                int height = width;
+                TableRow.LayoutParams lp = new TableRow.LayoutParams(width, height);
+                lp.setMargins(10,10,10,10);
+                buttonHolder.setLayoutParams(lp);
+                if(index++ % 3 == 0) {
+                    tableRow = new TableRow(rootView.getContext());
+                    TableLayout.LayoutParams trLp = new TableLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    mainPanelButtons.addView(tableRow, trLp);
+                }
+
+                buttonHolder.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        presenter.l(view, topButtonMenu);
+                    }
+                });
+
+                tableRow.addView(buttonHolder);
+            }
+        }
+
+        if(panelMenus != null && panelMenus.size() > 0) {
+            for(final Menu panelMenu:panelMenus) {
+                View itemView = inflater.inflate(R.layout.menus_list_item, null);
+
+                ImageView itemImage = (ImageView)itemView.findViewById(R.id.ImageView_logo);
+                TextView tv = (TextView)itemView.findViewById(R.id.TextView_title);
+
+                // loading logo
+                if(panelMenu.getLogo() != null && panelMenu.getLogo().length() > 0) {
+                    String logoUrl = f6.e().i().s(rootView.getContext(), panelMenu.getLogo());
+                    if(logoUrl != null) {
+                        Context c = f6.e().b().f(hostActivity);
+                        if(c != null) {
+                            Glide.u(c)
+                                    .t(logoUrl)
+                                    .Y(R.drawable.progress_animation)
+                                    .e()
+                                    .h(fs.a)
+                                    .y0(itemImage);
+                        }
+                    }
+                }
+
+                tv.setText(panelMenu.getTitle());
+                itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        presenter.l(view, panelMenu);
+                    }
+                });
+                mainPanelMenus.addView(itemView);
+            }
+        }
+    }
+
+    //---------------public------------------------------
+
+    @Override
+    public void H(List<Menu> menus) {
+        // hostActivity.Q() runs even for a null or empty list. In that case the existing views are
+        // left unchanged.
+        hostActivity.Q();
+        if (menus != null && menus.size() > 0) {
+            // populate menus
+            for(Menu menu:menus) {
+                // Menus without a matching uuid stay in the order they arrive and are shown as the
+                // list under the buttons.
+                if(topButtonUuids.contains(menu.getUuid())) {
+                    topButtonMenus.put(menu.getUuid(), menu);
+                }
+                else {
+                    panelMenus.add(menu);
+                }
+            }
+
+            populateMenus();
+        }
+    }
+
+    @Override
+    public void S0(Bundle savedInstanceState) {
+        super.S0(savedInstanceState);
+
+        d2(true);
+    }
+
+    @Override
+    public void onCreateOptionsMenu(android.view.Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.optionmenu_search, menu);
+        MenuItem searchMenuItem = menu.findItem(R.id.action_search);
+        Menu appMenu = f6.e().c().r();
+        // When SEARCH_BAR is not enabled for the current menu, the search item stays hidden and no
+        // listeners are attached.
+        if(f6.e().b().o(appMenu, "SEARCH_BAR")) {
+            searchMenuItem.setVisible(true);
+            searchView = (SearchView) searchMenuItem.getActionView();
+            searchView.setIconifiedByDefault(true);
+
+            searchView.setOnCloseListener(new SearchView.l() {
+                @Override
+                public boolean a() {
+                    // Closing the search repeats the initial g() call. Returning false leaves
+                    // SearchView's own close handling in place.
+                    presenter.g();
+                    return false;
+                }
+            });
+
+            searchView.setOnQueryTextListener(new SearchView.m() {
+                @Override
+                public boolean a(String query) {
+                    presenter.m(query);
+                    return true;
+                }
+
+                @Override
+                public boolean b(String s) {
+                    // b drops focus from the search field before forwarding the text. a forwards
+                    // it unchanged.
+                    searchView.clearFocus();
+                    presenter.m(s);
+                    return true;
+                }
+            });
+        }
+        else {
+            searchMenuItem.setVisible(false);
+        }
+        super.onCreateOptionsMenu(menu, inflater);
+    }
+
+    @Override
+    public View W0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        rootView = inflater.inflate(R.layout.fragment_menu_list_with_top_btn_row, container, false);
+        // hostActivity and the bound views are set before the presenter is built, since H and
+        // populateMenus read them.
+        hostActivity = (ca) O();
+        ButterKnife.bind(this, rootView);
+        presenter = new il0(hostActivity, f6.e(), this);
+
+        setUpViews();
+
+        // The first menu load starts only after the presenter exists.
+        presenter.g();
+        f6.e().b().t(rootView, hostActivity);
+        return rootView;
+    }
+
+    @Override
+    public String q2() {
+        return "Boxing Wallpapers: HD Images, Free Pics download";
+    }
+
+    @Override
+    public boolean g1(MenuItem item) {
+        return super.g1(item);
+    }
+
+    @Override
+    public void k1(android.view.Menu menu) {
+        // This always hides the search item, whatever onCreateOptionsMenu decided.
+        MenuItem myFavouriteItem = menu.findItem(R.id.action_search);
+        myFavouriteItem.setVisible(false);
+
+        super.k1(menu);
+    }
+}

@@ -1,0 +1,1466 @@
+package com.evdenia.services.data;
+
+import android.content.Context;
+
+import com.google.android.api.f6;
+import com.google.android.api.hj1;
+import com.google.android.api.ji1;
+import com.google.android.api.ks0;
+import com.google.android.api.lq1;
+import com.google.android.api.ua1;
+import com.google.android.api.va1;
+import com.evdenia.dtos.entity.AllAppLinkEntity;
+import com.evdenia.dtos.entity.App;
+import com.evdenia.dtos.entity.AppContentsTimestampFlag;
+import com.evdenia.dtos.entity.AppTimestamp;
+import com.evdenia.dtos.entity.BrandingEntity;
+import com.evdenia.dtos.entity.Contact;
+import com.evdenia.dtos.entity.Contact_;
+import com.evdenia.dtos.entity.HtmlTemplatePage;
+import com.evdenia.dtos.entity.HtmlTemplatePage_;
+import com.evdenia.dtos.entity.KeyValPair;
+import com.evdenia.dtos.entity.KeyValPair_;
+import com.evdenia.dtos.entity.MediaFile;
+import com.evdenia.dtos.entity.MediaFile_;
+import com.evdenia.dtos.entity.Menu;
+import com.evdenia.dtos.entity.Menu_;
+import com.evdenia.dtos.entity.PERFilesEntity;
+import com.evdenia.dtos.entity.PERFilesEntity_;
+import com.evdenia.dtos.entity.PERSetEntity;
+import com.evdenia.dtos.entity.PERSetEntity_;
+import com.evdenia.dtos.entity.PromotedAppLinkEntity;
+import com.evdenia.dtos.entity.Quote;
+import com.evdenia.dtos.entity.Quote_;
+import com.evdenia.dtos.entity.Section;
+import com.evdenia.dtos.entity.SectionStatusEntity;
+import com.evdenia.dtos.entity.SectionStatusEntity_;
+import com.evdenia.dtos.entity.Section_;
+import com.evdenia.dtos.entity.SimilarAppLinkEntity;
+import com.evdenia.dtos.entity.SocialMediaLink;
+import com.evdenia.dtos.entity.StaticData;
+import com.evdenia.dtos.entity.StaticData_;
+import com.evdenia.dtos.entity.Story;
+import com.evdenia.dtos.entity.Story_;
+import com.evdenia.dtos.entity.TBMParamEntity;
+import com.evdenia.dtos.entity.TBMParamPairEntity;
+import com.evdenia.dtos.entity.TBMParamPairEntity_;
+import com.evdenia.dtos.entity.TBMTemplateEntity;
+import com.evdenia.dtos.entity.WebUrl;
+import com.evdenia.dtos.entity.WebUrl_;
+import com.evdenia.services.flow.SectionType;
+
+import io.objectbox.Box;
+import io.objectbox.query.Query;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * Data access over the ObjectBox store. Whole objects such as App, AppTimestamp and BrandingEntity
+ * are kept as strings in KeyValPair rows. The instance caches brandingEntity and currentMenu, and
+ * none of its fields are guarded for use from several threads.
+ */
+public class DataModule {
+    private final String tag = getClass().getSimpleName();
+    Context context;
+    private BrandingEntity brandingEntity;
+    App app = null;
+    Menu currentMenu = null;
+    Section currentSection = null;
+
+    public DataModule(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * A null key or value is rejected with false and nothing is written. Success means the write
+     * returned an id greater than 0.
+     */
+    public boolean saveKeyValue(String key, String val) {
+        if(key==null || val==null){
+            return false;
+        }
+        //persist in db
+        KeyValPair kv = new KeyValPair(key, val);
+        long objid = ks0.a().z(KeyValPair.class).l(kv);
+        return objid > 0;
+    }
+
+    /**
+     * Returns null when no pair with this key is stored. Only the value of the pair the query
+     * returns is used.
+     */
+    public String getKeyValue(String key) {
+        String val = null;
+        KeyValPair kv = null;
+        Query query;
+        query = ks0.a().z(KeyValPair.class).o(KeyValPair_.key.equal(key)).d();
+        kv = (KeyValPair) query.V();
+        query.close();
+        if(kv!=null) val = kv.getValue();
+
+        return val;
+    }
+
+    /**
+     * The App is kept as a string, produced by lq1.g, under the key "App". getApp reads it back
+     * with lq1.f.
+     */
+    public boolean saveApp(App app)
+    {
+        //persist in db
+        return saveKeyValue("App", lq1.g(app));
+    }
+    /**
+     * Returns null when no App string has been saved.
+     */
+    public App getApp() {
+
+        String app_str = getKeyValue("App");
+        if(app_str!=null) {
+            App app = (App) lq1.f(app_str, App.class);
+            return app;
+        }
+        return null;
+    }
+
+    public boolean saveSocialMediaLinks(List<SocialMediaLink> socialMediaLinks) {
+        ks0.a().z(SocialMediaLink.class).m(socialMediaLinks);
+        return true;
+    }
+
+    public List<SocialMediaLink> getSocialMediaLinks() {
+        return ks0.a().z(SocialMediaLink.class).e();
+    }
+
+    public boolean saveAllAppLinks(List<AllAppLinkEntity> allAppLinkEntities) {
+        ks0.a().z(AllAppLinkEntity.class).m(allAppLinkEntities);
+        return true;
+    }
+
+    public List<AllAppLinkEntity> getAllAppLinks() {
+        return ks0.a().z(AllAppLinkEntity.class).e();
+    }
+
+    public boolean savePromotedAppLinks(List<PromotedAppLinkEntity> promotedAppLinkEntities) {
+        ks0.a().z(PromotedAppLinkEntity.class).m(promotedAppLinkEntities);
+        return true;
+    }
+
+    public List<PromotedAppLinkEntity> getPromotedAppLinks() {
+        return ks0.a().z(PromotedAppLinkEntity.class).e();
+    }
+
+    public boolean saveSimilarAppLinks(List<SimilarAppLinkEntity> similarAppLinkEntities) {
+        ks0.a().z(SimilarAppLinkEntity.class).m(similarAppLinkEntities);
+        return true;
+    }
+
+    public List<SimilarAppLinkEntity> getSimilarAppLinks() {
+        return ks0.a().z(SimilarAppLinkEntity.class).e();
+    }
+
+    public boolean saveAppTimestamp(AppTimestamp at)
+    {
+        //persist in db
+        return saveKeyValue("AppTimestamp", lq1.g(at));
+    }
+
+    /**
+     * When nothing is stored, a new AppTimestamp with the fixed app UUID is returned, and it is
+     * not saved here.
+     */
+    public AppTimestamp getAppTimestamp() {
+
+        AppTimestamp at = (AppTimestamp) lq1.f(getKeyValue("AppTimestamp"), AppTimestamp.class);
+        if(at==null) {
+            at = new AppTimestamp();
+            at.setAppUuid("YOUR_APP_UUID");
+        }
+
+        return at;
+    }
+
+    public boolean saveBrandingEntity(BrandingEntity brandingEntity)
+    {
+        this.brandingEntity = brandingEntity;
+        //persist in db
+        return saveKeyValue("BrandingEntity", lq1.g(brandingEntity));
+    }
+
+    /**
+     * The cached field is set only by saveBrandingEntity. An entity loaded from the store is not
+     * cached, so every call reads it again until a save happens. The method never returns null.
+     */
+    public BrandingEntity getBrandingEntity() {
+        //already loaded, return cached object
+        if (brandingEntity != null)
+            return brandingEntity;
+
+        //load entity from db
+        BrandingEntity entity = (BrandingEntity) lq1.f(getKeyValue("BrandingEntity"), BrandingEntity.class);
+        if (entity != null)
+            return entity;
+
+        //not found, just return empty entity object
+        return new BrandingEntity();
+    }
+
+    public boolean saveWebUrl(WebUrl webUrl) {
+        long objid = ks0.a().z(WebUrl.class).l(webUrl);
+        return objid > 0;
+    }
+
+    /**
+     * Liked state is kept across a bulk refresh. The liked set is read before the write, because
+     * afterwards the stored liked values are the ones carried by the incoming objects. Each
+     * previously liked entity is then found again by uuid and flagged, at one query and one write
+     * each. A liked uuid with no stored match is skipped.
+     */
+    public boolean saveWebUrls(List<WebUrl> webUrls) {
+        Box<WebUrl> entityBox = ks0.a().z(WebUrl.class);
+
+        //load previously liked objects from db
+        Query<WebUrl> query = entityBox.o(WebUrl_.liked.equal(true)).d();
+        List<WebUrl> likedEntities = query.U();
+        query.close();
+
+        //add/update all
+        entityBox.m(webUrls);
+
+        //mark previously liked objects as liked again
+        for(WebUrl loe : likedEntities) {
+            query = entityBox.o(WebUrl_.uuid.equal(loe.getUuid())).d();
+            WebUrl ue = (WebUrl) query.V();
+            query.close();
+
+            if(ue!=null) {
+                ue.setLiked(true);
+                entityBox.l(ue);
+            }
+        }
+
+        return true;
+    }
+
+
+    /**
+     * If the section's update flag is set, it is cleared first. When that save succeeds, null is
+     * returned instead of the list, so callers must treat null as different from an empty list. If
+     * the save fails, the list is returned and the flag stays set in storage for the next call.
+     */
+    public List<WebUrl> getWebUrlsForSection(String sectionUuid) {
+        SectionStatusEntity sectionStatusEntity = getSectionStatus(sectionUuid);
+        if(sectionStatusEntity.getUpdateAvailable()) {
+            //reset to false
+            sectionStatusEntity.setUpdateAvailable(false);
+            if(saveSectionStatus(sectionStatusEntity))
+                return null;
+        }
+
+        Query query;
+        query = ks0.a().z(WebUrl.class).o(WebUrl_.sectionUuid.equal(sectionUuid)).d();
+        List<WebUrl> list = query.U();
+        query.close();
+        return list;
+    }
+
+    /**
+     * With keywords, a match needs the section AND a title or URL containing them. Null keywords
+     * return the whole section. A null section returns an empty list, even when keywords are
+     * given.
+     */
+    public List<WebUrl> searchWebUrls(String sectionUuid, String keywords) {
+        Query query = null;
+        Box<WebUrl> entityBox = ks0.a().z(WebUrl.class);
+        if(sectionUuid!=null && keywords!=null) {
+            query = entityBox.o(WebUrl_.sectionUuid.equal(sectionUuid).a(WebUrl_.title.contains(keywords).b(WebUrl_.url.contains(keywords)))).d();
+        }
+        else if(sectionUuid!=null) {
+            query = entityBox.o(WebUrl_.sectionUuid.equal(sectionUuid)).d();
+        }
+
+        if(query!=null) {
+            List<WebUrl> list2 = query.U();
+            query.close();
+            return list2;
+        } else {
+            return new ArrayList<>();
+        }
+    }
+
+    /**
+     * Exceptions are logged and an empty list is returned, so callers never get null from this
+     * method.
+     */
+    public List<WebUrl> getLikedWebUrls() {
+        try {
+            Query query = ks0.a().z(WebUrl.class).o(WebUrl_.liked.equal(true)).d();
+            List<WebUrl> list = query.U();
+            query.close();
+            return list;
+        } catch (Exception e) {
+            f6.e().f().b(tag, "getWebUrlLiked:" + e.getMessage(), e);
+        }
+        return new ArrayList<>();
+    }
+
+    public void clearAppTimestamps() {
+        ks0.a().z(AppTimestamp.class).t();
+    }
+
+    public void clearAllAppLinks() {
+        ks0.a().z(AllAppLinkEntity.class).t();
+    }
+
+    public void clearPromotedAppLinks() {
+        ks0.a().z(PromotedAppLinkEntity.class).t();
+    }
+
+    public void clearSimilarAppLinks() {
+        ks0.a().z(SimilarAppLinkEntity.class).t();
+    }
+
+    public void clearSections() {
+        ks0.a().z(Section.class).t();
+    }
+
+    public void clearMenus() {
+        ks0.a().z(Menu.class).t();
+    }
+
+    public List<Menu> getMenus() {
+        return ks0.a().z(Menu.class).e();
+    }
+
+    public boolean saveMenus(List<Menu> menus) {
+        ks0.a().z(Menu.class).m(menus);
+        return true;
+    }
+
+    public boolean saveSections(List<Section> sections) {
+        ks0.a().z(Section.class).m(sections);
+        return true;
+    }
+
+    /**
+     * Once a menu has been found, it stays cached in currentMenu, and nothing in this class clears
+     * that field. A later saveCurrentMenu therefore does not change what this method returns on
+     * the same instance. A null result is not cached, so the lookup runs again on the next call.
+     */
+    @SuppressWarnings("ConstantConditions")
+    public Menu getCurrentMenu()
+    {
+        try {
+            if(currentMenu==null) {
+                String currentMenuUuid = f6.e().i().z(context, "CurrentMenu");
+                if(currentMenuUuid!=null) {
+                    Query query;
+                    query = ks0.a().z(Menu.class).o(Menu_.uuid.equal(currentMenuUuid)).d();
+                    currentMenu = (Menu) query.V();
+                    query.close();
+                }
+            }
+            return currentMenu;
+        } catch (Exception e) {
+            f6.e().f().b(tag, "[45]getCurrentMenu:" + e.getMessage(), e);
+            return null;
+        }
+    }
+
+    public void saveCurrentMenu(Menu menu) {
+        // Only the menu's uuid is stored. A null menu throws here.
+        f6.e().i().D(context, "CurrentMenu", menu.getUuid());
+    }
+
+    public Menu findMenuByUuid(String menuUuid) {
+        Query query;
+        query = ks0.a().z(Menu.class).o(Menu_.uuid.equal(menuUuid)).d();
+        Menu menu = (Menu) query.V();
+        query.close();
+        return menu;
+    }
+
+    public List<Menu> searchMenusByTitle(String title) {
+        Query query;
+        query = ks0.a().z(Menu.class).o(Menu_.title.contains(title)).d();
+        List<Menu> menus = query.U();
+        query.close();
+        return menus;
+    }
+
+    public List<Section> getAllSections() {
+        return ks0.a().z(Section.class).e();
+    }
+
+    @SuppressWarnings("ConstantConditions")
+    public List<Section> getSectionsByMenu(String menuUuid)
+    {
+        Query query;
+        query = ks0.a().z(Section.class).o(Section_.menuUuid.equal(menuUuid)).Q(Section_.displayOrder).d();
+        List<Section> sectionList = query.U();
+        query.close();
+        return sectionList;
+    }
+
+    /**
+     * A section is kept if its type equals any of the given types. The break stops a section from
+     * being checked again once it has matched. The result is a TreeMap ordered by uuid. With no
+     * types given, the map is empty. A section with a null type throws, which is logged and turns
+     * the result into an empty HashMap.
+     */
+    public Map<String, Section> getSectionsByTypeMap(Long... types) {
+        List<Section> allSections;
+        Map<String, Section> sectionMap;
+        try {
+            allSections = getAllSections();
+            sectionMap = new TreeMap<>();
+            for(Section s : allSections) {
+                for(Long t : types) {
+                    if(s.getSectionType().equals(t)) {
+                        sectionMap.put(s.getUuid(), s);
+                        break;
+                    }
+                }
+            }
+            return sectionMap;
+        } catch (Exception e) {
+            f6.e().f().b(tag, "[53]getSectionBySectionTypeAndLikesEnable:" + e.getMessage(), e);
+        }
+        return new HashMap<>();
+    }
+
+    /**
+     * Reads the whole timestamp, changes one flag, and writes it all back. The other flags keep
+     * their stored values.
+     */
+    public boolean setAppUpdateAvailable(final boolean updateAvailable) {
+        AppTimestamp at = getAppTimestamp();
+        at.setAppUpdateAvailable(updateAvailable);
+        return saveAppTimestamp(at);
+    }
+    public boolean setMenuUpdateAvailable(final boolean updateAvailable) {
+        AppTimestamp at = getAppTimestamp();
+        at.setMenuUpdateAvailable(updateAvailable);
+        return saveAppTimestamp(at);
+    }
+    public boolean setSectionUpdateAvailable(final boolean updateAvailable) {
+        AppTimestamp at = getAppTimestamp();
+        at.setSectionUpdateAvailable(updateAvailable);
+        return saveAppTimestamp(at);
+    }
+    private static void ignoreResult(Boolean b) {
+        //result of the background update is not used
+    }
+
+    /**
+     * Updates the flag for this section in the stored AppTimestamp, or appends a new flag when the
+     * section has none. The result of saveAppTimestamp is not checked, so true only means that no
+     * exception was thrown.
+     */
+    private Boolean setSectionUpdateFlag(String sectionUuid, boolean updateAvailable) {
+        try {
+            AppTimestamp at = getAppTimestamp();
+            boolean sectionFound = false;
+            for (AppContentsTimestampFlag atf : at.getContentsUpdateFlags()) {
+                if (atf.getSectionUuid().equals(sectionUuid)) {
+                    atf.setUpdateAvailable(updateAvailable);
+                    sectionFound = true;
+                    break;
+                }
+            }
+            if (!sectionFound) {
+                AppContentsTimestampFlag atf = new AppContentsTimestampFlag();
+                atf.setSectionUuid(sectionUuid);
+                atf.setUpdateAvailable(updateAvailable);
+                at.getContentsUpdateFlags().add(atf);
+            }
+            saveAppTimestamp(at);
+
+            return true;
+        } catch (Exception e) {
+            f6.e().f().b(tag, "[13]setAppContentsTimestampFlagStatus:" + e.getMessage(), e);
+            return false;
+        }
+    }
+    /**
+     * The Boolean result goes to ignoreResult and is dropped, so a failure shows up only in the
+     * log.
+     */
+    public void setSectionUpdateFlagAsync(String sectionUuid, boolean updateAvailable) {
+        hj1.e().d(() -> setSectionUpdateFlag(sectionUuid, updateAvailable), DataModule::ignoreResult);
+    }
+
+    public void resetAppTimestamp() {
+        clearAppTimestamps();
+    }
+
+
+
+    /**
+     * Sections are filtered through the "LIKES" check and then sorted by the natural order of
+     * Section. Any exception gives an empty list.
+     */
+    public List<Section> getSectionsWithLikesEnabled() {
+        try {
+            List<Section> allSections = getAllSections();
+            List<Section> likeSections = new ArrayList<>();
+            for (Section s : allSections) {
+                if (f6.e().b().p(s, "LIKES")) {
+                    likeSections.add(s);
+                }
+            }
+            Collections.<Section>sort(likeSections);
+            return likeSections;
+        } catch (Exception e) {
+            f6.e().f().b(tag, "[54]getSectionByLikesEnable:" + e.getMessage(), e);
+        }
+        return new ArrayList<>();
+    }
+
+    /**
+     * Same as getSectionsWithLikesEnabled, but only for sections of the given type. A section with
+     * a null type throws, and the result is then an empty list.
+     */
+    public List<Section> getSectionsByTypeWithLikes(Long sectionType)
+    {
+        try {
+            List<Section> allSections = getAllSections();
+            List<Section> likeSections = new ArrayList<>();
+            for (Section s : allSections) {
+                if (s.getSectionType().equals(sectionType) &&
+                        f6.e().b().p(s, "LIKES"))
+                {
+                    likeSections.add(s);
+                }
+            }
+            Collections.<Section>sort(likeSections);
+            return likeSections;
+        } catch (Exception e) {
+            f6.e().f().b(tag, "[52]getSectionBySectionTypeAndLikesEnable:" + e.getMessage(), e);
+        }
+        return new ArrayList<>();
+    }
+
+    /**
+     * A null menu gives an empty list, whatever the keywords. Null keywords give every section of
+     * the menu.
+     */
+    public List<Section> searchSections(String menuUuid, String keywords) {
+        Query query = null;
+        Box<Section> entityBox = ks0.a().z(Section.class);
+        if(menuUuid!=null && keywords!=null) {
+            query = entityBox.o(Section_.menuUuid.equal(menuUuid).a(Section_.title.contains(keywords))).d();
+        }
+        else if(menuUuid!=null) {
+            query = entityBox.o(Section_.menuUuid.equal(menuUuid)).d();
+        }
+
+        if(query!=null) {
+            List<Section> list2 = query.U();
+            query.close();
+            return list2;
+        } else {
+            return new ArrayList<>();
+        }
+    }
+
+    public Section getSectionByUuid(String sectionUuid) {
+        Query query;
+        query = ks0.a().z(Section.class).o(Section_.uuid.equal(sectionUuid)).d();
+        Section section = (Section) query.V();
+        query.close();
+        return section;
+    }
+
+    public boolean saveQuote(Quote quote) {
+        long objid = ks0.a().z(Quote.class).l(quote);
+        return objid > 0;
+    }
+
+    /**
+     * Quotes keep their liked flag across a refresh by the same steps as saveWebUrls: the liked
+     * set is read first, then the bulk write, then the flag is set again by uuid.
+     */
+    public boolean saveQuotes(List<Quote> quotes) {
+        Box<Quote> entityBox = ks0.a().z(Quote.class);
+
+        //load previously liked objects from db
+        Query<Quote> query = entityBox.o(Quote_.liked.equal(true)).d();
+        List<Quote> likedEntities = query.U();
+        query.close();
+
+        //add/update all
+        entityBox.m(quotes);
+
+        //mark previously liked objects as liked again
+        for(Quote loe : likedEntities) {
+            query = entityBox.o(Quote_.uuid.equal(loe.getUuid())).d();
+            Quote ue = (Quote) query.V();
+            query.close();
+
+            if(ue!=null) {
+                ue.setLiked(true);
+                entityBox.l(ue);
+            }
+        }
+
+        return true;
+    }
+
+    /**
+     * Same rule as for web URLs: when the update flag was set and clearing it succeeds, this
+     * returns null rather than the quotes.
+     */
+    public List<Quote> getQuotesForSection(String sectionUuid) {
+        SectionStatusEntity sectionStatusEntity = getSectionStatus(sectionUuid);
+        if(sectionStatusEntity.getUpdateAvailable()) {
+            //reset to false
+            sectionStatusEntity.setUpdateAvailable(false);
+            if(saveSectionStatus(sectionStatusEntity))
+                return null;
+        }
+
+        Query query;
+        query = ks0.a().z(Quote.class).o(Quote_.sectionUuid.equal(sectionUuid)).d();
+        List<Quote> list = query.U();
+        query.close();
+        return list;
+    }
+
+    /**
+     * Keywords are matched only against the quote content. A null section gives an empty list.
+     */
+    public List<Quote> searchQuotes(String sectionUuid, String keywords) {
+        Query query = null;
+        Box<Quote> entityBox = ks0.a().z(Quote.class);
+        if(sectionUuid!=null && keywords!=null) {
+            query = entityBox.o(Quote_.sectionUuid.equal(sectionUuid).a(Quote_.content.contains(keywords))).d();
+        }
+        else if(sectionUuid!=null) {
+            query = entityBox.o(Quote_.sectionUuid.equal(sectionUuid)).d();
+        }
+
+        if(query!=null) {
+            List<Quote> list2 = query.U();
+            query.close();
+            return list2;
+        } else {
+            return new ArrayList<>();
+        }
+    }
+
+    public List<Quote> getLikedQuotes() {
+        try {
+            Query query = ks0.a().z(Quote.class).o(Quote_.liked.equal(true)).d();
+            List<Quote> list = query.U();
+            query.close();
+            return list;
+        } catch (Exception e) {
+            f6.e().f().b(tag, "[77]getQuoteLiked:" + e.getMessage(), e);
+        }
+        return new ArrayList<>();
+    }
+
+    public boolean saveStory(Story story) {
+        long objid = ks0.a().z(Story.class).l(story);
+        return objid > 0;
+    }
+
+    /**
+     * Stories keep their liked flag across a refresh. The liked set must be read before the bulk
+     * write.
+     */
+    public boolean saveStories(List<Story> stories) {
+        Box<Story> entityBox = ks0.a().z(Story.class);
+
+        //load previously liked objects from db
+        Query<Story> query = entityBox.o(Story_.liked.equal(true)).d();
+        List<Story> likedEntities = query.U();
+        query.close();
+
+        //add/update all
+        entityBox.m(stories);
+
+        //mark previously liked objects as liked again
+        for(Story loe : likedEntities) {
+            query = entityBox.o(Story_.uuid.equal(loe.getUuid())).d();
+            Story ue = (Story) query.V();
+            query.close();
+
+            if(ue!=null) {
+                ue.setLiked(true);
+                entityBox.l(ue);
+            }
+        }
+
+        return true;
+    }
+
+    /**
+     * Returns null instead of the stories when the update flag was set and clearing it was saved.
+     */
+    public List<Story> getStoriesForSection(String sectionUuid) {
+        SectionStatusEntity sectionStatusEntity = getSectionStatus(sectionUuid);
+        if(sectionStatusEntity.getUpdateAvailable()) {
+            //reset to false
+            sectionStatusEntity.setUpdateAvailable(false);
+            if(saveSectionStatus(sectionStatusEntity))
+                return null;
+        }
+
+        Query query;
+        query = ks0.a().z(Story.class).o(Story_.sectionUuid.equal(sectionUuid)).d();
+        List<Story> list = query.U();
+        query.close();
+        return list;
+    }
+
+    /**
+     * Keywords are matched against the title or the content. A null section gives an empty list.
+     */
+    public List<Story> searchStories(String sectionUuid, String keywords) {
+        Query query = null;
+        Box<Story> entityBox = ks0.a().z(Story.class);
+        if(sectionUuid!=null && keywords!=null) {
+            query = entityBox.o(Story_.sectionUuid.equal(sectionUuid).a(Story_.title.contains(keywords).b(Story_.content.contains(keywords)))).d();
+        }
+        else if(sectionUuid!=null) {
+            query = entityBox.o(Story_.sectionUuid.equal(sectionUuid)).d();
+        }
+
+        if(query!=null) {
+            List<Story> list2 = query.U();
+            query.close();
+            return list2;
+        } else {
+            return new ArrayList<>();
+        }
+    }
+
+    public List<Story> getLikedStories() {
+        try {
+            Query query = ks0.a().z(Story.class).o(Story_.liked.equal(true)).d();
+            List<Story> list = query.U();
+            query.close();
+            return list;
+        } catch (Exception e) {
+            f6.e().f().b(tag, "getStoryLiked:" + e.getMessage(), e);
+        }
+        return new ArrayList<>();
+    }
+
+    public Story getStoryByUuid(String storyUuid) {
+        Query query;
+        query = ks0.a().z(Story.class).o(Story_.uuid.equal(storyUuid)).d();
+        Story story = (Story) query.V();
+        query.close();
+        return story;
+    }
+
+    /**
+     * Contacts keep their liked flag across a refresh. The liked set must be read before the bulk
+     * write.
+     */
+    public boolean saveContacts(List<Contact> contacts) {
+        Box<Contact> entityBox = ks0.a().z(Contact.class);
+
+        //load previously liked objects from db
+        Query<Contact> query = entityBox.o(Contact_.liked.equal(true)).d();
+        List<Contact> likedEntities = query.U();
+        query.close();
+
+        //add/update all
+        entityBox.m(contacts);
+
+        //mark previously liked objects as liked again
+        for(Contact loe : likedEntities) {
+            query = entityBox.o(Contact_.uuid.equal(loe.getUuid())).d();
+            Contact ue = (Contact) query.V();
+            query.close();
+
+            if(ue!=null) {
+                ue.setLiked(true);
+                entityBox.l(ue);
+            }
+        }
+
+        return true;
+    }
+
+    /**
+     * Returns null instead of the contacts when the update flag was set and clearing it was saved.
+     */
+    public List<Contact> getContactsForSection(String sectionUuid) {
+        SectionStatusEntity sectionStatusEntity = getSectionStatus(sectionUuid);
+        if(sectionStatusEntity.getUpdateAvailable()) {
+            //reset to false
+            sectionStatusEntity.setUpdateAvailable(false);
+            if(saveSectionStatus(sectionStatusEntity))
+                return null;
+        }
+
+        Query query;
+        query = ks0.a().z(Contact.class).o(Contact_.sectionUuid.equal(sectionUuid)).d();
+        List<Contact> list = query.U();
+        query.close();
+
+        return list;
+    }
+
+    /**
+     * Keywords match if any one of address, email, title, phone number or website contains them. A
+     * null section gives an empty list.
+     */
+    public List<Contact> searchContacts(String sectionUuid, String keywords) {
+
+        Query query = null;
+        Box<Contact> entityBox = ks0.a().z(Contact.class);
+
+        if(sectionUuid!=null && keywords!=null) {
+            query = entityBox.o(Contact_.sectionUuid.equal(sectionUuid)
+                    .a(Contact_.address.contains(keywords)
+                            .b(Contact_.email.contains(keywords))
+                            .b(Contact_.title.contains(keywords))
+                            .b(Contact_.phoneNumber.contains(keywords))
+                            .b(Contact_.website.contains(keywords))
+                    )
+            ).d();
+        }
+        else if(sectionUuid!=null) {
+            query = entityBox.o(Contact_.sectionUuid.equal(sectionUuid)).d();
+        }
+
+        if(query!=null) {
+            List<Contact> list2 = query.U();
+            query.close();
+            return list2;
+        } else {
+            return new ArrayList<>();
+        }
+    }
+
+    public boolean saveContact(Contact contact) {
+        long objid = ks0.a().z(Contact.class).l(contact);
+        return objid > 0;
+    }
+
+    public List<Contact> getLikedContacts() {
+        try {
+            Query query;
+            query = ks0.a().z(Contact.class).o(Contact_.liked.equal(true)).d();
+            List<Contact> list = query.U();
+            query.close();
+            return list;
+        } catch (Exception e) {
+            f6.e().f().b(tag, "[37]getContactLiked:" , e);
+        }
+        return new ArrayList<>();
+    }
+
+    public boolean saveMediaFile(MediaFile mediaFile) {
+        long objid = ks0.a().z(MediaFile.class).l(mediaFile);
+        return objid > 0;
+    }
+
+    /**
+     * Media files keep their liked flag across a refresh. The liked set must be read before the
+     * bulk write.
+     */
+    public boolean saveMediaFiles(List<MediaFile> mediaFiles) {
+        Box<MediaFile> entityBox = ks0.a().z(MediaFile.class);
+
+        //load previously liked objects from db
+        Query<MediaFile> query = entityBox.o(MediaFile_.liked.equal(true)).d();
+        List<MediaFile> likedEntities = query.U();
+        query.close();
+
+        //add/update all
+        entityBox.m(mediaFiles);
+
+        //mark previously liked objects as liked again
+        for(MediaFile loe : likedEntities) {
+            query = entityBox.o(MediaFile_.uuid.equal(loe.getUuid())).d();
+            MediaFile ue = (MediaFile) query.V();
+            query.close();
+
+            if(ue!=null) {
+                ue.setLiked(true);
+                entityBox.l(ue);
+            }
+        }
+
+        return true;
+    }
+
+    /**
+     * Returns null instead of the media files when the update flag was set and clearing it was
+     * saved.
+     */
+    public List<MediaFile> getMediaFilesForSection(String sectionUuid) {
+        SectionStatusEntity sectionStatusEntity = getSectionStatus(sectionUuid);
+        if(sectionStatusEntity.getUpdateAvailable()) {
+            //reset to false
+            sectionStatusEntity.setUpdateAvailable(false);
+            if(saveSectionStatus(sectionStatusEntity))
+                return null;
+        }
+
+        Query query;
+        query = ks0.a().z(MediaFile.class).o(MediaFile_.sectionUuid.equal(sectionUuid)).d();
+        List<MediaFile> list = query.U();
+        query.close();
+        return list;
+    }
+
+    /**
+     * Keywords are matched against the title or the URL. A null section gives an empty list.
+     */
+    public List<MediaFile> searchMediaFiles(String sectionUuid, String keywords) {
+        Query query = null;
+        Box<MediaFile> entityBox = ks0.a().z(MediaFile.class);
+        if(sectionUuid!=null && keywords!=null) {
+            query = entityBox.o(MediaFile_.sectionUuid.equal(sectionUuid).a(MediaFile_.title.contains(keywords).b(MediaFile_.url.contains(keywords)))).d();
+        }
+        else if(sectionUuid!=null) {
+            query = entityBox.o(MediaFile_.sectionUuid.equal(sectionUuid)).d();
+        }
+
+        if(query!=null) {
+            List<MediaFile> list2 = query.U();
+            query.close();
+            return list2;
+        } else {
+            return new ArrayList<>();
+        }
+    }
+
+    public List<MediaFile> getLikedMediaFiles() {
+        try {
+            Query query = ks0.a().z(MediaFile.class).o(MediaFile_.liked.equal(true)).d();
+            List<MediaFile> list = query.U();
+            query.close();
+            return list;
+        } catch (Exception e) {
+            f6.e().f().b(tag, "[71]getMediaFileLiked:" + e.getMessage(), e);
+        }
+        return new ArrayList<>();
+    }
+
+    public boolean saveStaticData(StaticData staticData) {
+        long objid = ks0.a().z(StaticData.class).l(staticData);
+        return objid > 0;
+    }
+
+    public StaticData getStaticDataById(String staticDataId) {
+        Query query;
+        query = ks0.a().z(StaticData.class).o(StaticData_.id.equal(staticDataId)).d();
+        StaticData sd = (StaticData) query.V();
+        query.close();
+        return sd;
+    }
+
+    /**
+     * Deletes only when a record is found and has an object id greater than 0. Otherwise it
+     * returns false without touching the store.
+     */
+    public boolean deleteStaticData(String staticDataId) {
+        StaticData sd;
+        boolean deleteSuccess = false;
+        Box<StaticData> entityBox = ks0.a().z(StaticData.class);
+
+        Query query = entityBox.o(StaticData_.id.equal(staticDataId)).d();
+        sd = (StaticData) query.V();
+        query.close();
+
+        if(sd!=null && sd.getObjectId()>0) {
+            deleteSuccess =  entityBox.s(sd);
+        }
+        return deleteSuccess;
+    }
+
+    public List<StaticData> getLikedStaticData() {
+        try {
+            Query query = ks0.a().z(StaticData.class).o(StaticData_.id.notNull()).d();
+            List<StaticData> list = query.U();
+            query.close();
+            return list;
+        } catch (Exception e) {
+            f6.e().f().b(tag, "[97]getStaticDataLiked:" + e.getMessage(), e);
+        }
+        return new ArrayList<>();
+    }
+
+    /**
+     * Only an entity with an id greater than 0 can be deleted. A null or unsaved entity returns
+     * false.
+     */
+    public boolean deleteTbmParamEntity(TBMParamEntity tbmParamEntity) {
+        boolean deleteSuccess = false;
+
+        if(tbmParamEntity != null && tbmParamEntity.getId() > 0) {
+            Box<TBMParamEntity> entityBox = ks0.a().z(TBMParamEntity.class);
+            deleteSuccess = entityBox.s(tbmParamEntity);
+        }
+        return deleteSuccess;
+    }
+
+    public boolean saveTbmParamPair(TBMParamPairEntity tbmParamPairEntity) {
+        long objid = 0;
+
+        // A pair with no parent (paramEntityId 0) gets a new TBMParamEntity stamped with the
+        // current time, and the pair is linked to it before the pair itself is written, so a
+        // stored pair never points at parent 0.
+        if(tbmParamPairEntity.getParamEntityId()==0) {
+            TBMParamEntity tbmParamEntity = new TBMParamEntity();
+            Box<TBMParamEntity> paramEntityBox = ks0.a().z(TBMParamEntity.class);
+            tbmParamEntity.setCreatedOn(getCurrentTimestamp());
+            long tbmParamId = paramEntityBox.l(tbmParamEntity);
+            tbmParamPairEntity.setParamEntityId(tbmParamId);
+        }
+        objid = ks0.a().z(TBMParamPairEntity.class).l(tbmParamPairEntity);
+        boolean success = objid > 0;
+        if(success) {
+            // The parent's derived strings are rebuilt only after the pair is stored, so the new
+            // or changed pair is part of the list they are built from. If the write fails, the
+            // parent is left as it was.
+            refreshParamEntityStrings(tbmParamPairEntity.getParamEntityId());
+        }
+        return success;
+    }
+
+    public boolean deleteTbmParamPair(TBMParamPairEntity tbmParamPairEntity) {
+        boolean deleteSuccess = false;
+
+        if(tbmParamPairEntity != null && tbmParamPairEntity.getId() > 0) {
+            Box<TBMParamPairEntity> entityBox = ks0.a().z(TBMParamPairEntity.class);
+            deleteSuccess = entityBox.s(tbmParamPairEntity);
+
+            if(deleteSuccess) {
+                // The rebuild runs only after a successful delete, so the removed pair is no
+                // longer among those the parent's strings are built from.
+                refreshParamEntityStrings(tbmParamPairEntity.getParamEntityId());
+            }
+        }
+        return deleteSuccess;
+    }
+
+    /**
+     * Id 0 is treated as "not saved" and gives null without a lookup.
+     */
+    public TBMParamEntity getTbmParamEntity(long tbmParamEntityId) {
+        if(tbmParamEntityId==0)
+            return null;
+
+        Box<TBMParamEntity> entityBox = ks0.a().z(TBMParamEntity.class);
+        TBMParamEntity tbmParamEntity = entityBox.c(tbmParamEntityId);
+
+        return tbmParamEntity;
+    }
+
+    public List<TBMParamEntity> getAllTbmParamEntities() {
+        return ks0.a().z(TBMParamEntity.class).e();
+    }
+
+    /**
+     * Id 0 gives null here, unlike getParamNames, which gives an empty array.
+     */
+    public List<TBMParamPairEntity> getTbmParamPairs(long tbmParamEntityId) {
+        if(tbmParamEntityId==0)
+            return null;
+
+        Query query;
+        query = ks0.a().z(TBMParamPairEntity.class).o(TBMParamPairEntity_.paramEntityId.equal(tbmParamEntityId)).d();
+        List<TBMParamPairEntity> list = query.U();
+        query.close();
+        return list;
+    }
+
+    public String[] getParamNames(long tbmParamEntityId) {
+        // Id 0 gives an empty array, never null.
+        if(tbmParamEntityId==0)
+            return new String[0];
+
+        String[] names = ks0.a().z(TBMParamPairEntity.class).o(TBMParamPairEntity_.paramEntityId.notEqual(tbmParamEntityId)).d().a0(TBMParamPairEntity_.paramName).b().c();
+        // A null result from the query is also turned into an empty array.
+        if(names==null)
+            return new String[0];
+        else
+            return names;
+    }
+
+    /**
+     * TBMParamEntity keeps keysStr and keyValueMapStr as copies derived from all of its pairs.
+     * Every change to a pair must end here, or those strings fall out of step with the stored
+     * pairs. Id 0 means no parent and is ignored.
+     */
+    private void refreshParamEntityStrings(long paramEntityId) {
+        if(paramEntityId==0)
+            return;
+
+        Box<TBMParamEntity> paramEntityBox = ks0.a().z(TBMParamEntity.class);
+        // Both strings are built from the same list read at this moment, so they always describe
+        // the same set of pairs.
+        List<TBMParamPairEntity> tbmPairEntityList = getTbmParamPairs(paramEntityId);
+
+        String paramNamesStr = ji1.b(tbmPairEntityList);
+        String keyValueMapStr = ji1.a(tbmPairEntityList);
+
+        TBMParamEntity tbmParamEntity = paramEntityBox.c(paramEntityId);
+        tbmParamEntity.setKeysStr(paramNamesStr);
+        tbmParamEntity.setKeyValueMapStr(keyValueMapStr);
+
+        paramEntityBox.l(tbmParamEntity);
+    }
+
+    /**
+     * createdOn is set only on the first save (id 0), so later saves keep the original creation
+     * time.
+     */
+    public boolean saveTbmTemplate(TBMTemplateEntity tbmTemplateEntity) {
+        Box<TBMTemplateEntity> entityBox = ks0.a().z(TBMTemplateEntity.class);
+
+        if(tbmTemplateEntity.getId()==0)
+            tbmTemplateEntity.setCreatedOn(getCurrentTimestamp());
+
+        long objid = entityBox.l(tbmTemplateEntity);
+        return objid > 0;
+    }
+
+    public boolean deleteTbmTemplate(TBMTemplateEntity tbmTemplateEntity) {
+        boolean deleteSuccess = false;
+
+        if(tbmTemplateEntity != null && tbmTemplateEntity.getId() > 0) {
+            Box<TBMTemplateEntity> entityBox = ks0.a().z(TBMTemplateEntity.class);
+            deleteSuccess = entityBox.s(tbmTemplateEntity);
+        }
+        return deleteSuccess;
+    }
+
+    /**
+     * Id 0 gives null without a lookup.
+     */
+    public TBMTemplateEntity getTbmTemplate(long tbmTemplateEntityId) {
+        if(tbmTemplateEntityId==0)
+            return null;
+        Box<TBMTemplateEntity> entityBox = ks0.a().z(TBMTemplateEntity.class);
+        TBMTemplateEntity tbmTemplateEntity = entityBox.c(tbmTemplateEntityId);
+        return tbmTemplateEntity;
+    }
+
+    public List<TBMTemplateEntity> getAllTbmTemplates() {
+        return ks0.a().z(TBMTemplateEntity.class).e();
+    }
+
+    public boolean saveHtmlTemplatePage(HtmlTemplatePage htmlTemplatePage) {
+        long objid = ks0.a().z(HtmlTemplatePage.class).l(htmlTemplatePage);
+        return objid > 0;
+    }
+
+    /**
+     * Template pages keep their liked flag across a refresh. The liked set must be read before the
+     * bulk write.
+     */
+    public boolean saveHtmlTemplatePages(List<HtmlTemplatePage> htmlTemplatePages) {
+        Box<HtmlTemplatePage> entityBox = ks0.a().z(HtmlTemplatePage.class);
+
+        //load previously liked objects from db
+        Query<HtmlTemplatePage> query = entityBox.o(HtmlTemplatePage_.liked.equal(true)).d();
+        List<HtmlTemplatePage> likedEntities = query.U();
+        query.close();
+
+        //add/update all
+        entityBox.m(htmlTemplatePages);
+
+        //mark previously liked objects as liked again
+        for(HtmlTemplatePage loe : likedEntities) {
+            query = entityBox.o(HtmlTemplatePage_.uuid.equal(loe.getUuid())).d();
+            HtmlTemplatePage ue = (HtmlTemplatePage) query.V();
+            query.close();
+
+            if(ue!=null) {
+                ue.setLiked(true);
+                entityBox.l(ue);
+            }
+        }
+
+        return true;
+    }
+
+
+    /**
+     * Returns null instead of the pages when the update flag was set and clearing it was saved.
+     */
+    public List<HtmlTemplatePage> getHtmlTemplatePagesForSection(String sectionUuid) {
+        SectionStatusEntity sectionStatusEntity = getSectionStatus(sectionUuid);
+        if(sectionStatusEntity.getUpdateAvailable()) {
+            //reset to false
+            sectionStatusEntity.setUpdateAvailable(false);
+            if(saveSectionStatus(sectionStatusEntity))
+                return null;
+        }
+
+        Query query;
+        query = ks0.a().z(HtmlTemplatePage.class).o(HtmlTemplatePage_.sectionUuid.equal(sectionUuid)).d();
+        List<HtmlTemplatePage> list = query.U();
+        query.close();
+        return list;
+    }
+
+    /**
+     * Keywords are matched only against the title. A null section gives an empty list.
+     */
+    public List<HtmlTemplatePage> searchHtmlTemplatePages(String sectionUuid, String keywords) {
+        Query query = null;
+        Box<HtmlTemplatePage> entityBox = ks0.a().z(HtmlTemplatePage.class);
+        if(sectionUuid!=null && keywords!=null) {
+            query = entityBox.o(HtmlTemplatePage_.sectionUuid.equal(sectionUuid).a(HtmlTemplatePage_.title.contains(keywords))).d();
+        }
+        else if(sectionUuid!=null) {
+            query = entityBox.o(HtmlTemplatePage_.sectionUuid.equal(sectionUuid)).d();
+        }
+
+        if(query!=null) {
+            List<HtmlTemplatePage> list2 = query.U();
+            query.close();
+            return list2;
+        } else {
+            return new ArrayList<>();
+        }
+    }
+
+    public List<HtmlTemplatePage> getLikedHtmlTemplatePages() {
+        try {
+            Query query = ks0.a().z(HtmlTemplatePage.class).o(HtmlTemplatePage_.liked.equal(true)).d();
+            List<HtmlTemplatePage> list = query.U();
+            query.close();
+            return list;
+        } catch (Exception e) {
+            f6.e().f().b(tag, "[65]getHtmlTemplatePageLiked:" + e.getMessage(), e);
+        }
+        return new ArrayList<>();
+    }
+
+    /**
+     * A null status is rejected with false. Success means the write returned an id greater than 0.
+     */
+    public boolean saveSectionStatus(SectionStatusEntity sectionStatusEntity) {
+        Box<SectionStatusEntity> entityBox = ks0.a().z(SectionStatusEntity.class);
+
+        if(sectionStatusEntity==null)
+            return false;
+        else
+            return entityBox.l(sectionStatusEntity)>0;
+    }
+
+    /**
+     * Returns null when the section has no stored status.
+     */
+    public SectionStatusEntity getSectionStatus(String sectionUuid) {
+        Query query;
+        query = ks0.a().z(SectionStatusEntity.class).o(SectionStatusEntity_.sectionUuid.equal(sectionUuid)).d();
+        SectionStatusEntity sectionStatusEntity = (SectionStatusEntity) query.V();
+        query.close();
+
+        return sectionStatusEntity;
+    }
+
+    public boolean savePerFiles(List<PERFilesEntity> perFilesEntities) {
+        ks0.a().z(PERFilesEntity.class).m(perFilesEntities);
+        return true;
+    }
+
+    /**
+     * The type is stored as text, so it is compared as String.valueOf(type); type 3 matches "3". A
+     * title without a type, or both null, gives an empty list.
+     */
+    public List<PERFilesEntity> getPerFiles(String title, Long type) {
+        Query query = null;
+        try {
+            Box<PERFilesEntity> entityBox = ks0.a().z(PERFilesEntity.class);
+
+            if(title!=null && type!=null) {
+                query = entityBox.o(PERFilesEntity_.title.equal(title).a(PERFilesEntity_.type.equal(String.valueOf(type)))).d();
+            } else if(type!=null) {
+                query = entityBox.o(PERFilesEntity_.type.equal(String.valueOf(type))).d();
+            }
+
+            if(query!=null) {
+                List<PERFilesEntity> sectionPerFiles = query.U();
+                query.close();
+                return sectionPerFiles;
+            }
+        } catch (Exception e) {
+            f6.e().f().b(tag, "[16]getPERFilesEntity:" + e.getMessage(), e);
+        }
+        return new ArrayList<>();
+    }
+
+    public boolean savePerSets(List<PERSetEntity> perSetEntities) {
+        ks0.a().z(PERSetEntity.class).m(perSetEntities);
+        return true;
+    }
+
+    /**
+     * Unlike getPerFiles, the type is compared as a number here. A title without a type gives an
+     * empty list.
+     */
+    public List<PERSetEntity> getPerSets(String title, Long type) {
+        Query query = null;
+        try {
+            Box<PERSetEntity> entityBox = ks0.a().z(PERSetEntity.class);
+
+            if(title!=null && type!=null) {
+                query = entityBox.o(PERSetEntity_.title.equal(title).a(PERSetEntity_.type.equal(type.longValue()))).d();
+            } else if(type!=null) {
+                query = entityBox.o(PERSetEntity_.type.equal(type.longValue())).d();
+            }
+
+            if(query!=null) {
+                List<PERSetEntity> sectionPerSets = query.U();
+                query.close();
+                return sectionPerSets;
+            }
+        } catch (Exception e) {
+            f6.e().f().b(tag, "[19]getPERSetEntity:" + e.getMessage(), e);
+        }
+        return new ArrayList<>();
+    }
+
+    /**
+     * A new SimpleDateFormat is made on each call, so no formatter instance is shared between
+     * threads. It uses the default locale and time zone.
+     */
+    public String getCurrentTimestamp() {
+        Date ts = Calendar.getInstance().getTime();
+        SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss");
+        String ts_str = sdf.format(ts);
+        return ts_str;
+    }
+
+    public void clearPerFiles()
+    {
+        ks0.a().z(PERFilesEntity.class).t();
+    }
+
+    public void clearPerSets()
+    {
+        ks0.a().z(PERSetEntity.class).t();
+    }
+
+    public enum CustomGreetingResourceSelectionType {
+        BG_IMAGES_SELECTION,    //perFilesEntities
+        QUOTES_SELECTION,       //perFilesEntities
+    }
+    /**
+     * Builds one PERFilesEntity per section with its logo in url, its title in title, and the
+     * matching image URLs or quote texts in files. Any exception, such as a media file with a null
+     * URL, is logged and turns the whole result into an empty list. The order of the result
+     * follows the HashMap and is not defined.
+     */
+    public List<PERFilesEntity> getCustomGreetingResources(CustomGreetingResourceSelectionType selType)
+    {
+        try {
+            Map<String, List<String>> filesMap = new HashMap<>();
+
+            if (selType == CustomGreetingResourceSelectionType.BG_IMAGES_SELECTION) {
+                List<MediaFile> mediaFiles;
+                mediaFiles = ks0.a().z(MediaFile.class).e();
+
+
+                // Only media files whose section has the image gallery type are used. Files in any
+                // other section find no entry in this map and are skipped.
+                Map<String, Section> sectionMap = getSectionsByTypeMap(SectionType.SECTION_IMAGEGALLERY.getId());
+
+                List<ua1> imageSections = new ArrayList<>();
+                for (MediaFile mf : mediaFiles) {
+                    Section section = sectionMap.get(mf.getSectionUuid());
+                    // The URL is upper-cased only for the extension test, so ".jpg", ".Jpg" and
+                    // ".JPG" all match. The original URL is what gets stored.
+                    String fileUrl = mf.getUrl().toUpperCase();
+                    if (section != null
+                            && (fileUrl.endsWith(".JPG")
+                            || fileUrl.endsWith(".JPEG")
+                            || fileUrl.endsWith(".PNG")
+                            || fileUrl.endsWith(".WEBP")))
+                    {
+                        ua1 imageSection = new ua1(section.getLogo(), section.getTitle(), mf.getUrl());
+                        imageSections.add(imageSection);
+                    }
+                }
+                //group image urls by section logo and title
+                for (ua1 epList : imageSections) {
+                    // The logo and title are joined with "::" and split apart again below. For
+                    // example, logo "a.png" and title "Birthday" give the key "a.png::Birthday",
+                    // which splits back into those two values. A logo or title that contains "::"
+                    // therefore splits into the wrong fields.
+                    String mapKey = epList.a + "::" + epList.b;
+                    List<String> bgImages;
+                    if (filesMap.containsKey(mapKey)) {
+                        bgImages = filesMap.get(mapKey);
+                        bgImages.add(epList.c);
+                    } else {
+                        bgImages = new ArrayList<>();
+                        bgImages.add(epList.c);
+                    }
+                    filesMap.put(mapKey, bgImages);
+                }
+
+            } else if (selType == CustomGreetingResourceSelectionType.QUOTES_SELECTION) {
+                List<Quote> quotes;
+                quotes = ks0.a().z(Quote.class).e();
+
+                // Only quotes whose section has the quote type are used.
+                Map<String, Section> sectionMap = getSectionsByTypeMap(SectionType.SECTION_QUOTE.getId());
+
+                List<va1> quoteSections = new ArrayList<>();
+                for (Quote q : quotes) {
+                    Section section = sectionMap.get(q.getSectionUuid());
+                    if (section != null) {
+                        va1 quoteSection = new va1(section.getLogo(), section.getTitle(), q.getContent());
+                        quoteSections.add(quoteSection);
+                    }
+                }
+                //group quote texts by section logo and title
+                for (va1 epList : quoteSections) {
+                    String mapKey = epList.a + "::" + epList.b;
+                    List<String> quotesText;
+                    if (filesMap.containsKey(mapKey)) {
+                        quotesText = filesMap.get(mapKey);
+                        quotesText.add(epList.c);
+                    } else {
+                        quotesText = new ArrayList<>();
+                        quotesText.add(epList.c);
+                    }
+                    filesMap.put(mapKey, quotesText);
+                }
+            }
+
+            List<PERFilesEntity> items = new ArrayList<>();
+            for (Map.Entry<String, List<String>> entry : filesMap.entrySet())
+            {
+                PERFilesEntity item = new PERFilesEntity();
+                // split drops trailing empty parts, so an empty title leaves a single element and
+                // keys[1] throws. The catch then returns an empty list for every section.
+                String[] keys = entry.getKey().split("::");
+                item.setUrl(keys[0]);
+                item.setTitle(keys[1]);
+                item.setFiles(entry.getValue());
+                items.add(item);
+            }
+
+            return items;
+
+        } catch (Exception e) {
+            f6.e().f().b(tag, "getBgImagesFromSections:" + e.getMessage(), e);
+        }
+        return new ArrayList<>();
+    }
+}

@@ -1,0 +1,371 @@
+package com.evdenia.widget;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.method.ScrollingMovementMethod;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.api.da;
+import com.google.android.api.f6;
+import com.google.android.api.fs;
+import com.google.android.api.gc1;
+import com.google.android.api.m71;
+import com.google.android.api.xy;
+import com.evdenia.base.BaseActivity;
+import com.evdenia.boxingwallpapershdimagesf.R;
+import com.evdenia.dtos.entity.App;
+import com.evdenia.services.ads.AdmobAdsModule;
+import com.evdenia.services.flow.SectionType;
+
+/**
+ * Previews the payload passed under the "PAYLOAD" extra and shares it to one app, any app, a
+ * download, or a "Set As" target.
+ */
+public class ShareContentActivity extends da implements View.OnClickListener {
+
+    private final String TAG = this.getClass().getSimpleName();
+
+    @BindView(R.id.toolbar) Toolbar toolbar;
+    @BindView(R.id.ImageView_preview) ImageView ImageView_preview;
+    @BindView(R.id.TextView_preview) TextView TextView_preview;
+    @BindView(R.id.fabWhataapp) FloatingActionButton fabWhataapp;
+    @BindView(R.id.fabFacebook) FloatingActionButton fabFacebook;
+    @BindView(R.id.fabInstagram) FloatingActionButton fabInstagram;
+    @BindView(R.id.fabShare) FloatingActionButton fabShare;
+    @BindView(R.id.fabDownload) FloatingActionButton fabDownload;
+    @BindView(R.id.fabSetAs) FloatingActionButton fabSetAs;
+
+    boolean isWhatsappInstalled;
+    boolean isWhatsappBusinessInstalled;
+    boolean isFacebookInstalled;
+    boolean isFacebookLiteInstalled;
+    boolean isInstagramInstalled;
+    gc1 payload;
+    @Override
+    public int E() {
+        return -1;
+    }
+
+    @Override
+    public String H() {
+        if (payload != null && payload.c() != null) {
+            return payload.c();
+        } else {
+            return getString(R.string.share_via);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_share_content);
+
+        ButterKnife.bind(this);
+
+        c0(toolbar);
+
+        setupViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        payload = null;
+        super.onDestroy();
+    }
+
+    @Override
+    public void onBackPressed() {
+        this.finishWithCleanup();
+    }
+
+    private void finishWithCleanup() {
+        // Only when r() names the your-creations gallery section does m71.t().a0 run, before the
+        // normal back handling.
+        if (payload != null && payload.r() != null && payload.r().equals(SectionType.SECTION_YOUR_CREATIONS_GALLERY.name())) {
+            m71.t().a0(this);
+        }
+        super.onBackPressed();
+    }
+
+    private void setupViews() {
+
+        TextView_preview.setMovementMethod(new ScrollingMovementMethod());
+
+        fabWhataapp.setOnClickListener(this);
+        fabFacebook.setOnClickListener(this);
+        fabInstagram.setOnClickListener(this);
+        fabShare.setOnClickListener(this);
+        fabDownload.setOnClickListener(this);
+        fabSetAs.setOnClickListener(this);
+
+        PackageManager pm = getPackageManager();
+        // A null launch intent counts as not installed. Each button stays visible if either the
+        // regular app or its alternate package is present.
+        isWhatsappInstalled = pm.getLaunchIntentForPackage("com.whatsapp") != null;
+        isWhatsappBusinessInstalled = pm.getLaunchIntentForPackage("com.whatsapp.w4b") != null;
+        isFacebookInstalled = pm.getLaunchIntentForPackage("com.facebook.katana") != null; //Facebook
+        isFacebookLiteInstalled = pm.getLaunchIntentForPackage("com.facebook.lite") != null; //Facebook Lite
+        isInstagramInstalled = pm.getLaunchIntentForPackage("com.instagram.android") != null;
+
+        if (!(isWhatsappInstalled || isWhatsappBusinessInstalled)) {
+            fabWhataapp.setVisibility(View.GONE);
+        }
+
+        if (!(isFacebookInstalled || isFacebookLiteInstalled)) {
+            fabFacebook.setVisibility(View.GONE);
+        }
+
+        if (!isInstagramInstalled) {
+            fabInstagram.setVisibility(View.GONE);
+        }
+
+        // Read after the buttons are wired. When null, an empty gc1 is stored so later clicks
+        // don't meet null, and the ad, preview and button hiding below are all skipped.
+        this.payload = getIntent().getParcelableExtra("PAYLOAD");
+
+        if (this.payload == null) {
+            f6.e().f().a(TAG,"payload is null");
+            this.payload = new gc1();
+            return;
+        } else {
+            getSupportActionBar().v(this.payload.c());
+            f6.e().f().a(TAG,"payload:" + payload);
+        }
+
+        // The ad loads only when a payload was supplied.
+        f6.e().a().o((LinearLayout)findViewById(R.id.LinearLayout_adViewContainer), 10000, AdmobAdsModule.NativeAdSize.MEDIUM);
+
+        // With no t() value, download is hidden. The preview shows s() as an image URI or, without
+        // one, a() as text. The image is made INVISIBLE, not GONE, so it keeps its layout space.
+        if (this.payload.t() == null  ||  this.payload.t().trim().length() == 0) {
+            fabDownload.setVisibility(View.GONE);
+            //Set image uri to preview
+            if(this.payload.s() != null) {
+                Uri uri = Uri.parse(this.payload.s());
+                ImageView_preview.setImageURI(uri);
+            } else {
+                TextView_preview.setVisibility(View.VISIBLE);
+                ImageView_preview.setVisibility(View.INVISIBLE);
+                TextView_preview.setText(this.payload.a());
+            }
+        } else {
+            if(ImageView_preview != null && this.payload.t() != null  &&  this.payload.t().trim().length() > 0) {
+                Context appCompatActivity = f6.e().b().f(this);
+                if(appCompatActivity != null) {
+                    // Skipped when f6.e().b().f() gives no context. The placeholder shows until
+                    // the load finishes.
+                    com.bumptech.glide.Glide.with(appCompatActivity).load(this.payload.t()).Y(R.drawable.placeholder).k().h(fs.a).into(ImageView_preview);
+                }
+            } else {
+                f6.e().f().a(TAG,"ImageView_preview or payload.getWebUrl() is null");
+            }
+        }
+
+        // Set As needs an s() URI and is also hidden when c() equals "Share App".
+        if(this.payload.s() == null  ||
+           this.payload.s().trim().length() == 0  ||
+           this.payload.c().equals("Share App")) {
+            fabSetAs.setVisibility(View.GONE);
+        }
+
+        // Runs last, so d() == 1 hides download and Set As whatever the checks above decided.
+        if (this.payload != null && this.payload.d() == 1) {
+            fabDownload.setVisibility(View.GONE);
+            fabSetAs.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The platform codes passed here must match the ones buildShareIntent and
+        // buildChooserIntent test.
+        switch (v.getId()) {
+            case R.id.fabWhataapp:
+                shareVia(1);
+                break;
+            case R.id.fabFacebook:
+                shareVia(2);
+                break;
+            case R.id.fabInstagram:
+                shareVia(3);
+                break;
+            case R.id.fabShare:
+                shareVia(0);
+                break;
+            case R.id.fabDownload:
+                finishDownload();
+                break;
+            case R.id.fabSetAs:
+                shareVia(5);
+                break;
+        }
+    }
+
+    private void finishDownload() {
+
+        // The same derived name is passed as both the file name and the title argument.
+        String fileName = xy.a(this, payload.t());
+
+        f6.e().b().a(this, payload.t(), fileName, fileName, "Image downloading by Boxing Wallpapers: HD Images, Free Pics download");
+    }
+
+    // platform: 0 any app, 1 WhatsApp, 2 Facebook, 3 Instagram, 5 set as
+    private void shareVia(int platform) {
+        // Any exception while building or launching is logged, not rethrown. A null from either
+        // builder means nothing is launched.
+        try {
+            if (payload != null) {
+                final Intent intent = buildShareIntent(platform);
+                if (intent != null) {
+                    Intent chooserIntent = buildChooserIntent(intent, platform);
+                    if(chooserIntent != null) {
+                        launchWithPermissionCheck(chooserIntent);
+                    }
+                }
+            }
+        } catch (Exception exc) {
+            f6.e().f().b(TAG, "[1]Share dialog exception", exc);
+        }
+    }
+
+    /**
+     * Changes the payload: the app's tiny URL is appended to a() once. Example: a() "Hi" and URL
+     * "u" give "Hi\r\nTo more u". The indexOf check keeps a second tap from appending it again.
+     */
+    private Intent buildShareIntent(int platform) {
+        Intent intent = null;
+        String tinyUrl = null;
+
+        if (platform == 5) {
+            intent = new Intent(Intent.ACTION_ATTACH_DATA);
+        } else {
+            intent = new Intent(Intent.ACTION_SEND);
+        }
+
+        App app = f6.e().c().k();
+        if(app != null) {
+            tinyUrl = app.getTinyUrl();
+        }
+        if (tinyUrl != null && tinyUrl.length() > 0) {
+            if (payload.a() != null) {
+                if (payload.a().indexOf(tinyUrl) == -1) {
+                    payload.u(payload.a() + "\r\nTo more " + tinyUrl);
+                }
+            } else {
+                payload.u("\r\nTo more " + tinyUrl);
+            }
+        }
+
+        if (payload.a() != null) {
+            intent.putExtra(Intent.EXTRA_TEXT, payload.a());
+        }
+
+        // Subject order is payload.q(), then the app title, then the fixed text.
+        intent.putExtra(Intent.EXTRA_SUBJECT, payload.q() != null ? payload.q() : (app != null ? app.getTitle() : "Image Shared by Boxing Wallpapers: HD Images, Free Pics download"));
+
+        if (payload.b() != null) {
+            // MIME type is set only when b() is non-null.
+            intent.setType(payload.b());
+        }
+
+        if (payload.s() != null) {
+
+            Uri uri = Uri.parse(this.payload.s());
+
+            if (uri != null) {
+                // Both read and write grants go with the stream URI so the receiving app can open
+                // it.
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                intent.putExtra(Intent.EXTRA_STREAM, uri);
+            }
+        }
+        return intent;
+    }
+
+    /**
+     * The regular package is preferred over its alternate. If neither is installed, no package is
+     * set and the chooser lists every matching app. Platform 5 without s(), and unknown codes,
+     * return null.
+     */
+    private Intent buildChooserIntent(Intent intent, int platform) {
+
+        if (platform == 0) {
+            return Intent.createChooser(intent, "Share via:");
+        } else if (platform == 1) {
+            if (isWhatsappInstalled) {
+                intent.setPackage("com.whatsapp");
+            } else if (isWhatsappBusinessInstalled) {
+                intent.setPackage("com.whatsapp.w4b");
+            }
+        } else if (platform == 2) {
+            if (isFacebookInstalled) {
+                intent.setPackage("com.facebook.katana");
+            } else if (isFacebookLiteInstalled) {
+                intent.setPackage("com.facebook.lite");
+            }
+        } else if (platform == 3) {
+            if (isInstagramInstalled) {
+                intent.setPackage("com.instagram.android");
+            }
+        } else if (platform == 5) {
+            if (payload.s() != null && Uri.parse(payload.s()) != null) {
+                intent.addCategory(Intent.CATEGORY_DEFAULT);
+                intent.setDataAndType(Uri.parse(payload.s()),"image/*");
+                intent.putExtra("jpg", "image/*");
+                return Intent.createChooser(intent, "Set As");
+            }
+            return null;
+        } else {
+            return null;
+        }
+
+        return Intent.createChooser(intent, "Share via:");
+    }
+
+    private void launchWithPermissionCheck(final Intent intent) {
+
+        boolean isPermissionGranted = false;
+
+        // If D() is not granted, permission is requested with code 102 and this method returns
+        // without launching. On grant the callback calls it again with the same intent; on denial
+        // Y(16, ...) is shown.
+        if (ContextCompat.checkSelfPermission(this, D()) == PackageManager.PERMISSION_GRANTED) {
+            isPermissionGranted = true;
+        } else {
+            final ShareContentActivity ctx = this;
+            I(this, 102, getString(R.string.please_provide_permission_to_share_content), new BaseActivity.PermissionCallback() {
+                @Override
+                public void onPermissionResult(boolean isPermissionGranted, int permissionRequestCode) {
+                    if (isPermissionGranted) {
+                        ctx.launchWithPermissionCheck(intent);
+                    } else {
+                        ctx.Y(16, getString(R.string.please_provide_permission_to_share_content));
+                    }
+                }
+            });
+        }
+
+        if(isPermissionGranted) {
+            if(payload.s() != null && Uri.parse(payload.s()) != null) {
+                // xy.c gets the intent and the stream URI before the intent starts.
+                xy.c(this, intent, Uri.parse(payload.s()));
+            }
+            startActivity(intent);
+        }
+    }
+}

@@ -1,0 +1,278 @@
+package com.evdenia.widget;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.google.android.api.ak;
+import com.google.android.api.b;
+import com.google.android.api.bk;
+import com.google.android.api.c;
+import com.google.android.api.ca;
+import com.google.android.api.f6;
+import com.google.android.api.hj1;
+import com.google.android.api.lq1;
+import com.google.android.api.m71;
+import com.google.android.api.qk;
+import com.evdenia.boxingwallpapershdimagesf.R;
+import com.evdenia.dtos.entity.App;
+import com.evdenia.dtos.entity.AppTimestamp;
+import com.evdenia.dtos.entity.Menu;
+import com.evdenia.utils.ErrorCodes;
+
+import java.util.List;
+
+/**
+ * Decides whether app data must be fetched before opening the home screen, then finishes itself.
+ */
+public class SplashActivity extends ca {
+
+    private final String TAG = getClass().getSimpleName();
+
+    @BindView(R.id.TextView_appName) TextView TextView_appName;
+    @BindView(R.id.TextView_punchLine) TextView TextView_punchLine;
+
+    @Override
+    public int E() {
+        return -1;
+    }
+
+    @Override
+    public String H() {
+        return this.getClass().getSimpleName();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_splash);
+
+        ButterKnife.bind(this);
+
+        // The fetch and navigation run only on first creation. A recreated instance just shows the
+        // labels.
+        boolean isRecreated = (savedInstanceState != null);
+
+        if(!isRecreated) {
+            markFirstLaunch(this);
+            this.W();
+
+            App app = f6.e().c().k();
+            AppTimestamp appTimestamp = null;
+            // No cached app or no uuid means a first fetch. A flagged update refetches and clears
+            // caches. Otherwise home opens from the cache.
+            if(app == null || app.getUuid() == null) {
+                refreshApp(null);
+            } else {
+                appTimestamp = f6.e().c().l();
+                if(appTimestamp != null  &&  appTimestamp.getAppUpdateAvailable()) {
+                    refreshApp(appTimestamp);
+                } else {
+                    openHomeScreen(this);
+                }
+            }
+        }
+
+        TextView_appName.setText("Boxing Wallpapers: HD Images, Free Pics download");
+        TextView_punchLine.setText("Boxing Wallpapers: HD images, Free Pics mobile wallpapers, download free HD wall");
+    }
+
+    private void refreshApp(AppTimestamp localAppTimestamp) {
+        f6.e().h().g(new b<App>() {
+            @Override
+            public void a() {
+            }
+
+            @Override
+            public void b(boolean isResponseExpected, App app, String message, ErrorCodes errorCode) {
+                lq1.i(SplashActivity.this, errorCode, message);
+                if (isResponseExpected) {
+                    // After an update refetch, five caches are cleared and the flag is saved as
+                    // false so the next launch won't refetch.
+                    if(localAppTimestamp != null) {
+                        f6.e().c().G0();
+                        f6.e().c().L0();
+                        f6.e().c().N0();
+                        f6.e().c().J0();
+                        f6.e().c().K0();
+
+                        localAppTimestamp.setAppUpdateAvailable(false);
+                        f6.e().c().i0(localAppTimestamp);
+                    }
+                    openHomeScreen(SplashActivity.this);
+                } else {
+                    // On failure, Q() runs and the dialog's OK button finishes the activity.
+                    SplashActivity.this.Q();
+                    ak.H2(SplashActivity.this, SplashActivity.this.getString(R.string.error_check_internet_restart_app), SplashActivity.this.getString(R.string.ok), null, null, new bk() {
+                        @Override
+                        public void a(androidx.fragment.app.e dialog) {
+                            SplashActivity.this.finish();
+                        }
+
+                        @Override
+                        public void b(androidx.fragment.app.e dialog) {
+
+                        }
+
+                        @Override
+                        public void c(androidx.fragment.app.e dialog) {
+
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    private void markFirstLaunch(Context context) {
+        // "true" is written only while p() reports the key as false.
+        if(!f6.e().i().p(context, "PREFKEY_IS_NOT_FIRST_LAUNCH")) {
+            f6.e().i().D(context, "PREFKEY_IS_NOT_FIRST_LAUNCH", "true");
+        }
+    }
+
+    private void openHomeScreen(ca context) {
+        SplashActivity.this.Q();
+        // Posted to the main looper so it runs after the current work, such as onCreate,
+        // completes. The activity finishes in the callback whether or not startup succeeded.
+        Handler handler = new Handler(Looper.getMainLooper());
+        Runnable myRunnable = new Runnable() {
+            @Override
+            public void run() {
+                f6.e().f().a(TAG, "Opening home screen");
+                checkAppAndOpen(context, new b<Object>() {
+                    @Override
+                    public void a() {
+                    }
+
+                    @Override
+                    public void b(boolean isResponseExpected, Object object, String message, ErrorCodes errorCode) {
+                        lq1.i(context, errorCode, message);
+
+                        if (!isResponseExpected) {
+                            f6.e().f().a(TAG, "App Launcher screen startup failed.");
+                        }
+
+                        SplashActivity.this.finish();
+                    }
+                });
+            }
+        };
+        handler.post(myRunnable);
+    }
+
+    private void checkAppAndOpen(ca context, final b<Object> splashAppCallback) {
+
+        splashAppCallback.a();
+
+        hj1.e().d(() -> loadCachedApp(), app -> openLauncherForApp(context, splashAppCallback, app));
+    }
+
+    private void openLauncherForApp(ca context, b<Object> splashAppCallback, App app) {
+
+        if(app != null) {
+            /**
+             * Now we have 2 cases:
+             * a) Single Menu option, start menu directly
+             * b) multiple menus, then start app launcher screen
+             */
+            if (app.getItemCount() != 1) {
+
+                if(app.getHomeLayoutType().equals(qk.a)) {
+                    m71.t().r0(context, app);
+                } else if(app.getHomeLayoutType().equals(qk.e)) {
+                    m71.t().q0(context, app);
+                } else if(app.getHomeLayoutType().equals(qk.b)) {
+                    m71.t().o0(context, app);
+                } else if(app.getHomeLayoutType().equals(qk.c)) {
+                    m71.t().p0(context, app);
+                } else if(app.getHomeLayoutType().equals(qk.d)) {
+                    m71.t().n0(context, app);
+                } else {
+                    //TODO: handle appHome layout type properly
+                    return;
+                }
+
+                splashAppCallback.b(true, null, null, ErrorCodes.SUCCESS);
+            } else {
+                hj1.e().d(() -> loadCachedMenus(), menuList -> handleMenuList(context, splashAppCallback, menuList));
+            }
+        } else {
+            f6.e().f().a(TAG, "App not initializaed, could not call openLauncherScreens method");
+            showRestartDialog(SplashActivity.this);
+        }
+    }
+
+    private void handleMenuList(ca context, b<Object> splashAppCallback, List menuList) {
+
+        // A null or empty cached menu list triggers a server fetch.
+        if(menuList != null  &&  menuList.size() > 0) {
+            m71.t().s0(context, (Menu) menuList.get(0));
+            splashAppCallback.b(true, null, null, ErrorCodes.SUCCESS);
+        } else {
+            refreshMenus(context, splashAppCallback);
+        }
+    }
+
+    private static App loadCachedApp() {
+        return f6.e().c().k();
+    }
+
+    private static List loadCachedMenus() {
+        return f6.e().c().i();
+    }
+
+    private void refreshMenus(ca context, b<Object> splashAppCallback) {
+
+        final SplashActivity splashActivity = this;
+
+        f6.e().h().m(new c<Menu>() {
+            @Override
+            public void a() {
+            }
+
+            @Override
+            public void b(boolean isResponseExpected, List<Menu> menus, String message, ErrorCodes errorCode) {
+                lq1.i(splashActivity, errorCode, message);
+                // Only the first fetched menu is opened. A failure or empty list shows the restart
+                // dialog.
+                if (isResponseExpected && menus != null && menus.size() > 0) {
+                    m71.t().s0(context, menus.get(0));
+                    splashAppCallback.b(true, null, null, ErrorCodes.SUCCESS);
+                } else {
+                    showRestartDialog(splashActivity);
+                }
+            }
+        });
+    }
+
+    private void showRestartDialog(ca context) {
+        ak.H2(context,
+              context.getString(R.string.error_check_internet_restart_app),
+              context.getString(R.string.ok),
+              null,
+              null,
+              new bk() {
+                @Override
+                public void a(androidx.fragment.app.e dialog) {
+                    // Unlike the dialog in refreshApp, OK here only calls u2() and does not finish
+                    // the activity.
+                    dialog.u2();
+                }
+
+                @Override
+                public void b(androidx.fragment.app.e dialog) {
+                }
+
+                @Override
+                public void c(androidx.fragment.app.e dialog) {
+                }
+            });
+    }
+}
