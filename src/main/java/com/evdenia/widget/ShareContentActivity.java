@@ -20,11 +20,10 @@ import butterknife.ButterKnife;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.api.da;
 import com.google.android.api.f6;
-import com.google.android.api.fs;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.api.gc1;
 import com.google.android.api.m71;
 import com.google.android.api.xy;
-import com.evdenia.base.BaseActivity;
 import com.evdenia.boxingwallpapershdimagesf.R;
 import com.evdenia.dtos.entity.App;
 import com.evdenia.services.ads.AdmobAdsModule;
@@ -76,7 +75,7 @@ public class ShareContentActivity extends da implements View.OnClickListener {
 
         ButterKnife.bind(this);
 
-        c0(toolbar);
+        setSupportActionBar(toolbar);
 
         setupViews();
     }
@@ -142,12 +141,12 @@ public class ShareContentActivity extends da implements View.OnClickListener {
             this.payload = new gc1();
             return;
         } else {
-            getSupportActionBar().v(this.payload.c());
+            getSupportActionBar().setTitle(this.payload.c());
             f6.e().f().a(TAG,"payload:" + payload);
         }
 
         // The ad loads only when a payload was supplied.
-        f6.e().a().o((LinearLayout)findViewById(R.id.LinearLayout_adViewContainer), 10000, AdmobAdsModule.NativeAdSize.MEDIUM);
+        f6.e().a().addNativeAd((LinearLayout)findViewById(R.id.LinearLayout_adViewContainer), 10000, AdmobAdsModule.NativeAdSize.MEDIUM);
 
         // With no t() value, download is hidden. The preview shows s() as an image URI or, without
         // one, a() as text. The image is made INVISIBLE, not GONE, so it keeps its layout space.
@@ -168,7 +167,7 @@ public class ShareContentActivity extends da implements View.OnClickListener {
                 if(appCompatActivity != null) {
                     // Skipped when f6.e().b().f() gives no context. The placeholder shows until
                     // the load finishes.
-                    com.bumptech.glide.Glide.with(appCompatActivity).load(this.payload.t()).Y(R.drawable.placeholder).k().h(fs.a).into(ImageView_preview);
+                    com.bumptech.glide.Glide.with(appCompatActivity).load(this.payload.t()).placeholder(R.drawable.placeholder).fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL).into(ImageView_preview);
                 }
             } else {
                 f6.e().f().a(TAG,"ImageView_preview or payload.getWebUrl() is null");
@@ -256,7 +255,7 @@ public class ShareContentActivity extends da implements View.OnClickListener {
             intent = new Intent(Intent.ACTION_SEND);
         }
 
-        App app = f6.e().c().k();
+        App app = f6.e().c().getApp();
         if(app != null) {
             tinyUrl = app.getTinyUrl();
         }
@@ -348,7 +347,7 @@ public class ShareContentActivity extends da implements View.OnClickListener {
             isPermissionGranted = true;
         } else {
             final ShareContentActivity ctx = this;
-            I(this, 102, getString(R.string.please_provide_permission_to_share_content), new BaseActivity.PermissionCallback() {
+            I(this, 102, getString(R.string.please_provide_permission_to_share_content), new da.PermissionCallback() {
                 @Override
                 public void onPermissionResult(boolean isPermissionGranted, int permissionRequestCode) {
                     if (isPermissionGranted) {

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.Unbinder;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.google.android.api.pq1;
+import butterknife.internal.Utils;
 import com.evdenia.boxingwallpapershdimagesf.R;
 
 /**
@@ -23,15 +23,15 @@ public class ShareContentActivity_ViewBinding implements Unbinder {
     public ShareContentActivity_ViewBinding(ShareContentActivity target, View source) {
         this.target = target;
 
-        target.toolbar = pq1.c(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.ImageView_preview = pq1.c(source, R.id.ImageView_preview, "field 'ImageView_preview'", ImageView.class);
-        target.TextView_preview = pq1.c(source, R.id.TextView_preview, "field 'TextView_preview'", TextView.class);
-        target.fabWhataapp = pq1.c(source, R.id.fabWhataapp, "field 'fabWhataapp'", FloatingActionButton.class);
-        target.fabFacebook = pq1.c(source, R.id.fabFacebook, "field 'fabFacebook'", FloatingActionButton.class);
-        target.fabInstagram = pq1.c(source, R.id.fabInstagram, "field 'fabInstagram'", FloatingActionButton.class);
-        target.fabShare = pq1.c(source, R.id.fabShare, "field 'fabShare'", FloatingActionButton.class);
-        target.fabDownload = pq1.c(source, R.id.fabDownload, "field 'fabDownload'", FloatingActionButton.class);
-        target.fabSetAs = pq1.c(source, R.id.fabSetAs, "field 'fabSetAs'", FloatingActionButton.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.ImageView_preview = Utils.findRequiredViewAsType(source, R.id.ImageView_preview, "field 'ImageView_preview'", ImageView.class);
+        target.TextView_preview = Utils.findRequiredViewAsType(source, R.id.TextView_preview, "field 'TextView_preview'", TextView.class);
+        target.fabWhataapp = Utils.findRequiredViewAsType(source, R.id.fabWhataapp, "field 'fabWhataapp'", FloatingActionButton.class);
+        target.fabFacebook = Utils.findRequiredViewAsType(source, R.id.fabFacebook, "field 'fabFacebook'", FloatingActionButton.class);
+        target.fabInstagram = Utils.findRequiredViewAsType(source, R.id.fabInstagram, "field 'fabInstagram'", FloatingActionButton.class);
+        target.fabShare = Utils.findRequiredViewAsType(source, R.id.fabShare, "field 'fabShare'", FloatingActionButton.class);
+        target.fabDownload = Utils.findRequiredViewAsType(source, R.id.fabDownload, "field 'fabDownload'", FloatingActionButton.class);
+        target.fabSetAs = Utils.findRequiredViewAsType(source, R.id.fabSetAs, "field 'fabSetAs'", FloatingActionButton.class);
     }
 
     @Override

@@ -10,9 +10,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.android.api.ak;
-import com.google.android.api.b;
+import com.google.android.api.ItemCallback;
 import com.google.android.api.bk;
-import com.google.android.api.c;
+import com.google.android.api.ListCallback;
 import com.google.android.api.ca;
 import com.google.android.api.f6;
 import com.google.android.api.hj1;
@@ -63,14 +63,14 @@ public class SplashActivity extends ca {
             markFirstLaunch(this);
             this.W();
 
-            App app = f6.e().c().k();
+            App app = f6.e().c().getApp();
             AppTimestamp appTimestamp = null;
             // No cached app or no uuid means a first fetch. A flagged update refetches and clears
             // caches. Otherwise home opens from the cache.
             if(app == null || app.getUuid() == null) {
                 refreshApp(null);
             } else {
-                appTimestamp = f6.e().c().l();
+                appTimestamp = f6.e().c().getAppTimestamp();
                 if(appTimestamp != null  &&  appTimestamp.getAppUpdateAvailable()) {
                     refreshApp(appTimestamp);
                 } else {
@@ -84,26 +84,26 @@ public class SplashActivity extends ca {
     }
 
     private void refreshApp(AppTimestamp localAppTimestamp) {
-        f6.e().h().g(new b<App>() {
+        f6.e().h().getApp(new ItemCallback<App>() {
             @Override
-            public void a() {
+            public void start() {
             }
 
             @Override
-            public void b(boolean isResponseExpected, App app, String message, ErrorCodes errorCode) {
+            public void onResult(boolean isResponseExpected, App app, String message, ErrorCodes errorCode) {
                 lq1.i(SplashActivity.this, errorCode, message);
                 if (isResponseExpected) {
                     // After an update refetch, five caches are cleared and the flag is saved as
                     // false so the next launch won't refetch.
                     if(localAppTimestamp != null) {
-                        f6.e().c().G0();
-                        f6.e().c().L0();
-                        f6.e().c().N0();
-                        f6.e().c().J0();
-                        f6.e().c().K0();
+                        f6.e().c().clearAllAppLinks();
+                        f6.e().c().clearSections();
+                        f6.e().c().clearMenus();
+                        f6.e().c().clearPromotedAppLinks();
+                        f6.e().c().clearSimilarAppLinks();
 
                         localAppTimestamp.setAppUpdateAvailable(false);
-                        f6.e().c().i0(localAppTimestamp);
+                        f6.e().c().saveAppTimestamp(localAppTimestamp);
                     }
                     openHomeScreen(SplashActivity.this);
                 } else {
@@ -111,17 +111,17 @@ public class SplashActivity extends ca {
                     SplashActivity.this.Q();
                     ak.H2(SplashActivity.this, SplashActivity.this.getString(R.string.error_check_internet_restart_app), SplashActivity.this.getString(R.string.ok), null, null, new bk() {
                         @Override
-                        public void a(androidx.fragment.app.e dialog) {
+                        public void a(androidx.fragment.app.DialogFragment dialog) {
                             SplashActivity.this.finish();
                         }
 
                         @Override
-                        public void b(androidx.fragment.app.e dialog) {
+                        public void b(androidx.fragment.app.DialogFragment dialog) {
 
                         }
 
                         @Override
-                        public void c(androidx.fragment.app.e dialog) {
+                        public void c(androidx.fragment.app.DialogFragment dialog) {
 
                         }
                     });
@@ -146,13 +146,13 @@ public class SplashActivity extends ca {
             @Override
             public void run() {
                 f6.e().f().a(TAG, "Opening home screen");
-                checkAppAndOpen(context, new b<Object>() {
+                checkAppAndOpen(context, new ItemCallback<Object>() {
                     @Override
-                    public void a() {
+                    public void start() {
                     }
 
                     @Override
-                    public void b(boolean isResponseExpected, Object object, String message, ErrorCodes errorCode) {
+                    public void onResult(boolean isResponseExpected, Object object, String message, ErrorCodes errorCode) {
                         lq1.i(context, errorCode, message);
 
                         if (!isResponseExpected) {
@@ -167,14 +167,14 @@ public class SplashActivity extends ca {
         handler.post(myRunnable);
     }
 
-    private void checkAppAndOpen(ca context, final b<Object> splashAppCallback) {
+    private void checkAppAndOpen(ca context, final ItemCallback<Object> splashAppCallback) {
 
-        splashAppCallback.a();
+        splashAppCallback.start();
 
         hj1.e().d(() -> loadCachedApp(), app -> openLauncherForApp(context, splashAppCallback, app));
     }
 
-    private void openLauncherForApp(ca context, b<Object> splashAppCallback, App app) {
+    private void openLauncherForApp(ca context, ItemCallback<Object> splashAppCallback, App app) {
 
         if(app != null) {
             /**
@@ -199,7 +199,7 @@ public class SplashActivity extends ca {
                     return;
                 }
 
-                splashAppCallback.b(true, null, null, ErrorCodes.SUCCESS);
+                splashAppCallback.onResult(true, null, null, ErrorCodes.SUCCESS);
             } else {
                 hj1.e().d(() -> loadCachedMenus(), menuList -> handleMenuList(context, splashAppCallback, menuList));
             }
@@ -209,42 +209,42 @@ public class SplashActivity extends ca {
         }
     }
 
-    private void handleMenuList(ca context, b<Object> splashAppCallback, List menuList) {
+    private void handleMenuList(ca context, ItemCallback<Object> splashAppCallback, List menuList) {
 
         // A null or empty cached menu list triggers a server fetch.
         if(menuList != null  &&  menuList.size() > 0) {
             m71.t().s0(context, (Menu) menuList.get(0));
-            splashAppCallback.b(true, null, null, ErrorCodes.SUCCESS);
+            splashAppCallback.onResult(true, null, null, ErrorCodes.SUCCESS);
         } else {
             refreshMenus(context, splashAppCallback);
         }
     }
 
     private static App loadCachedApp() {
-        return f6.e().c().k();
+        return f6.e().c().getApp();
     }
 
     private static List loadCachedMenus() {
-        return f6.e().c().i();
+        return f6.e().c().getMenus();
     }
 
-    private void refreshMenus(ca context, b<Object> splashAppCallback) {
+    private void refreshMenus(ca context, ItemCallback<Object> splashAppCallback) {
 
         final SplashActivity splashActivity = this;
 
-        f6.e().h().m(new c<Menu>() {
+        f6.e().h().getMenus(new ListCallback<Menu>() {
             @Override
-            public void a() {
+            public void start() {
             }
 
             @Override
-            public void b(boolean isResponseExpected, List<Menu> menus, String message, ErrorCodes errorCode) {
+            public void onResult(boolean isResponseExpected, List<Menu> menus, String message, ErrorCodes errorCode) {
                 lq1.i(splashActivity, errorCode, message);
                 // Only the first fetched menu is opened. A failure or empty list shows the restart
                 // dialog.
                 if (isResponseExpected && menus != null && menus.size() > 0) {
                     m71.t().s0(context, menus.get(0));
-                    splashAppCallback.b(true, null, null, ErrorCodes.SUCCESS);
+                    splashAppCallback.onResult(true, null, null, ErrorCodes.SUCCESS);
                 } else {
                     showRestartDialog(splashActivity);
                 }
@@ -260,18 +260,18 @@ public class SplashActivity extends ca {
               null,
               new bk() {
                 @Override
-                public void a(androidx.fragment.app.e dialog) {
+                public void a(androidx.fragment.app.DialogFragment dialog) {
                     // Unlike the dialog in refreshApp, OK here only calls u2() and does not finish
                     // the activity.
-                    dialog.u2();
+                    dialog.dismiss();
                 }
 
                 @Override
-                public void b(androidx.fragment.app.e dialog) {
+                public void b(androidx.fragment.app.DialogFragment dialog) {
                 }
 
                 @Override
-                public void c(androidx.fragment.app.e dialog) {
+                public void c(androidx.fragment.app.DialogFragment dialog) {
                 }
             });
     }

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import com.google.android.api.pq1;
+import butterknife.internal.Utils;
 import com.evdenia.boxingwallpapershdimagesf.R;
 
 /**
@@ -18,8 +18,8 @@ public class SplashActivity_ViewBinding implements Unbinder {
     public SplashActivity_ViewBinding(SplashActivity target, View source) {
         this.target = target;
 
-        target.TextView_appName = pq1.c(source, R.id.TextView_appName, "field 'TextView_appName'", TextView.class);
-        target.TextView_punchLine = pq1.c(source, R.id.TextView_punchLine, "field 'TextView_punchLine'", TextView.class);
+        target.TextView_appName = Utils.findRequiredViewAsType(source, R.id.TextView_appName, "field 'TextView_appName'", TextView.class);
+        target.TextView_punchLine = Utils.findRequiredViewAsType(source, R.id.TextView_punchLine, "field 'TextView_punchLine'", TextView.class);
     }
 
     @Override

@@ -31,7 +31,7 @@ import com.evdenia.features.menu.AppPromotionPageType;
 /**
  * Landing Activity with drawer menu
  */
-public class DrawerMenuActivity extends ta implements NavigationView.c {
+public class DrawerMenuActivity extends ta implements NavigationView.OnNavigationItemSelectedListener {
     @BindView(R.id.navigationView) NavigationView navigationView;
     @BindView(R.id.drawer) DrawerLayout drawer;
     @BindView(R.id.toolbar) Toolbar toolbar;
@@ -42,7 +42,7 @@ public class DrawerMenuActivity extends ta implements NavigationView.c {
      * it. With no App, the result is false and the favourites item gets hidden.
      */
     private boolean isLikesEnabled() {
-        App app = f6.e().c().k();
+        App app = f6.e().c().getApp();
         return app != null && f6.e().b().n(app, "LIKES");
     }
 
@@ -52,7 +52,7 @@ public class DrawerMenuActivity extends ta implements NavigationView.c {
     }
 
     @Override
-    public boolean c(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         // android.R.id.home takes the same route as the back key when the drawer is closed.
         if (item.getItemId() == android.R.id.home) {
             f6.e().b().c(this);
@@ -86,15 +86,15 @@ public class DrawerMenuActivity extends ta implements NavigationView.c {
         }
         // The drawer closes after every selection, including ids that match no branch, and true is
         // returned for all of them.
-        drawer.d(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 
     @Override
     public void onBackPressed() {
         // close the drawer if open
-        if (drawer.C(Gravity.START)) {
-            drawer.d(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         }
         else {
             f6.e().b().c(this);
@@ -127,7 +127,7 @@ public class DrawerMenuActivity extends ta implements NavigationView.c {
 
         // Drawer menu header - start
         if(navigationView.getHeaderCount() > 0) {
-            View headerLayout = navigationView.g(navigationView.getHeaderCount() - 1);
+            View headerLayout = navigationView.getHeaderView(navigationView.getHeaderCount() - 1);
             TextView mAppNameView = (TextView) headerLayout.findViewById(R.id.TextView_appName);
             TextView mPunchLineView = (TextView) headerLayout.findViewById(R.id.TextView_punchLine);
 
@@ -143,8 +143,8 @@ public class DrawerMenuActivity extends ta implements NavigationView.c {
         // Passing the toolbar links its navigation button to the drawer for opening and closing.
         ActionBarDrawerToggle drawerToggle
                 = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(drawerToggle);
-        drawerToggle.i();
+        drawer.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
 
         // This runs before loadInitialFragment, which shows the first fragment through the same f6
         // object.
@@ -183,7 +183,7 @@ public class DrawerMenuActivity extends ta implements NavigationView.c {
             if (!isLikesEnabled()) {
                 menu.findItem(R.id.myfavouriteBtn).setVisible(false);
             }
-            AppTimestamp appTimestamp = f6.e().c().l();
+            AppTimestamp appTimestamp = f6.e().c().getAppTimestamp();
             if (appTimestamp != null && appTimestamp.getAppConfProperty() != null) {
                 // A premium package name of five characters or fewer counts the same as no name.
                 if (appTimestamp.getAppConfProperty().getPrimiumAppPkg() != null && appTimestamp.getAppConfProperty().getPrimiumAppPkg().length() > 5) {

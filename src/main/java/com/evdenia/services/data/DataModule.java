@@ -8,7 +8,6 @@ import com.google.android.api.ji1;
 import com.google.android.api.ks0;
 import com.google.android.api.lq1;
 import com.google.android.api.ua1;
-import com.google.android.api.va1;
 import com.evdenia.dtos.entity.AllAppLinkEntity;
 import com.evdenia.dtos.entity.App;
 import com.evdenia.dtos.entity.AppContentsTimestampFlag;
@@ -89,7 +88,7 @@ public class DataModule {
         }
         //persist in db
         KeyValPair kv = new KeyValPair(key, val);
-        long objid = ks0.a().z(KeyValPair.class).l(kv);
+        long objid = ks0.a().z(KeyValPair.class).put(kv);
         return objid > 0;
     }
 
@@ -101,8 +100,8 @@ public class DataModule {
         String val = null;
         KeyValPair kv = null;
         Query query;
-        query = ks0.a().z(KeyValPair.class).o(KeyValPair_.key.equal(key)).d();
-        kv = (KeyValPair) query.V();
+        query = ks0.a().z(KeyValPair.class).query(KeyValPair_.key.equal(key)).build();
+        kv = (KeyValPair) query.findFirst();
         query.close();
         if(kv!=null) val = kv.getValue();
 
@@ -132,39 +131,39 @@ public class DataModule {
     }
 
     public boolean saveSocialMediaLinks(List<SocialMediaLink> socialMediaLinks) {
-        ks0.a().z(SocialMediaLink.class).m(socialMediaLinks);
+        ks0.a().z(SocialMediaLink.class).put(socialMediaLinks);
         return true;
     }
 
     public List<SocialMediaLink> getSocialMediaLinks() {
-        return ks0.a().z(SocialMediaLink.class).e();
+        return ks0.a().z(SocialMediaLink.class).getAll();
     }
 
     public boolean saveAllAppLinks(List<AllAppLinkEntity> allAppLinkEntities) {
-        ks0.a().z(AllAppLinkEntity.class).m(allAppLinkEntities);
+        ks0.a().z(AllAppLinkEntity.class).put(allAppLinkEntities);
         return true;
     }
 
     public List<AllAppLinkEntity> getAllAppLinks() {
-        return ks0.a().z(AllAppLinkEntity.class).e();
+        return ks0.a().z(AllAppLinkEntity.class).getAll();
     }
 
     public boolean savePromotedAppLinks(List<PromotedAppLinkEntity> promotedAppLinkEntities) {
-        ks0.a().z(PromotedAppLinkEntity.class).m(promotedAppLinkEntities);
+        ks0.a().z(PromotedAppLinkEntity.class).put(promotedAppLinkEntities);
         return true;
     }
 
     public List<PromotedAppLinkEntity> getPromotedAppLinks() {
-        return ks0.a().z(PromotedAppLinkEntity.class).e();
+        return ks0.a().z(PromotedAppLinkEntity.class).getAll();
     }
 
     public boolean saveSimilarAppLinks(List<SimilarAppLinkEntity> similarAppLinkEntities) {
-        ks0.a().z(SimilarAppLinkEntity.class).m(similarAppLinkEntities);
+        ks0.a().z(SimilarAppLinkEntity.class).put(similarAppLinkEntities);
         return true;
     }
 
     public List<SimilarAppLinkEntity> getSimilarAppLinks() {
-        return ks0.a().z(SimilarAppLinkEntity.class).e();
+        return ks0.a().z(SimilarAppLinkEntity.class).getAll();
     }
 
     public boolean saveAppTimestamp(AppTimestamp at)
@@ -214,7 +213,7 @@ public class DataModule {
     }
 
     public boolean saveWebUrl(WebUrl webUrl) {
-        long objid = ks0.a().z(WebUrl.class).l(webUrl);
+        long objid = ks0.a().z(WebUrl.class).put(webUrl);
         return objid > 0;
     }
 
@@ -228,22 +227,22 @@ public class DataModule {
         Box<WebUrl> entityBox = ks0.a().z(WebUrl.class);
 
         //load previously liked objects from db
-        Query<WebUrl> query = entityBox.o(WebUrl_.liked.equal(true)).d();
-        List<WebUrl> likedEntities = query.U();
+        Query<WebUrl> query = entityBox.query(WebUrl_.liked.equal(true)).build();
+        List<WebUrl> likedEntities = query.find();
         query.close();
 
         //add/update all
-        entityBox.m(webUrls);
+        entityBox.put(webUrls);
 
         //mark previously liked objects as liked again
         for(WebUrl loe : likedEntities) {
-            query = entityBox.o(WebUrl_.uuid.equal(loe.getUuid())).d();
-            WebUrl ue = (WebUrl) query.V();
+            query = entityBox.query(WebUrl_.uuid.equal(loe.getUuid())).build();
+            WebUrl ue = (WebUrl) query.findFirst();
             query.close();
 
             if(ue!=null) {
                 ue.setLiked(true);
-                entityBox.l(ue);
+                entityBox.put(ue);
             }
         }
 
@@ -266,8 +265,8 @@ public class DataModule {
         }
 
         Query query;
-        query = ks0.a().z(WebUrl.class).o(WebUrl_.sectionUuid.equal(sectionUuid)).d();
-        List<WebUrl> list = query.U();
+        query = ks0.a().z(WebUrl.class).query(WebUrl_.sectionUuid.equal(sectionUuid)).build();
+        List<WebUrl> list = query.find();
         query.close();
         return list;
     }
@@ -281,14 +280,14 @@ public class DataModule {
         Query query = null;
         Box<WebUrl> entityBox = ks0.a().z(WebUrl.class);
         if(sectionUuid!=null && keywords!=null) {
-            query = entityBox.o(WebUrl_.sectionUuid.equal(sectionUuid).a(WebUrl_.title.contains(keywords).b(WebUrl_.url.contains(keywords)))).d();
+            query = entityBox.query(WebUrl_.sectionUuid.equal(sectionUuid).and(WebUrl_.title.contains(keywords).or(WebUrl_.url.contains(keywords)))).build();
         }
         else if(sectionUuid!=null) {
-            query = entityBox.o(WebUrl_.sectionUuid.equal(sectionUuid)).d();
+            query = entityBox.query(WebUrl_.sectionUuid.equal(sectionUuid)).build();
         }
 
         if(query!=null) {
-            List<WebUrl> list2 = query.U();
+            List<WebUrl> list2 = query.find();
             query.close();
             return list2;
         } else {
@@ -302,8 +301,8 @@ public class DataModule {
      */
     public List<WebUrl> getLikedWebUrls() {
         try {
-            Query query = ks0.a().z(WebUrl.class).o(WebUrl_.liked.equal(true)).d();
-            List<WebUrl> list = query.U();
+            Query query = ks0.a().z(WebUrl.class).query(WebUrl_.liked.equal(true)).build();
+            List<WebUrl> list = query.find();
             query.close();
             return list;
         } catch (Exception e) {
@@ -313,40 +312,40 @@ public class DataModule {
     }
 
     public void clearAppTimestamps() {
-        ks0.a().z(AppTimestamp.class).t();
+        ks0.a().z(AppTimestamp.class).removeAll();
     }
 
     public void clearAllAppLinks() {
-        ks0.a().z(AllAppLinkEntity.class).t();
+        ks0.a().z(AllAppLinkEntity.class).removeAll();
     }
 
     public void clearPromotedAppLinks() {
-        ks0.a().z(PromotedAppLinkEntity.class).t();
+        ks0.a().z(PromotedAppLinkEntity.class).removeAll();
     }
 
     public void clearSimilarAppLinks() {
-        ks0.a().z(SimilarAppLinkEntity.class).t();
+        ks0.a().z(SimilarAppLinkEntity.class).removeAll();
     }
 
     public void clearSections() {
-        ks0.a().z(Section.class).t();
+        ks0.a().z(Section.class).removeAll();
     }
 
     public void clearMenus() {
-        ks0.a().z(Menu.class).t();
+        ks0.a().z(Menu.class).removeAll();
     }
 
     public List<Menu> getMenus() {
-        return ks0.a().z(Menu.class).e();
+        return ks0.a().z(Menu.class).getAll();
     }
 
     public boolean saveMenus(List<Menu> menus) {
-        ks0.a().z(Menu.class).m(menus);
+        ks0.a().z(Menu.class).put(menus);
         return true;
     }
 
     public boolean saveSections(List<Section> sections) {
-        ks0.a().z(Section.class).m(sections);
+        ks0.a().z(Section.class).put(sections);
         return true;
     }
 
@@ -363,8 +362,8 @@ public class DataModule {
                 String currentMenuUuid = f6.e().i().z(context, "CurrentMenu");
                 if(currentMenuUuid!=null) {
                     Query query;
-                    query = ks0.a().z(Menu.class).o(Menu_.uuid.equal(currentMenuUuid)).d();
-                    currentMenu = (Menu) query.V();
+                    query = ks0.a().z(Menu.class).query(Menu_.uuid.equal(currentMenuUuid)).build();
+                    currentMenu = (Menu) query.findFirst();
                     query.close();
                 }
             }
@@ -382,30 +381,30 @@ public class DataModule {
 
     public Menu findMenuByUuid(String menuUuid) {
         Query query;
-        query = ks0.a().z(Menu.class).o(Menu_.uuid.equal(menuUuid)).d();
-        Menu menu = (Menu) query.V();
+        query = ks0.a().z(Menu.class).query(Menu_.uuid.equal(menuUuid)).build();
+        Menu menu = (Menu) query.findFirst();
         query.close();
         return menu;
     }
 
     public List<Menu> searchMenusByTitle(String title) {
         Query query;
-        query = ks0.a().z(Menu.class).o(Menu_.title.contains(title)).d();
-        List<Menu> menus = query.U();
+        query = ks0.a().z(Menu.class).query(Menu_.title.contains(title)).build();
+        List<Menu> menus = query.find();
         query.close();
         return menus;
     }
 
     public List<Section> getAllSections() {
-        return ks0.a().z(Section.class).e();
+        return ks0.a().z(Section.class).getAll();
     }
 
     @SuppressWarnings("ConstantConditions")
     public List<Section> getSectionsByMenu(String menuUuid)
     {
         Query query;
-        query = ks0.a().z(Section.class).o(Section_.menuUuid.equal(menuUuid)).Q(Section_.displayOrder).d();
-        List<Section> sectionList = query.U();
+        query = ks0.a().z(Section.class).query(Section_.menuUuid.equal(menuUuid)).order(Section_.displayOrder).build();
+        List<Section> sectionList = query.find();
         query.close();
         return sectionList;
     }
@@ -557,14 +556,14 @@ public class DataModule {
         Query query = null;
         Box<Section> entityBox = ks0.a().z(Section.class);
         if(menuUuid!=null && keywords!=null) {
-            query = entityBox.o(Section_.menuUuid.equal(menuUuid).a(Section_.title.contains(keywords))).d();
+            query = entityBox.query(Section_.menuUuid.equal(menuUuid).and(Section_.title.contains(keywords))).build();
         }
         else if(menuUuid!=null) {
-            query = entityBox.o(Section_.menuUuid.equal(menuUuid)).d();
+            query = entityBox.query(Section_.menuUuid.equal(menuUuid)).build();
         }
 
         if(query!=null) {
-            List<Section> list2 = query.U();
+            List<Section> list2 = query.find();
             query.close();
             return list2;
         } else {
@@ -574,14 +573,14 @@ public class DataModule {
 
     public Section getSectionByUuid(String sectionUuid) {
         Query query;
-        query = ks0.a().z(Section.class).o(Section_.uuid.equal(sectionUuid)).d();
-        Section section = (Section) query.V();
+        query = ks0.a().z(Section.class).query(Section_.uuid.equal(sectionUuid)).build();
+        Section section = (Section) query.findFirst();
         query.close();
         return section;
     }
 
     public boolean saveQuote(Quote quote) {
-        long objid = ks0.a().z(Quote.class).l(quote);
+        long objid = ks0.a().z(Quote.class).put(quote);
         return objid > 0;
     }
 
@@ -593,22 +592,22 @@ public class DataModule {
         Box<Quote> entityBox = ks0.a().z(Quote.class);
 
         //load previously liked objects from db
-        Query<Quote> query = entityBox.o(Quote_.liked.equal(true)).d();
-        List<Quote> likedEntities = query.U();
+        Query<Quote> query = entityBox.query(Quote_.liked.equal(true)).build();
+        List<Quote> likedEntities = query.find();
         query.close();
 
         //add/update all
-        entityBox.m(quotes);
+        entityBox.put(quotes);
 
         //mark previously liked objects as liked again
         for(Quote loe : likedEntities) {
-            query = entityBox.o(Quote_.uuid.equal(loe.getUuid())).d();
-            Quote ue = (Quote) query.V();
+            query = entityBox.query(Quote_.uuid.equal(loe.getUuid())).build();
+            Quote ue = (Quote) query.findFirst();
             query.close();
 
             if(ue!=null) {
                 ue.setLiked(true);
-                entityBox.l(ue);
+                entityBox.put(ue);
             }
         }
 
@@ -629,8 +628,8 @@ public class DataModule {
         }
 
         Query query;
-        query = ks0.a().z(Quote.class).o(Quote_.sectionUuid.equal(sectionUuid)).d();
-        List<Quote> list = query.U();
+        query = ks0.a().z(Quote.class).query(Quote_.sectionUuid.equal(sectionUuid)).build();
+        List<Quote> list = query.find();
         query.close();
         return list;
     }
@@ -642,14 +641,14 @@ public class DataModule {
         Query query = null;
         Box<Quote> entityBox = ks0.a().z(Quote.class);
         if(sectionUuid!=null && keywords!=null) {
-            query = entityBox.o(Quote_.sectionUuid.equal(sectionUuid).a(Quote_.content.contains(keywords))).d();
+            query = entityBox.query(Quote_.sectionUuid.equal(sectionUuid).and(Quote_.content.contains(keywords))).build();
         }
         else if(sectionUuid!=null) {
-            query = entityBox.o(Quote_.sectionUuid.equal(sectionUuid)).d();
+            query = entityBox.query(Quote_.sectionUuid.equal(sectionUuid)).build();
         }
 
         if(query!=null) {
-            List<Quote> list2 = query.U();
+            List<Quote> list2 = query.find();
             query.close();
             return list2;
         } else {
@@ -659,8 +658,8 @@ public class DataModule {
 
     public List<Quote> getLikedQuotes() {
         try {
-            Query query = ks0.a().z(Quote.class).o(Quote_.liked.equal(true)).d();
-            List<Quote> list = query.U();
+            Query query = ks0.a().z(Quote.class).query(Quote_.liked.equal(true)).build();
+            List<Quote> list = query.find();
             query.close();
             return list;
         } catch (Exception e) {
@@ -670,7 +669,7 @@ public class DataModule {
     }
 
     public boolean saveStory(Story story) {
-        long objid = ks0.a().z(Story.class).l(story);
+        long objid = ks0.a().z(Story.class).put(story);
         return objid > 0;
     }
 
@@ -682,22 +681,22 @@ public class DataModule {
         Box<Story> entityBox = ks0.a().z(Story.class);
 
         //load previously liked objects from db
-        Query<Story> query = entityBox.o(Story_.liked.equal(true)).d();
-        List<Story> likedEntities = query.U();
+        Query<Story> query = entityBox.query(Story_.liked.equal(true)).build();
+        List<Story> likedEntities = query.find();
         query.close();
 
         //add/update all
-        entityBox.m(stories);
+        entityBox.put(stories);
 
         //mark previously liked objects as liked again
         for(Story loe : likedEntities) {
-            query = entityBox.o(Story_.uuid.equal(loe.getUuid())).d();
-            Story ue = (Story) query.V();
+            query = entityBox.query(Story_.uuid.equal(loe.getUuid())).build();
+            Story ue = (Story) query.findFirst();
             query.close();
 
             if(ue!=null) {
                 ue.setLiked(true);
-                entityBox.l(ue);
+                entityBox.put(ue);
             }
         }
 
@@ -717,8 +716,8 @@ public class DataModule {
         }
 
         Query query;
-        query = ks0.a().z(Story.class).o(Story_.sectionUuid.equal(sectionUuid)).d();
-        List<Story> list = query.U();
+        query = ks0.a().z(Story.class).query(Story_.sectionUuid.equal(sectionUuid)).build();
+        List<Story> list = query.find();
         query.close();
         return list;
     }
@@ -730,14 +729,14 @@ public class DataModule {
         Query query = null;
         Box<Story> entityBox = ks0.a().z(Story.class);
         if(sectionUuid!=null && keywords!=null) {
-            query = entityBox.o(Story_.sectionUuid.equal(sectionUuid).a(Story_.title.contains(keywords).b(Story_.content.contains(keywords)))).d();
+            query = entityBox.query(Story_.sectionUuid.equal(sectionUuid).and(Story_.title.contains(keywords).or(Story_.content.contains(keywords)))).build();
         }
         else if(sectionUuid!=null) {
-            query = entityBox.o(Story_.sectionUuid.equal(sectionUuid)).d();
+            query = entityBox.query(Story_.sectionUuid.equal(sectionUuid)).build();
         }
 
         if(query!=null) {
-            List<Story> list2 = query.U();
+            List<Story> list2 = query.find();
             query.close();
             return list2;
         } else {
@@ -747,8 +746,8 @@ public class DataModule {
 
     public List<Story> getLikedStories() {
         try {
-            Query query = ks0.a().z(Story.class).o(Story_.liked.equal(true)).d();
-            List<Story> list = query.U();
+            Query query = ks0.a().z(Story.class).query(Story_.liked.equal(true)).build();
+            List<Story> list = query.find();
             query.close();
             return list;
         } catch (Exception e) {
@@ -759,8 +758,8 @@ public class DataModule {
 
     public Story getStoryByUuid(String storyUuid) {
         Query query;
-        query = ks0.a().z(Story.class).o(Story_.uuid.equal(storyUuid)).d();
-        Story story = (Story) query.V();
+        query = ks0.a().z(Story.class).query(Story_.uuid.equal(storyUuid)).build();
+        Story story = (Story) query.findFirst();
         query.close();
         return story;
     }
@@ -773,22 +772,22 @@ public class DataModule {
         Box<Contact> entityBox = ks0.a().z(Contact.class);
 
         //load previously liked objects from db
-        Query<Contact> query = entityBox.o(Contact_.liked.equal(true)).d();
-        List<Contact> likedEntities = query.U();
+        Query<Contact> query = entityBox.query(Contact_.liked.equal(true)).build();
+        List<Contact> likedEntities = query.find();
         query.close();
 
         //add/update all
-        entityBox.m(contacts);
+        entityBox.put(contacts);
 
         //mark previously liked objects as liked again
         for(Contact loe : likedEntities) {
-            query = entityBox.o(Contact_.uuid.equal(loe.getUuid())).d();
-            Contact ue = (Contact) query.V();
+            query = entityBox.query(Contact_.uuid.equal(loe.getUuid())).build();
+            Contact ue = (Contact) query.findFirst();
             query.close();
 
             if(ue!=null) {
                 ue.setLiked(true);
-                entityBox.l(ue);
+                entityBox.put(ue);
             }
         }
 
@@ -808,8 +807,8 @@ public class DataModule {
         }
 
         Query query;
-        query = ks0.a().z(Contact.class).o(Contact_.sectionUuid.equal(sectionUuid)).d();
-        List<Contact> list = query.U();
+        query = ks0.a().z(Contact.class).query(Contact_.sectionUuid.equal(sectionUuid)).build();
+        List<Contact> list = query.find();
         query.close();
 
         return list;
@@ -825,21 +824,21 @@ public class DataModule {
         Box<Contact> entityBox = ks0.a().z(Contact.class);
 
         if(sectionUuid!=null && keywords!=null) {
-            query = entityBox.o(Contact_.sectionUuid.equal(sectionUuid)
-                    .a(Contact_.address.contains(keywords)
-                            .b(Contact_.email.contains(keywords))
-                            .b(Contact_.title.contains(keywords))
-                            .b(Contact_.phoneNumber.contains(keywords))
-                            .b(Contact_.website.contains(keywords))
+            query = entityBox.query(Contact_.sectionUuid.equal(sectionUuid)
+                    .and(Contact_.address.contains(keywords)
+                            .or(Contact_.email.contains(keywords))
+                            .or(Contact_.title.contains(keywords))
+                            .or(Contact_.phoneNumber.contains(keywords))
+                            .or(Contact_.website.contains(keywords))
                     )
-            ).d();
+            ).build();
         }
         else if(sectionUuid!=null) {
-            query = entityBox.o(Contact_.sectionUuid.equal(sectionUuid)).d();
+            query = entityBox.query(Contact_.sectionUuid.equal(sectionUuid)).build();
         }
 
         if(query!=null) {
-            List<Contact> list2 = query.U();
+            List<Contact> list2 = query.find();
             query.close();
             return list2;
         } else {
@@ -848,15 +847,15 @@ public class DataModule {
     }
 
     public boolean saveContact(Contact contact) {
-        long objid = ks0.a().z(Contact.class).l(contact);
+        long objid = ks0.a().z(Contact.class).put(contact);
         return objid > 0;
     }
 
     public List<Contact> getLikedContacts() {
         try {
             Query query;
-            query = ks0.a().z(Contact.class).o(Contact_.liked.equal(true)).d();
-            List<Contact> list = query.U();
+            query = ks0.a().z(Contact.class).query(Contact_.liked.equal(true)).build();
+            List<Contact> list = query.find();
             query.close();
             return list;
         } catch (Exception e) {
@@ -866,7 +865,7 @@ public class DataModule {
     }
 
     public boolean saveMediaFile(MediaFile mediaFile) {
-        long objid = ks0.a().z(MediaFile.class).l(mediaFile);
+        long objid = ks0.a().z(MediaFile.class).put(mediaFile);
         return objid > 0;
     }
 
@@ -878,22 +877,22 @@ public class DataModule {
         Box<MediaFile> entityBox = ks0.a().z(MediaFile.class);
 
         //load previously liked objects from db
-        Query<MediaFile> query = entityBox.o(MediaFile_.liked.equal(true)).d();
-        List<MediaFile> likedEntities = query.U();
+        Query<MediaFile> query = entityBox.query(MediaFile_.liked.equal(true)).build();
+        List<MediaFile> likedEntities = query.find();
         query.close();
 
         //add/update all
-        entityBox.m(mediaFiles);
+        entityBox.put(mediaFiles);
 
         //mark previously liked objects as liked again
         for(MediaFile loe : likedEntities) {
-            query = entityBox.o(MediaFile_.uuid.equal(loe.getUuid())).d();
-            MediaFile ue = (MediaFile) query.V();
+            query = entityBox.query(MediaFile_.uuid.equal(loe.getUuid())).build();
+            MediaFile ue = (MediaFile) query.findFirst();
             query.close();
 
             if(ue!=null) {
                 ue.setLiked(true);
-                entityBox.l(ue);
+                entityBox.put(ue);
             }
         }
 
@@ -914,8 +913,8 @@ public class DataModule {
         }
 
         Query query;
-        query = ks0.a().z(MediaFile.class).o(MediaFile_.sectionUuid.equal(sectionUuid)).d();
-        List<MediaFile> list = query.U();
+        query = ks0.a().z(MediaFile.class).query(MediaFile_.sectionUuid.equal(sectionUuid)).build();
+        List<MediaFile> list = query.find();
         query.close();
         return list;
     }
@@ -927,14 +926,14 @@ public class DataModule {
         Query query = null;
         Box<MediaFile> entityBox = ks0.a().z(MediaFile.class);
         if(sectionUuid!=null && keywords!=null) {
-            query = entityBox.o(MediaFile_.sectionUuid.equal(sectionUuid).a(MediaFile_.title.contains(keywords).b(MediaFile_.url.contains(keywords)))).d();
+            query = entityBox.query(MediaFile_.sectionUuid.equal(sectionUuid).and(MediaFile_.title.contains(keywords).or(MediaFile_.url.contains(keywords)))).build();
         }
         else if(sectionUuid!=null) {
-            query = entityBox.o(MediaFile_.sectionUuid.equal(sectionUuid)).d();
+            query = entityBox.query(MediaFile_.sectionUuid.equal(sectionUuid)).build();
         }
 
         if(query!=null) {
-            List<MediaFile> list2 = query.U();
+            List<MediaFile> list2 = query.find();
             query.close();
             return list2;
         } else {
@@ -944,8 +943,8 @@ public class DataModule {
 
     public List<MediaFile> getLikedMediaFiles() {
         try {
-            Query query = ks0.a().z(MediaFile.class).o(MediaFile_.liked.equal(true)).d();
-            List<MediaFile> list = query.U();
+            Query query = ks0.a().z(MediaFile.class).query(MediaFile_.liked.equal(true)).build();
+            List<MediaFile> list = query.find();
             query.close();
             return list;
         } catch (Exception e) {
@@ -955,14 +954,14 @@ public class DataModule {
     }
 
     public boolean saveStaticData(StaticData staticData) {
-        long objid = ks0.a().z(StaticData.class).l(staticData);
+        long objid = ks0.a().z(StaticData.class).put(staticData);
         return objid > 0;
     }
 
     public StaticData getStaticDataById(String staticDataId) {
         Query query;
-        query = ks0.a().z(StaticData.class).o(StaticData_.id.equal(staticDataId)).d();
-        StaticData sd = (StaticData) query.V();
+        query = ks0.a().z(StaticData.class).query(StaticData_.id.equal(staticDataId)).build();
+        StaticData sd = (StaticData) query.findFirst();
         query.close();
         return sd;
     }
@@ -976,20 +975,20 @@ public class DataModule {
         boolean deleteSuccess = false;
         Box<StaticData> entityBox = ks0.a().z(StaticData.class);
 
-        Query query = entityBox.o(StaticData_.id.equal(staticDataId)).d();
-        sd = (StaticData) query.V();
+        Query query = entityBox.query(StaticData_.id.equal(staticDataId)).build();
+        sd = (StaticData) query.findFirst();
         query.close();
 
         if(sd!=null && sd.getObjectId()>0) {
-            deleteSuccess =  entityBox.s(sd);
+            deleteSuccess =  entityBox.remove(sd);
         }
         return deleteSuccess;
     }
 
     public List<StaticData> getLikedStaticData() {
         try {
-            Query query = ks0.a().z(StaticData.class).o(StaticData_.id.notNull()).d();
-            List<StaticData> list = query.U();
+            Query query = ks0.a().z(StaticData.class).query(StaticData_.id.notNull()).build();
+            List<StaticData> list = query.find();
             query.close();
             return list;
         } catch (Exception e) {
@@ -1007,7 +1006,7 @@ public class DataModule {
 
         if(tbmParamEntity != null && tbmParamEntity.getId() > 0) {
             Box<TBMParamEntity> entityBox = ks0.a().z(TBMParamEntity.class);
-            deleteSuccess = entityBox.s(tbmParamEntity);
+            deleteSuccess = entityBox.remove(tbmParamEntity);
         }
         return deleteSuccess;
     }
@@ -1022,10 +1021,10 @@ public class DataModule {
             TBMParamEntity tbmParamEntity = new TBMParamEntity();
             Box<TBMParamEntity> paramEntityBox = ks0.a().z(TBMParamEntity.class);
             tbmParamEntity.setCreatedOn(getCurrentTimestamp());
-            long tbmParamId = paramEntityBox.l(tbmParamEntity);
+            long tbmParamId = paramEntityBox.put(tbmParamEntity);
             tbmParamPairEntity.setParamEntityId(tbmParamId);
         }
-        objid = ks0.a().z(TBMParamPairEntity.class).l(tbmParamPairEntity);
+        objid = ks0.a().z(TBMParamPairEntity.class).put(tbmParamPairEntity);
         boolean success = objid > 0;
         if(success) {
             // The parent's derived strings are rebuilt only after the pair is stored, so the new
@@ -1041,7 +1040,7 @@ public class DataModule {
 
         if(tbmParamPairEntity != null && tbmParamPairEntity.getId() > 0) {
             Box<TBMParamPairEntity> entityBox = ks0.a().z(TBMParamPairEntity.class);
-            deleteSuccess = entityBox.s(tbmParamPairEntity);
+            deleteSuccess = entityBox.remove(tbmParamPairEntity);
 
             if(deleteSuccess) {
                 // The rebuild runs only after a successful delete, so the removed pair is no
@@ -1060,13 +1059,13 @@ public class DataModule {
             return null;
 
         Box<TBMParamEntity> entityBox = ks0.a().z(TBMParamEntity.class);
-        TBMParamEntity tbmParamEntity = entityBox.c(tbmParamEntityId);
+        TBMParamEntity tbmParamEntity = entityBox.get(tbmParamEntityId);
 
         return tbmParamEntity;
     }
 
     public List<TBMParamEntity> getAllTbmParamEntities() {
-        return ks0.a().z(TBMParamEntity.class).e();
+        return ks0.a().z(TBMParamEntity.class).getAll();
     }
 
     /**
@@ -1077,8 +1076,8 @@ public class DataModule {
             return null;
 
         Query query;
-        query = ks0.a().z(TBMParamPairEntity.class).o(TBMParamPairEntity_.paramEntityId.equal(tbmParamEntityId)).d();
-        List<TBMParamPairEntity> list = query.U();
+        query = ks0.a().z(TBMParamPairEntity.class).query(TBMParamPairEntity_.paramEntityId.equal(tbmParamEntityId)).build();
+        List<TBMParamPairEntity> list = query.find();
         query.close();
         return list;
     }
@@ -1088,7 +1087,7 @@ public class DataModule {
         if(tbmParamEntityId==0)
             return new String[0];
 
-        String[] names = ks0.a().z(TBMParamPairEntity.class).o(TBMParamPairEntity_.paramEntityId.notEqual(tbmParamEntityId)).d().a0(TBMParamPairEntity_.paramName).b().c();
+        String[] names = ks0.a().z(TBMParamPairEntity.class).query(TBMParamPairEntity_.paramEntityId.equal(tbmParamEntityId)).build().property(TBMParamPairEntity_.paramName).distinct().findStrings();
         // A null result from the query is also turned into an empty array.
         if(names==null)
             return new String[0];
@@ -1113,11 +1112,11 @@ public class DataModule {
         String paramNamesStr = ji1.b(tbmPairEntityList);
         String keyValueMapStr = ji1.a(tbmPairEntityList);
 
-        TBMParamEntity tbmParamEntity = paramEntityBox.c(paramEntityId);
+        TBMParamEntity tbmParamEntity = paramEntityBox.get(paramEntityId);
         tbmParamEntity.setKeysStr(paramNamesStr);
         tbmParamEntity.setKeyValueMapStr(keyValueMapStr);
 
-        paramEntityBox.l(tbmParamEntity);
+        paramEntityBox.put(tbmParamEntity);
     }
 
     /**
@@ -1130,7 +1129,7 @@ public class DataModule {
         if(tbmTemplateEntity.getId()==0)
             tbmTemplateEntity.setCreatedOn(getCurrentTimestamp());
 
-        long objid = entityBox.l(tbmTemplateEntity);
+        long objid = entityBox.put(tbmTemplateEntity);
         return objid > 0;
     }
 
@@ -1139,7 +1138,7 @@ public class DataModule {
 
         if(tbmTemplateEntity != null && tbmTemplateEntity.getId() > 0) {
             Box<TBMTemplateEntity> entityBox = ks0.a().z(TBMTemplateEntity.class);
-            deleteSuccess = entityBox.s(tbmTemplateEntity);
+            deleteSuccess = entityBox.remove(tbmTemplateEntity);
         }
         return deleteSuccess;
     }
@@ -1151,16 +1150,16 @@ public class DataModule {
         if(tbmTemplateEntityId==0)
             return null;
         Box<TBMTemplateEntity> entityBox = ks0.a().z(TBMTemplateEntity.class);
-        TBMTemplateEntity tbmTemplateEntity = entityBox.c(tbmTemplateEntityId);
+        TBMTemplateEntity tbmTemplateEntity = entityBox.get(tbmTemplateEntityId);
         return tbmTemplateEntity;
     }
 
     public List<TBMTemplateEntity> getAllTbmTemplates() {
-        return ks0.a().z(TBMTemplateEntity.class).e();
+        return ks0.a().z(TBMTemplateEntity.class).getAll();
     }
 
     public boolean saveHtmlTemplatePage(HtmlTemplatePage htmlTemplatePage) {
-        long objid = ks0.a().z(HtmlTemplatePage.class).l(htmlTemplatePage);
+        long objid = ks0.a().z(HtmlTemplatePage.class).put(htmlTemplatePage);
         return objid > 0;
     }
 
@@ -1172,22 +1171,22 @@ public class DataModule {
         Box<HtmlTemplatePage> entityBox = ks0.a().z(HtmlTemplatePage.class);
 
         //load previously liked objects from db
-        Query<HtmlTemplatePage> query = entityBox.o(HtmlTemplatePage_.liked.equal(true)).d();
-        List<HtmlTemplatePage> likedEntities = query.U();
+        Query<HtmlTemplatePage> query = entityBox.query(HtmlTemplatePage_.liked.equal(true)).build();
+        List<HtmlTemplatePage> likedEntities = query.find();
         query.close();
 
         //add/update all
-        entityBox.m(htmlTemplatePages);
+        entityBox.put(htmlTemplatePages);
 
         //mark previously liked objects as liked again
         for(HtmlTemplatePage loe : likedEntities) {
-            query = entityBox.o(HtmlTemplatePage_.uuid.equal(loe.getUuid())).d();
-            HtmlTemplatePage ue = (HtmlTemplatePage) query.V();
+            query = entityBox.query(HtmlTemplatePage_.uuid.equal(loe.getUuid())).build();
+            HtmlTemplatePage ue = (HtmlTemplatePage) query.findFirst();
             query.close();
 
             if(ue!=null) {
                 ue.setLiked(true);
-                entityBox.l(ue);
+                entityBox.put(ue);
             }
         }
 
@@ -1208,8 +1207,8 @@ public class DataModule {
         }
 
         Query query;
-        query = ks0.a().z(HtmlTemplatePage.class).o(HtmlTemplatePage_.sectionUuid.equal(sectionUuid)).d();
-        List<HtmlTemplatePage> list = query.U();
+        query = ks0.a().z(HtmlTemplatePage.class).query(HtmlTemplatePage_.sectionUuid.equal(sectionUuid)).build();
+        List<HtmlTemplatePage> list = query.find();
         query.close();
         return list;
     }
@@ -1221,14 +1220,14 @@ public class DataModule {
         Query query = null;
         Box<HtmlTemplatePage> entityBox = ks0.a().z(HtmlTemplatePage.class);
         if(sectionUuid!=null && keywords!=null) {
-            query = entityBox.o(HtmlTemplatePage_.sectionUuid.equal(sectionUuid).a(HtmlTemplatePage_.title.contains(keywords))).d();
+            query = entityBox.query(HtmlTemplatePage_.sectionUuid.equal(sectionUuid).and(HtmlTemplatePage_.title.contains(keywords))).build();
         }
         else if(sectionUuid!=null) {
-            query = entityBox.o(HtmlTemplatePage_.sectionUuid.equal(sectionUuid)).d();
+            query = entityBox.query(HtmlTemplatePage_.sectionUuid.equal(sectionUuid)).build();
         }
 
         if(query!=null) {
-            List<HtmlTemplatePage> list2 = query.U();
+            List<HtmlTemplatePage> list2 = query.find();
             query.close();
             return list2;
         } else {
@@ -1238,8 +1237,8 @@ public class DataModule {
 
     public List<HtmlTemplatePage> getLikedHtmlTemplatePages() {
         try {
-            Query query = ks0.a().z(HtmlTemplatePage.class).o(HtmlTemplatePage_.liked.equal(true)).d();
-            List<HtmlTemplatePage> list = query.U();
+            Query query = ks0.a().z(HtmlTemplatePage.class).query(HtmlTemplatePage_.liked.equal(true)).build();
+            List<HtmlTemplatePage> list = query.find();
             query.close();
             return list;
         } catch (Exception e) {
@@ -1257,7 +1256,7 @@ public class DataModule {
         if(sectionStatusEntity==null)
             return false;
         else
-            return entityBox.l(sectionStatusEntity)>0;
+            return entityBox.put(sectionStatusEntity)>0;
     }
 
     /**
@@ -1265,15 +1264,15 @@ public class DataModule {
      */
     public SectionStatusEntity getSectionStatus(String sectionUuid) {
         Query query;
-        query = ks0.a().z(SectionStatusEntity.class).o(SectionStatusEntity_.sectionUuid.equal(sectionUuid)).d();
-        SectionStatusEntity sectionStatusEntity = (SectionStatusEntity) query.V();
+        query = ks0.a().z(SectionStatusEntity.class).query(SectionStatusEntity_.sectionUuid.equal(sectionUuid)).build();
+        SectionStatusEntity sectionStatusEntity = (SectionStatusEntity) query.findFirst();
         query.close();
 
         return sectionStatusEntity;
     }
 
     public boolean savePerFiles(List<PERFilesEntity> perFilesEntities) {
-        ks0.a().z(PERFilesEntity.class).m(perFilesEntities);
+        ks0.a().z(PERFilesEntity.class).put(perFilesEntities);
         return true;
     }
 
@@ -1287,13 +1286,13 @@ public class DataModule {
             Box<PERFilesEntity> entityBox = ks0.a().z(PERFilesEntity.class);
 
             if(title!=null && type!=null) {
-                query = entityBox.o(PERFilesEntity_.title.equal(title).a(PERFilesEntity_.type.equal(String.valueOf(type)))).d();
+                query = entityBox.query(PERFilesEntity_.title.equal(title).and(PERFilesEntity_.type.equal(String.valueOf(type)))).build();
             } else if(type!=null) {
-                query = entityBox.o(PERFilesEntity_.type.equal(String.valueOf(type))).d();
+                query = entityBox.query(PERFilesEntity_.type.equal(String.valueOf(type))).build();
             }
 
             if(query!=null) {
-                List<PERFilesEntity> sectionPerFiles = query.U();
+                List<PERFilesEntity> sectionPerFiles = query.find();
                 query.close();
                 return sectionPerFiles;
             }
@@ -1304,7 +1303,7 @@ public class DataModule {
     }
 
     public boolean savePerSets(List<PERSetEntity> perSetEntities) {
-        ks0.a().z(PERSetEntity.class).m(perSetEntities);
+        ks0.a().z(PERSetEntity.class).put(perSetEntities);
         return true;
     }
 
@@ -1318,13 +1317,13 @@ public class DataModule {
             Box<PERSetEntity> entityBox = ks0.a().z(PERSetEntity.class);
 
             if(title!=null && type!=null) {
-                query = entityBox.o(PERSetEntity_.title.equal(title).a(PERSetEntity_.type.equal(type.longValue()))).d();
+                query = entityBox.query(PERSetEntity_.title.equal(title).and(PERSetEntity_.type.equal(type.longValue()))).build();
             } else if(type!=null) {
-                query = entityBox.o(PERSetEntity_.type.equal(type.longValue())).d();
+                query = entityBox.query(PERSetEntity_.type.equal(type.longValue())).build();
             }
 
             if(query!=null) {
-                List<PERSetEntity> sectionPerSets = query.U();
+                List<PERSetEntity> sectionPerSets = query.find();
                 query.close();
                 return sectionPerSets;
             }
@@ -1347,12 +1346,12 @@ public class DataModule {
 
     public void clearPerFiles()
     {
-        ks0.a().z(PERFilesEntity.class).t();
+        ks0.a().z(PERFilesEntity.class).removeAll();
     }
 
     public void clearPerSets()
     {
-        ks0.a().z(PERSetEntity.class).t();
+        ks0.a().z(PERSetEntity.class).removeAll();
     }
 
     public enum CustomGreetingResourceSelectionType {
@@ -1372,7 +1371,7 @@ public class DataModule {
 
             if (selType == CustomGreetingResourceSelectionType.BG_IMAGES_SELECTION) {
                 List<MediaFile> mediaFiles;
-                mediaFiles = ks0.a().z(MediaFile.class).e();
+                mediaFiles = ks0.a().z(MediaFile.class).getAll();
 
 
                 // Only media files whose section has the image gallery type are used. Files in any
@@ -1415,21 +1414,21 @@ public class DataModule {
 
             } else if (selType == CustomGreetingResourceSelectionType.QUOTES_SELECTION) {
                 List<Quote> quotes;
-                quotes = ks0.a().z(Quote.class).e();
+                quotes = ks0.a().z(Quote.class).getAll();
 
                 // Only quotes whose section has the quote type are used.
                 Map<String, Section> sectionMap = getSectionsByTypeMap(SectionType.SECTION_QUOTE.getId());
 
-                List<va1> quoteSections = new ArrayList<>();
+                List<ua1> quoteSections = new ArrayList<>();
                 for (Quote q : quotes) {
                     Section section = sectionMap.get(q.getSectionUuid());
                     if (section != null) {
-                        va1 quoteSection = new va1(section.getLogo(), section.getTitle(), q.getContent());
+                        ua1 quoteSection = new ua1(section.getLogo(), section.getTitle(), q.getContent());
                         quoteSections.add(quoteSection);
                     }
                 }
                 //group quote texts by section logo and title
-                for (va1 epList : quoteSections) {
+                for (ua1 epList : quoteSections) {
                     String mapKey = epList.a + "::" + epList.b;
                     List<String> quotesText;
                     if (filesMap.containsKey(mapKey)) {

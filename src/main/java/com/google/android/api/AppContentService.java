@@ -3,6 +3,8 @@ package com.google.android.api;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.evdenia.boxingwallpapershdimagesf.R;
 import com.evdenia.dtos.entity.AllAppLinkEntity;
@@ -32,6 +34,17 @@ import java.util.Map;
 
 import io.objectbox.Box;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
 /**
  * Fetches app content from the remote API, saves it through the registry's database, and reports
  * every outcome through a callback. Every request carries the shared query parameters from
@@ -45,7 +58,7 @@ public class AppContentService {
      * Static, so the client is built once and shared by every instance of this service. Changing
      * the base URL after that first build has no effect.
      */
-    private static ApiClient apiClient;
+    private static Retrofit apiClient;
     private ApiService appService;
     private java.lang.String statusText = "";
     Context context;
@@ -59,7 +72,7 @@ public class AppContentService {
     }
 
     public String getBaseUrl() {
-        return "https://content.example/api/";
+        return System.getProperty("content.base.url", "https://content.example/api/");
     }
 
     /**
@@ -77,18 +90,17 @@ public class AppContentService {
      * Builds the client only when the static field is still null; later calls return that same
      * client.
      */
-    public ApiClient getApiClient() {
+    public Retrofit getApiClient() {
 
         if (apiClient == null) {
 
             Gson gson = new GsonBuilder()
-                    .withDefaults()
-                    .build();
+                    .create();
 
-            apiClient = new ApiClient.Builder()
+            apiClient = new Retrofit.Builder()
                     .baseUrl(getBaseUrl())
-                    .addConverter(GsonConverterFactory.create(gson))
-                    .addCallAdapter(CallAdapterFactories.createDefault())
+                    .addConverterFactory(GsonConverterFactory.create(gson))
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build();
         }
         return apiClient;
@@ -99,22 +111,22 @@ public class AppContentService {
      * transport errors, non-2xx responses and empty bodies all report success=false with a null
      * result.
      */
-    private <T> void executeCall(ResultCallback<T> callback, ApiCall<T> apiCall) {
+    private <T> void executeCall(ResultCallback<T> callback, Call<T> apiCall) {
         // When offline, the request is never enqueued and the callback runs right away on the
         // caller's thread, not from the network callback.
-        if (!AppRegistry.getInstance().getNetworkManager().isOnline()) {
-            AppRegistry.getInstance().getLogger().log(logTag, "User is Offline");
+        if (!isOnline()) {
+            f6.e().f().a(logTag, "User is Offline");
             callback.onResult(false, null, this.context.getString(R.string.offline), ErrorCodes.INTERNET_OFFLINE);
         } else {
-            apiCall.enqueue(new ApiCallback<T>() {
+            apiCall.enqueue(new Callback<T>() {
                 @Override
-                public void onFailure(ApiCall<T> call, Throwable t) {
-                    AppRegistry.getInstance().getLogger().log(logTag, "Error : " + t.toString());
+                public void onFailure(Call<T> call, Throwable t) {
+                    f6.e().f().a(logTag, "Error : " + t.toString());
                     callback.onResult(false, null, AppContentService.this.context.getString(R.string.something_went_wrong), ErrorCodes.SERVER_ERROR);
                 }
 
                 @Override
-                public void onResponse(ApiCall<T> call, HttpResponse<T> response) {
+                public void onResponse(Call<T> call, Response<T> response) {
                     // A 2xx status alone is not enough. The body must also be non-null before the
                     // result counts as a success.
                     if (response.isSuccessful()) {
@@ -125,10 +137,10 @@ public class AppContentService {
                             // after a success.
                             return;
                         } else {
-                            AppRegistry.getInstance().getLogger().log(logTag, "response body is null");
+                            f6.e().f().a(logTag, "response body is null");
                         }
                     } else {
-                        AppRegistry.getInstance().getLogger().log(logTag, "error code=" + response.code());
+                        f6.e().f().a(logTag, "error code=" + response.code());
                     }
 
                     // Non-2xx status codes and empty bodies both end up here with SERVER_ERROR,
@@ -140,18 +152,18 @@ public class AppContentService {
     }
 
     /**
-     * Sends the request through the network manager's service rather than getService(). The
+     * Sends the request through getService(), like every other call here. The
      * context parameter is not read here.
      */
-    public void downloadFile(Context context, String url, String destinationFileName, final ResultCallback<DownloadedFile> callback) {
+    public void downloadFile(Context context, String url, String destinationFileName, final ResultCallback<ResponseBody> callback) {
 
         Map<String, String> qm = buildQueryParams();
 
-        ApiCall<DownloadedFile> apiCall = AppRegistry.getInstance().getNetworkManager().getService().downloadFile(url, qm);
+        Call<ResponseBody> apiCall = getService().downloadFile(url, qm);
 
-        executeCall(new ResultCallback<DownloadedFile>() {
+        executeCall(new ResultCallback<ResponseBody>() {
             @Override
-            public void onResult(boolean isSuccess, DownloadedFile data, String statusText, ErrorCodes errorCode) {
+            public void onResult(boolean isSuccess, ResponseBody data, String statusText, ErrorCodes errorCode) {
                 if (isSuccess) {
                     // A successful download passes null as the status text. Callers should not
                     // show it.
@@ -162,7 +174,7 @@ public class AppContentService {
                     // message.
                     callback.onResult(false, null, "Error in downloading file.", errorCode);
                 }
-                AppRegistry.getInstance().getLogger().log(AppContentService.this.logTag, "ACE:registerNewUser():isSuccess" + isSuccess);
+                f6.e().f().a(AppContentService.this.logTag, "ACE:registerNewUser():isSuccess" + isSuccess);
             }
         }, apiCall);
     }
@@ -178,7 +190,7 @@ public class AppContentService {
         queryMap.put("sv", "3");
         // The device hash is read from preferences on every call, so a changed hash shows up in
         // the next request.
-        queryMap.put("h", AppRegistry.getInstance().getPreferences().getDeviceHash(this.context));
+        queryMap.put("h", f6.e().i().getDeviceHash(this.context));
         return queryMap;
     }
 
@@ -210,17 +222,17 @@ public class AppContentService {
     }
 
     /**
-     * Fetches the app record and saves it. The fetched flag is set, and the callback gets the
+     * Fetches the app record and saves it. The update flag is cleared, and the callback gets the
      * data, only when the response is valid and the save succeeds.
      */
     public void getApp(ItemCallback callback) {
-        AppRegistry.getInstance().getLogger().log(logTag, "ACS:getApp()");
+        f6.e().f().a(logTag, "ACS:getApp()");
 
         // start() runs before the request, even when the device is offline, so every start() is
         // followed by one onResult.
         callback.start();
         UuidRequest req = new UuidRequest("YOUR_APP_UUID");
-        ApiCall<ApiResponse<App>> apiCall = getService().getApp(req, buildQueryParams());
+        Call<ApiResponse<App>> apiCall = getService().getApp(req, buildQueryParams());
 
         executeCall(new ResultCallback<ApiResponse<App>>() {
             public void onResult(boolean isSuccess, ApiResponse<App> apiResponse, String statusText,
@@ -228,13 +240,13 @@ public class AppContentService {
                 // Thanks to short-circuiting, saveApp runs only for a valid response. A failed
                 // save is reported with the status text and error code from executeCall.
                 if (isSuccess && apiResponse.isValid()
-                        && AppRegistry.getInstance().getDatabase().saveApp(apiResponse.getPayload().getData())) {
-                    AppRegistry.getInstance().getDatabase().setAppFetched(true);
+                        && f6.e().c().saveApp(apiResponse.getPayload().getData())) {
+                    f6.e().c().setAppUpdateAvailable(false);
                     callback.onResult(true, apiResponse.getPayload().getData(), null, ErrorCodes.SUCCESS);
                 } else {
                     callback.onResult(false, null, statusText, errorCode);
                 }
-                AppRegistry.getInstance().getLogger().log(logTag, "ACE:getApp():isSuccess" + isSuccess);
+                f6.e().f().a(logTag, "ACE:getApp():isSuccess" + isSuccess);
             }
 
         }, apiCall);
@@ -245,24 +257,24 @@ public class AppContentService {
      * save has succeeded.
      */
     public void getMenus(ListCallback callback) {
-        AppRegistry.getInstance().getLogger().log(logTag, "ACS:getMenus():");
+        f6.e().f().a(logTag, "ACS:getMenus():");
 
         callback.start();
         UuidRequest req = new UuidRequest("YOUR_APP_UUID");
-        ApiCall<ApiResponse<List<Menu>>> apiCall = getService().getMenus(req, buildQueryParams());
+        Call<ApiResponse<List<Menu>>> apiCall = getService().getMenus(req, buildQueryParams());
 
         executeCall(new ResultCallback<ApiResponse<List<Menu>>>() {
             public void onResult(boolean isSuccess, ApiResponse<List<Menu>> apiResponse, String statusText,
                                  ErrorCodes errorCode) {
                 if (isSuccess && apiResponse.isValid()
-                        && AppRegistry.getInstance().getDatabase().saveMenus(apiResponse.getPayload().getData())) {
+                        && f6.e().c().saveMenus(apiResponse.getPayload().getData())) {
                     // Runs only after saveMenus returns true.
-                    AppRegistry.getInstance().getDatabase().setMenusFetched(false);
+                    f6.e().c().setMenuUpdateAvailable(false);
                     callback.onResult(true, apiResponse.getPayload().getData(), null, ErrorCodes.SUCCESS);
                 } else {
                     callback.onResult(false, null, statusText, errorCode);
                 }
-                AppRegistry.getInstance().getLogger().log(logTag, "ACE:getMenus():isSuccess" + isSuccess);
+                f6.e().f().a(logTag, "ACE:getMenus():isSuccess" + isSuccess);
             }
 
         }, apiCall);
@@ -272,23 +284,23 @@ public class AppContentService {
      * The menu uuid is sent as the request uuid. A successful save changes the sections flag.
      */
     public void getSections(String menuUuid, ListCallback callback) {
-        AppRegistry.getInstance().getLogger().log(logTag, "ACS:getSections():menuUuid=" + menuUuid);
+        f6.e().f().a(logTag, "ACS:getSections():menuUuid=" + menuUuid);
 
         callback.start();
         UuidRequest req = new UuidRequest(menuUuid);
-        ApiCall<ApiResponse<List<Section>>> apiCall = getService().getSections(req, buildQueryParams());
+        Call<ApiResponse<List<Section>>> apiCall = getService().getSections(req, buildQueryParams());
 
         executeCall(new ResultCallback<ApiResponse<List<Section>>>() {
             public void onResult(boolean isSuccess, ApiResponse<List<Section>> apiResponse, String statusText,
                                  ErrorCodes errorCode) {
                 if (isSuccess && apiResponse.isValid()
-                        && AppRegistry.getInstance().getDatabase().saveSections(apiResponse.getPayload().getData())) {
-                    AppRegistry.getInstance().getDatabase().setSectionsFetched(false);
+                        && f6.e().c().saveSections(apiResponse.getPayload().getData())) {
+                    f6.e().c().setSectionUpdateAvailable(false);
                     callback.onResult(true, apiResponse.getPayload().getData(), null, ErrorCodes.SUCCESS);
                 } else {
                     callback.onResult(false, null, statusText, errorCode);
                 }
-                AppRegistry.getInstance().getLogger().log(logTag, "ACE:getSections():isSuccess" + isSuccess);
+                f6.e().f().a(logTag, "ACE:getSections():isSuccess" + isSuccess);
             }
 
         }, apiCall);
@@ -300,25 +312,25 @@ public class AppContentService {
      * cleared once the new content is stored.
      */
     public void getWebUrls(String sectionUuid, ListCallback callback) {
-        AppRegistry.getInstance().getLogger().log(logTag, "ACS:getWebUrls():sectionUuid=" + sectionUuid);
+        f6.e().f().a(logTag, "ACS:getWebUrls():sectionUuid=" + sectionUuid);
 
         callback.start();
         SectionUuidRequest req = new SectionUuidRequest(sectionUuid);
-        ApiCall<ApiResponse<List<WebUrl>>> apiCall = getService().getWebUrls(req, buildQueryParams());
+        Call<ApiResponse<List<WebUrl>>> apiCall = getService().getWebUrls(req, buildQueryParams());
 
         executeCall(new ResultCallback<ApiResponse<List<WebUrl>>>() {
             public void onResult(boolean isSuccess, ApiResponse<List<WebUrl>> apiResponse, String statusText,
                                  ErrorCodes errorCode) {
                 if (isSuccess && apiResponse.isValid()
-                        && AppRegistry.getInstance().getDatabase().saveWebUrls(apiResponse.getPayload().getData())) {
+                        && f6.e().c().saveWebUrls(apiResponse.getPayload().getData())) {
                     // Runs only after saveWebUrls returns true. If the save fails, the section
                     // keeps its flag and will be fetched again.
-                    AppRegistry.getInstance().getDatabase().updateSectionFlag(sectionUuid, false);
+                    f6.e().c().setSectionUpdateFlagAsync(sectionUuid, false);
                     callback.onResult(true, apiResponse.getPayload().getData(), null, ErrorCodes.SUCCESS);
                 } else {
                     callback.onResult(false, null, statusText, errorCode);
                 }
-                AppRegistry.getInstance().getLogger().log(logTag, "ACE:getWebUrls():isSuccess" + isSuccess);
+                f6.e().f().a(logTag, "ACE:getWebUrls():isSuccess" + isSuccess);
             }
 
         }, apiCall);
@@ -328,23 +340,23 @@ public class AppContentService {
      * Same save-then-clear-flag order as getWebUrls, but for media files.
      */
     public void getMediaFiles(String sectionUuid, ListCallback callback) {
-        AppRegistry.getInstance().getLogger().log(logTag, "ACS:getMediafiles():sectionUuid=" + sectionUuid);
+        f6.e().f().a(logTag, "ACS:getMediafiles():sectionUuid=" + sectionUuid);
 
         callback.start();
         SectionUuidRequest req = new SectionUuidRequest(sectionUuid);
-        ApiCall<ApiResponse<List<MediaFile>>> apiCall = getService().getMediaFiles(req, buildQueryParams());
+        Call<ApiResponse<List<MediaFile>>> apiCall = getService().getMediaFiles(req, buildQueryParams());
 
         executeCall(new ResultCallback<ApiResponse<List<MediaFile>>>() {
             public void onResult(boolean isSuccess, ApiResponse<List<MediaFile>> apiResponse, String statusText,
                                  ErrorCodes errorCode) {
                 if (isSuccess && apiResponse.isValid()
-                        && AppRegistry.getInstance().getDatabase().saveMediaFiles(apiResponse.getPayload().getData())) {
-                    AppRegistry.getInstance().getDatabase().updateSectionFlag(sectionUuid, false);
+                        && f6.e().c().saveMediaFiles(apiResponse.getPayload().getData())) {
+                    f6.e().c().setSectionUpdateFlagAsync(sectionUuid, false);
                     callback.onResult(true, apiResponse.getPayload().getData(), null, ErrorCodes.SUCCESS);
                 } else {
                     callback.onResult(false, null, statusText, errorCode);
                 }
-                AppRegistry.getInstance().getLogger().log(logTag, "ACE:getMediafiles():isSuccess" + isSuccess);
+                f6.e().f().a(logTag, "ACE:getMediafiles():isSuccess" + isSuccess);
             }
 
         }, apiCall);
@@ -354,23 +366,23 @@ public class AppContentService {
      * Same save-then-clear-flag order as getWebUrls, but for contacts.
      */
     public void getContacts(String sectionUuid, ListCallback callback) {
-        AppRegistry.getInstance().getLogger().log(logTag, "ACS:getContacts():sectionUuid=" + sectionUuid);
+        f6.e().f().a(logTag, "ACS:getContacts():sectionUuid=" + sectionUuid);
 
         callback.start();
         SectionUuidRequest req = new SectionUuidRequest(sectionUuid);
-        ApiCall<ApiResponse<List<Contact>>> apiCall = getService().getContacts(req, buildQueryParams());
+        Call<ApiResponse<List<Contact>>> apiCall = getService().getContacts(req, buildQueryParams());
 
         executeCall(new ResultCallback<ApiResponse<List<Contact>>>() {
             public void onResult(boolean isSuccess, ApiResponse<List<Contact>> apiResponse, String statusText,
                                  ErrorCodes errorCode) {
                 if (isSuccess && apiResponse.isValid()
-                        && AppRegistry.getInstance().getDatabase().saveContacts(apiResponse.getPayload().getData())) {
-                    AppRegistry.getInstance().getDatabase().updateSectionFlag(sectionUuid, false);
+                        && f6.e().c().saveContacts(apiResponse.getPayload().getData())) {
+                    f6.e().c().setSectionUpdateFlagAsync(sectionUuid, false);
                     callback.onResult(true, apiResponse.getPayload().getData(), null, ErrorCodes.SUCCESS);
                 } else {
                     callback.onResult(false, null, statusText, errorCode);
                 }
-                AppRegistry.getInstance().getLogger().log(logTag, "ACE:getContacts():isSuccess" + isSuccess);
+                f6.e().f().a(logTag, "ACE:getContacts():isSuccess" + isSuccess);
 
             }
 
@@ -381,23 +393,23 @@ public class AppContentService {
      * Same save-then-clear-flag order as getWebUrls, but for quotes.
      */
     public void getQuotes(String sectionUuid, ListCallback callback) {
-        AppRegistry.getInstance().getLogger().log(logTag, "ACS:getQuotes():sectionUuid=" + sectionUuid);
+        f6.e().f().a(logTag, "ACS:getQuotes():sectionUuid=" + sectionUuid);
 
         callback.start();
         SectionUuidRequest req = new SectionUuidRequest(sectionUuid);
-        ApiCall<ApiResponse<List<Quote>>> apiCall = getService().getQuotes(req, buildQueryParams());
+        Call<ApiResponse<List<Quote>>> apiCall = getService().getQuotes(req, buildQueryParams());
 
         executeCall(new ResultCallback<ApiResponse<List<Quote>>>() {
             public void onResult(boolean isSuccess, ApiResponse<List<Quote>> apiResponse, String statusText,
                                  ErrorCodes errorCode) {
                 if (isSuccess && apiResponse.isValid()
-                        && AppRegistry.getInstance().getDatabase().saveQuotes(apiResponse.getPayload().getData())) {
-                    AppRegistry.getInstance().getDatabase().updateSectionFlag(sectionUuid, false);
+                        && f6.e().c().saveQuotes(apiResponse.getPayload().getData())) {
+                    f6.e().c().setSectionUpdateFlagAsync(sectionUuid, false);
                     callback.onResult(true, apiResponse.getPayload().getData(), null, ErrorCodes.SUCCESS);
                 } else {
                     callback.onResult(false, null, statusText, errorCode);
                 }
-                AppRegistry.getInstance().getLogger().log(logTag, "ACE:getQuotes():isSuccess" + isSuccess);
+                f6.e().f().a(logTag, "ACE:getQuotes():isSuccess" + isSuccess);
 
             }
 
@@ -408,23 +420,23 @@ public class AppContentService {
      * Same save-then-clear-flag order as getWebUrls, but for stories.
      */
     public void getStories(String sectionUuid, ListCallback callback) {
-        AppRegistry.getInstance().getLogger().log(logTag, "ACS:getStories():sectionUuid=" + sectionUuid);
+        f6.e().f().a(logTag, "ACS:getStories():sectionUuid=" + sectionUuid);
 
         callback.start();
         SectionUuidRequest req = new SectionUuidRequest(sectionUuid);
-        ApiCall<ApiResponse<List<Story>>> apiCall = getService().getStories(req, buildQueryParams());
+        Call<ApiResponse<List<Story>>> apiCall = getService().getStories(req, buildQueryParams());
 
         executeCall(new ResultCallback<ApiResponse<List<Story>>>() {
             public void onResult(boolean isSuccess, ApiResponse<List<Story>> apiResponse, String statusText,
                                  ErrorCodes errorCode) {
                 if (isSuccess && apiResponse.isValid()
-                        && AppRegistry.getInstance().getDatabase().saveStories(apiResponse.getPayload().getData())) {
-                    AppRegistry.getInstance().getDatabase().updateSectionFlag(sectionUuid, false);
+                        && f6.e().c().saveStories(apiResponse.getPayload().getData())) {
+                    f6.e().c().setSectionUpdateFlagAsync(sectionUuid, false);
                     callback.onResult(true, apiResponse.getPayload().getData(), null, ErrorCodes.SUCCESS);
                 } else {
                     callback.onResult(false, null, statusText, errorCode);
                 }
-                AppRegistry.getInstance().getLogger().log(logTag, "ACE:getStories():isSuccess" + isSuccess);
+                f6.e().f().a(logTag, "ACE:getStories():isSuccess" + isSuccess);
             }
 
         }, apiCall);
@@ -435,11 +447,11 @@ public class AppContentService {
      * a new story.
      */
     public void getStoryContent(String storyUuid, ItemCallback callback) {
-        AppRegistry.getInstance().getLogger().log(logTag, "ACS:getStoryContent():storyUuid=" + storyUuid);
+        f6.e().f().a(logTag, "ACS:getStoryContent():storyUuid=" + storyUuid);
 
         callback.start();
         UuidRequest req = new UuidRequest(storyUuid);
-        ApiCall<ApiResponse<StoryContentResponse>> apiCall = getService().getStoryContent(req, buildQueryParams());
+        Call<ApiResponse<StoryContentResponse>> apiCall = getService().getStoryContent(req, buildQueryParams());
 
         executeCall(new ResultCallback<ApiResponse<StoryContentResponse>>() {
             public void onResult(boolean isSuccess, ApiResponse<StoryContentResponse> apiResponse, String statusText,
@@ -449,15 +461,15 @@ public class AppContentService {
                 if (isSuccess && apiResponse.isValid()) {
                     String content = apiResponse.getPayload().getData().getContent();
 
-                    Story story = AppRegistry.getInstance().getDatabase().getStory(storyUuid);
+                    Story story = f6.e().c().getStoryByUuid(storyUuid);
                     story.setContent(content);
-                    AppRegistry.getInstance().getDatabase().updateStory(story);
+                    f6.e().c().saveStory(story);
 
                     callback.onResult(true, apiResponse.getPayload().getData(), null, ErrorCodes.SUCCESS);
                 } else {
                     callback.onResult(false, null, statusText, errorCode);
                 }
-                AppRegistry.getInstance().getLogger().log(logTag, "ACE:getStoryContent():isSuccess" + isSuccess);
+                f6.e().f().a(logTag, "ACE:getStoryContent():isSuccess" + isSuccess);
             }
 
         }, apiCall);
@@ -467,89 +479,89 @@ public class AppContentService {
      * The link lists are saved, but no update flag is read or cleared.
      */
     public void getSimilarAppLinks(ListCallback callback) {
-        AppRegistry.getInstance().getLogger().log(logTag, "ACS:getSimilarAppLinks()");
+        f6.e().f().a(logTag, "ACS:getSimilarAppLinks()");
 
         callback.start();
         UuidRequest req = new UuidRequest("YOUR_APP_UUID");
-        ApiCall<ApiResponse<List<SimilarAppLinkEntity>>> apiCall = getService().getSimilarAppLinks(req, buildQueryParams());
+        Call<ApiResponse<List<SimilarAppLinkEntity>>> apiCall = getService().getSimilarAppLinks(req, buildQueryParams());
 
         executeCall(new ResultCallback<ApiResponse<List<SimilarAppLinkEntity>>>() {
             public void onResult(boolean isSuccess, ApiResponse<List<SimilarAppLinkEntity>> apiResponse, String statusText,
                                  ErrorCodes errorCode) {
                 if (isSuccess && apiResponse.isValid()
-                        && AppRegistry.getInstance().getDatabase().saveSimilarAppLinks(apiResponse.getPayload().getData())) {
+                        && f6.e().c().saveSimilarAppLinks(apiResponse.getPayload().getData())) {
                     callback.onResult(true, apiResponse.getPayload().getData(), null, ErrorCodes.SUCCESS);
                 } else {
                     callback.onResult(false, null, statusText, errorCode);
                 }
 
-                AppRegistry.getInstance().getLogger().log(logTag, "ACE:getSimilarAppLinks():isSuccess" + isSuccess);
+                f6.e().f().a(logTag, "ACE:getSimilarAppLinks():isSuccess" + isSuccess);
             }
 
         }, apiCall);
     }
 
     public void getPromotedAppLinks(ListCallback callback) {
-        AppRegistry.getInstance().getLogger().log(logTag, "ACS:getPromotedAppLinks()");
+        f6.e().f().a(logTag, "ACS:getPromotedAppLinks()");
 
         callback.start();
         UuidRequest req = new UuidRequest("YOUR_APP_UUID");
-        ApiCall<ApiResponse<List<PromotedAppLinkEntity>>> apiCall = getService().getPromotedAppLinks(req, buildQueryParams());
+        Call<ApiResponse<List<PromotedAppLinkEntity>>> apiCall = getService().getPromotedAppLinks(req, buildQueryParams());
 
         executeCall(new ResultCallback<ApiResponse<List<PromotedAppLinkEntity>>>() {
             public void onResult(boolean isSuccess, ApiResponse<List<PromotedAppLinkEntity>> apiResponse, String statusText,
                                  ErrorCodes errorCode) {
                 if (isSuccess && apiResponse.isValid()
-                        && AppRegistry.getInstance().getDatabase().savePromotedAppLinks(apiResponse.getPayload().getData())) {
+                        && f6.e().c().savePromotedAppLinks(apiResponse.getPayload().getData())) {
                     callback.onResult(true, apiResponse.getPayload().getData(), null, ErrorCodes.SUCCESS);
                 } else {
                     callback.onResult(false, null, statusText, errorCode);
                 }
-                AppRegistry.getInstance().getLogger().log(logTag, "ACE:getPromotedAppLinks():isSuccess" + isSuccess);
+                f6.e().f().a(logTag, "ACE:getPromotedAppLinks():isSuccess" + isSuccess);
             }
 
         }, apiCall);
     }
 
     public void getAllAppLinks(ListCallback callback) {
-        AppRegistry.getInstance().getLogger().log(logTag, "ACS:getAllAppLinks()");
+        f6.e().f().a(logTag, "ACS:getAllAppLinks()");
 
         callback.start();
         UuidRequest req = new UuidRequest("YOUR_APP_UUID");
-        ApiCall<ApiResponse<List<AllAppLinkEntity>>> apiCall = getService().getAllAppLinks(req, buildQueryParams());
+        Call<ApiResponse<List<AllAppLinkEntity>>> apiCall = getService().getAllAppLinks(req, buildQueryParams());
 
         executeCall(new ResultCallback<ApiResponse<List<AllAppLinkEntity>>>() {
             public void onResult(boolean isSuccess, ApiResponse<List<AllAppLinkEntity>> apiResponse, String statusText,
                                  ErrorCodes errorCode) {
                 if (isSuccess && apiResponse.isValid()
-                        && AppRegistry.getInstance().getDatabase().saveAllAppLinks(apiResponse.getPayload().getData())) {
+                        && f6.e().c().saveAllAppLinks(apiResponse.getPayload().getData())) {
                     callback.onResult(true, apiResponse.getPayload().getData(), null, ErrorCodes.SUCCESS);
                 } else {
                     callback.onResult(false, null, statusText, errorCode);
                 }
-                AppRegistry.getInstance().getLogger().log(logTag, "ACE:getAllAppLinks():isSuccess" + isSuccess);
+                f6.e().f().a(logTag, "ACE:getAllAppLinks():isSuccess" + isSuccess);
             }
 
         }, apiCall);
     }
 
     public void getSocialMediaLinks(ListCallback callback) {
-        AppRegistry.getInstance().getLogger().log(logTag, "ACS:getSocialMediaLinks():");
+        f6.e().f().a(logTag, "ACS:getSocialMediaLinks():");
 
         callback.start();
         UuidRequest req = new UuidRequest("YOUR_APP_UUID");
-        ApiCall<ApiResponse<List<SocialMediaLink>>> apiCall = getService().getSocialMediaLinks(req, buildQueryParams());
+        Call<ApiResponse<List<SocialMediaLink>>> apiCall = getService().getSocialMediaLinks(req, buildQueryParams());
 
         executeCall(new ResultCallback<ApiResponse<List<SocialMediaLink>>>() {
             public void onResult(boolean isSuccess, ApiResponse<List<SocialMediaLink>> apiResponse, String statusText,
                                  ErrorCodes errorCode) {
                 if (isSuccess && apiResponse.isValid()
-                        && AppRegistry.getInstance().getDatabase().saveSocialMediaLinks(apiResponse.getPayload().getData())) {
+                        && f6.e().c().saveSocialMediaLinks(apiResponse.getPayload().getData())) {
                     callback.onResult(true, apiResponse.getPayload().getData(), null, ErrorCodes.SUCCESS);
                 } else {
                     callback.onResult(false, null, statusText, errorCode);
                 }
-                AppRegistry.getInstance().getLogger().log(logTag, "ACE:getSocialMediaLinks():isSuccess" + isSuccess);
+                f6.e().f().a(logTag, "ACE:getSocialMediaLinks():isSuccess" + isSuccess);
             }
 
         }, apiCall);
@@ -560,44 +572,44 @@ public class AppContentService {
      * are saved without touching any update flag.
      */
     public void getPhotoeditorResourceSets(String resourceTypeTitle, Long sectorId, ListCallback callback) {
-        AppRegistry.getInstance().getLogger().log(logTag, "ACS:getPhotoeditorResourceSets():title=" + resourceTypeTitle + ", type=" + sectorId);
+        f6.e().f().a(logTag, "ACS:getPhotoeditorResourceSets():title=" + resourceTypeTitle + ", type=" + sectorId);
 
         callback.start();
         PhotoeditorRequest req = new PhotoeditorRequest("YOUR_APP_UUID", resourceTypeTitle, sectorId);
-        ApiCall<ApiResponse<List<PERSetEntity>>> apiCall = getService().getPhotoeditorResourceSets(req, buildQueryParams());
+        Call<ApiResponse<List<PERSetEntity>>> apiCall = getService().getPhotoeditorResourceSets(req, buildQueryParams());
 
         executeCall(new ResultCallback<ApiResponse<List<PERSetEntity>>>() {
             public void onResult(boolean isSuccess, ApiResponse<List<PERSetEntity>> apiResponse, String statusText,
                                  ErrorCodes errorCode) {
                 if (isSuccess && apiResponse.isValid()
-                        && AppRegistry.getInstance().getDatabase().savePhotoeditorSets(apiResponse.getPayload().getData())) {
+                        && f6.e().c().savePerSets(apiResponse.getPayload().getData())) {
                     callback.onResult(true, apiResponse.getPayload().getData(), null, ErrorCodes.SUCCESS);
                 } else {
                     callback.onResult(false, null, statusText, errorCode);
                 }
-                AppRegistry.getInstance().getLogger().log(logTag, "ACE:getPhotoeditorResourceSets():isSuccess" + isSuccess);
+                f6.e().f().a(logTag, "ACE:getPhotoeditorResourceSets():isSuccess" + isSuccess);
             }
 
         }, apiCall);
     }
 
     public void getPhotoeditorResourceFiles(String resourceTypeTitle, Long sectorId, ListCallback callback) {
-        AppRegistry.getInstance().getLogger().log(logTag, "ACS:getPhotoeditorResourceFiles():title=" + resourceTypeTitle + ", type=" + sectorId);
+        f6.e().f().a(logTag, "ACS:getPhotoeditorResourceFiles():title=" + resourceTypeTitle + ", type=" + sectorId);
 
         callback.start();
         PhotoeditorRequest req = new PhotoeditorRequest("YOUR_APP_UUID", resourceTypeTitle, sectorId);
-        ApiCall<ApiResponse<List<PERFilesEntity>>> apiCall = getService().getPhotoeditorResourceFiles(req, buildQueryParams());
+        Call<ApiResponse<List<PERFilesEntity>>> apiCall = getService().getPhotoeditorResourceFiles(req, buildQueryParams());
 
         executeCall(new ResultCallback<ApiResponse<List<PERFilesEntity>>>() {
             public void onResult(boolean isSuccess, ApiResponse<List<PERFilesEntity>> apiResponse, String statusText,
                                  ErrorCodes errorCode) {
                 if (isSuccess && apiResponse.isValid()
-                        && AppRegistry.getInstance().getDatabase().savePhotoeditorFiles(apiResponse.getPayload().getData())) {
+                        && f6.e().c().savePerFiles(apiResponse.getPayload().getData())) {
                     callback.onResult(true, apiResponse.getPayload().getData(), null, ErrorCodes.SUCCESS);
                 } else {
                     callback.onResult(false, null, statusText, errorCode);
                 }
-                AppRegistry.getInstance().getLogger().log(logTag, "ACE:getPhotoeditorResourceFiles():isSuccess" + isSuccess);
+                f6.e().f().a(logTag, "ACE:getPhotoeditorResourceFiles():isSuccess" + isSuccess);
             }
 
         }, apiCall);
@@ -609,14 +621,14 @@ public class AppContentService {
      * stored.
      */
     public void updateAppTimestamps(ItemCallback itemCallback) {
-        AppRegistry.getInstance().getLogger().log(logTag, "ACS:updateAppTimestamps():");
+        f6.e().f().a(logTag, "ACS:updateAppTimestamps():");
 
         itemCallback.start();
         // Read before the request is sent, so the comparison below uses the values as they were
         // when the call started.
-        final AppTimestamp current = AppRegistry.getInstance().getDatabase().getAppTimestamp();
+        final AppTimestamp current = f6.e().c().getAppTimestamp();
 
-        ApiCall<ApiResponse<AppTimestamp>> apiCall = getService().updateAppTimestamps(new UuidRequest("YOUR_APP_UUID"), buildQueryParams());
+        Call<ApiResponse<AppTimestamp>> apiCall = getService().updateAppTimestamps(new UuidRequest("YOUR_APP_UUID"), buildQueryParams());
 
         ResultCallback<ApiResponse<AppTimestamp>> resultCallback = new ResultCallback<ApiResponse<AppTimestamp>>() {
             public void onResult(boolean isSuccess, ApiResponse<AppTimestamp> apiResponse, String statusText,
@@ -638,7 +650,7 @@ public class AppContentService {
                     // Existing status rows are keyed by section uuid, so each server flag can find
                     // its row in one lookup.
                     Map<String, SectionStatusEntity> oldMap = new HashMap<>();
-                    Box<SectionStatusEntity> boxOld = ObjectBoxManager.getInstance().boxFor(SectionStatusEntity.class);
+                    Box<SectionStatusEntity> boxOld = ks0.a().z(SectionStatusEntity.class);
                     List<SectionStatusEntity> oldList = boxOld.getAll();
                     for (SectionStatusEntity os : oldList) {
                         oldMap.put(os.getSectionUuid(), os);
@@ -669,31 +681,31 @@ public class AppContentService {
                     // A raised menu flag is handled right here: the menu flag is cleared in the
                     // database and false is stored in the timestamp record.
                     if (neww.getMenuUpdateAvailable() != null && neww.getMenuUpdateAvailable()) {
-                        AppRegistry.getInstance().getDatabase().clearMenuFlag();
+                        f6.e().c().clearMenus();
                         neww.setMenuUpdateAvailable(false);
                     }
 
                     // The same handling as the menu flag, applied to the section flag.
                     if (neww.getSectionUpdateAvailable() != null && neww.getSectionUpdateAvailable()) {
-                        AppRegistry.getInstance().getDatabase().clearSectionFlag();
+                        f6.e().c().clearSections();
                         neww.setSectionUpdateAvailable(false);
                     }
 
                     // Configuration values are stored as strings, so readers have to parse them
                     // back.
                     if (neww.getAppConfProperty() != null) {
-                        AppRegistry.getInstance().getPreferences().saveString(context, "PREFKEY_ENABLE_INTERSTITIAL_ADS", String.valueOf(neww.getAppConfProperty().isEnableInterstitialAds()));
-                        AppRegistry.getInstance().getPreferences().saveString(context, "PREFKEY_POPUP_THRESHOLD", String.valueOf(neww.getAppConfProperty().getPopupThresold()));
+                        f6.e().i().D(context, "PREFKEY_ENABLE_INTERSTITIAL_ADS", String.valueOf(neww.getAppConfProperty().isEnableInterstitialAds()));
+                        f6.e().i().D(context, "PREFKEY_POPUP_THRESHOLD", String.valueOf(neww.getAppConfProperty().getPopupThresold()));
                     }
 
                     // The callback gets a success only after the timestamp record has been saved.
-                    if (AppRegistry.getInstance().getDatabase().saveAppTimestamp(neww)) {
+                    if (f6.e().c().saveAppTimestamp(neww)) {
                         itemCallback.onResult(true, neww, null, ErrorCodes.SUCCESS);
                     }
                 } else {
                     itemCallback.onResult(false, null, statusText, errorCode);
                 }
-                AppRegistry.getInstance().getLogger().log(logTag, "ACE:updateAppTimestamps():isSuccess" + isSuccess);
+                f6.e().f().a(logTag, "ACE:updateAppTimestamps():isSuccess" + isSuccess);
             }
         };
 
@@ -704,10 +716,10 @@ public class AppContentService {
      * Returns the raw body with no ApiResponse wrapper. Nothing is saved or flagged.
      */
     public void getStaticDataDetails(String name, ItemCallback callback) {
-        AppRegistry.getInstance().getLogger().log(logTag, "ACS:getStaticDataDetails():" + name);
+        f6.e().f().a(logTag, "ACS:getStaticDataDetails():" + name);
 
         callback.start();
-        ApiCall<StaticData> apiCall = AppRegistry.getInstance().getNetworkManager().getService().getStaticDataDetails(name, buildQueryParams());
+        Call<StaticData> apiCall = getService().getStaticDataDetails(name, buildQueryParams());
 
         executeCall(new ResultCallback<StaticData>() {
             public void onResult(boolean isSuccess, StaticData data, String statusText,
@@ -717,7 +729,7 @@ public class AppContentService {
                 } else {
                     callback.onResult(false, null, statusText, errorCode);
                 }
-                AppRegistry.getInstance().getLogger().log(logTag, "ACE:getStaticDataDetails():isSuccess" + isSuccess);
+                f6.e().f().a(logTag, "ACE:getStaticDataDetails():isSuccess" + isSuccess);
             }
         }, apiCall);
     }
@@ -726,10 +738,10 @@ public class AppContentService {
      * Like getStaticDataDetails, but for a list. Nothing is saved.
      */
     public void getStaticDataList(String name, ItemCallback callback) {
-        AppRegistry.getInstance().getLogger().log(logTag, "ACS:getStaticDataList():" + name);
+        f6.e().f().a(logTag, "ACS:getStaticDataList():" + name);
 
         callback.start();
-        ApiCall<StaticDataList> apiCall = AppRegistry.getInstance().getNetworkManager().getService().getStaticDataList(name, buildQueryParams());
+        Call<StaticDataList> apiCall = getService().getStaticDataList(name, buildQueryParams());
 
         executeCall(new ResultCallback<StaticDataList>() {
             public void onResult(boolean isSuccess, StaticDataList list, String statusText,
@@ -739,7 +751,7 @@ public class AppContentService {
                 } else {
                     callback.onResult(false, null, statusText, errorCode);
                 }
-                AppRegistry.getInstance().getLogger().log(logTag, "ACE:getStaticDataList():isSuccess" + isSuccess);
+                f6.e().f().a(logTag, "ACE:getStaticDataList():isSuccess" + isSuccess);
             }
         }, apiCall);
     }
@@ -748,10 +760,10 @@ public class AppContentService {
      * Only the first string of the response is passed on.
      */
     public void getPropValue(String name, ItemCallback callback) {
-        AppRegistry.getInstance().getLogger().log(logTag, "ACS:getPropValue()");
+        f6.e().f().a(logTag, "ACS:getPropValue()");
 
         callback.start();
-        ApiCall<List<String>> apiCall = getService().getPropValue(name, buildQueryParams());
+        Call<List<String>> apiCall = getService().getPropValue(name, buildQueryParams());
 
         executeCall(new ResultCallback<List<String>>() {
             public void onResult(boolean isSuccess, List<String> res, String statusText,
@@ -764,7 +776,7 @@ public class AppContentService {
                 } else {
                     callback.onResult(false, null, statusText, errorCode);
                 }
-                AppRegistry.getInstance().getLogger().log(logTag, "ACE:getPropValue():isSuccess" + isSuccess);
+                f6.e().f().a(logTag, "ACE:getPropValue():isSuccess" + isSuccess);
             }
         }, apiCall);
     }
@@ -773,23 +785,23 @@ public class AppContentService {
      * Same save-then-clear-flag order as getWebUrls, but for HTML templates.
      */
     public void getHtmlTemplates(String sectionUuid, ListCallback callback) {
-        AppRegistry.getInstance().getLogger().log(logTag, "ACS:getHtmltemplates():sectionUuid=" + sectionUuid);
+        f6.e().f().a(logTag, "ACS:getHtmltemplates():sectionUuid=" + sectionUuid);
 
         callback.start();
         SectionUuidRequest req = new SectionUuidRequest(sectionUuid);
-        ApiCall<ApiResponse<List<HtmlTemplatePage>>> apiCall = getService().getHtmlTemplates(req, buildQueryParams());
+        Call<ApiResponse<List<HtmlTemplatePage>>> apiCall = getService().getHtmlTemplates(req, buildQueryParams());
 
         executeCall(new ResultCallback<ApiResponse<List<HtmlTemplatePage>>>() {
             public void onResult(boolean isSuccess, ApiResponse<List<HtmlTemplatePage>> apiResponse, String statusText,
                                  ErrorCodes errorCode) {
                 if (isSuccess && apiResponse.isValid()
-                        && AppRegistry.getInstance().getDatabase().saveHtmlTemplates(apiResponse.getPayload().getData())) {
-                    AppRegistry.getInstance().getDatabase().updateSectionFlag(sectionUuid, false);
+                        && f6.e().c().saveHtmlTemplatePages(apiResponse.getPayload().getData())) {
+                    f6.e().c().setSectionUpdateFlagAsync(sectionUuid, false);
                     callback.onResult(true, apiResponse.getPayload().getData(), null, ErrorCodes.SUCCESS);
                 } else {
                     callback.onResult(false, null, statusText, errorCode);
                 }
-                AppRegistry.getInstance().getLogger().log(logTag, "ACE:getHtmltemplates():isSuccess" + isSuccess);
+                f6.e().f().a(logTag, "ACE:getHtmltemplates():isSuccess" + isSuccess);
             }
         }, apiCall);
     }

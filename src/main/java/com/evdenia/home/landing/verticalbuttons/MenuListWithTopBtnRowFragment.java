@@ -22,7 +22,7 @@ import com.bumptech.glide.Glide;
 import com.google.android.api.ca;
 import com.google.android.api.dl0;
 import com.google.android.api.f6;
-import com.google.android.api.fs;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.api.il0;
 import com.google.android.api.ka;
 import com.evdenia.boxingwallpapershdimagesf.R;
@@ -69,7 +69,7 @@ public class MenuListWithTopBtnRowFragment extends ka implements dl0 {
 
     public static MenuListWithTopBtnRowFragment newInstance(Bundle args) {
         MenuListWithTopBtnRowFragment fragment = new MenuListWithTopBtnRowFragment();
-        fragment.b2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -102,11 +102,11 @@ public class MenuListWithTopBtnRowFragment extends ka implements dl0 {
                     // icon keeps its layout default.
                     Context c = f6.e().b().f(hostActivity);
                     if(c != null) {
-                        Glide.u(c)
-                                .t(logoUrl)
-                                .Y(R.drawable.progress_animation)
-                                .h(fs.a)
-                                .y0(imgToolIcon);
+                        Glide.with(c)
+                                .load(logoUrl)
+                                .placeholder(R.drawable.progress_animation)
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .into(imgToolIcon);
                     }
                 }
 
@@ -148,12 +148,12 @@ public class MenuListWithTopBtnRowFragment extends ka implements dl0 {
                     if(logoUrl != null) {
                         Context c = f6.e().b().f(hostActivity);
                         if(c != null) {
-                            Glide.u(c)
-                                    .t(logoUrl)
-                                    .Y(R.drawable.progress_animation)
-                                    .e()
-                                    .h(fs.a)
-                                    .y0(itemImage);
+                            Glide.with(c)
+                                    .load(logoUrl)
+                                    .placeholder(R.drawable.progress_animation)
+                                    .centerCrop()
+                                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                    .into(itemImage);
                         }
                     }
                 }
@@ -195,17 +195,17 @@ public class MenuListWithTopBtnRowFragment extends ka implements dl0 {
     }
 
     @Override
-    public void S0(Bundle savedInstanceState) {
-        super.S0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        d2(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
     public void onCreateOptionsMenu(android.view.Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.optionmenu_search, menu);
         MenuItem searchMenuItem = menu.findItem(R.id.action_search);
-        Menu appMenu = f6.e().c().r();
+        Menu appMenu = f6.e().c().getCurrentMenu();
         // When SEARCH_BAR is not enabled for the current menu, the search item stays hidden and no
         // listeners are attached.
         if(f6.e().b().o(appMenu, "SEARCH_BAR")) {
@@ -213,9 +213,9 @@ public class MenuListWithTopBtnRowFragment extends ka implements dl0 {
             searchView = (SearchView) searchMenuItem.getActionView();
             searchView.setIconifiedByDefault(true);
 
-            searchView.setOnCloseListener(new SearchView.l() {
+            searchView.setOnCloseListener(new SearchView.OnCloseListener() {
                 @Override
-                public boolean a() {
+                public boolean onClose() {
                     // Closing the search repeats the initial g() call. Returning false leaves
                     // SearchView's own close handling in place.
                     presenter.g();
@@ -223,15 +223,15 @@ public class MenuListWithTopBtnRowFragment extends ka implements dl0 {
                 }
             });
 
-            searchView.setOnQueryTextListener(new SearchView.m() {
+            searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean a(String query) {
+                public boolean onQueryTextChange(String query) {
                     presenter.m(query);
                     return true;
                 }
 
                 @Override
-                public boolean b(String s) {
+                public boolean onQueryTextSubmit(String s) {
                     // b drops focus from the search field before forwarding the text. a forwards
                     // it unchanged.
                     searchView.clearFocus();
@@ -247,12 +247,12 @@ public class MenuListWithTopBtnRowFragment extends ka implements dl0 {
     }
 
     @Override
-    public View W0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_menu_list_with_top_btn_row, container, false);
         // hostActivity and the bound views are set before the presenter is built, since H and
         // populateMenus read them.
-        hostActivity = (ca) O();
+        hostActivity = (ca) getActivity();
         ButterKnife.bind(this, rootView);
         presenter = new il0(hostActivity, f6.e(), this);
 
@@ -270,16 +270,16 @@ public class MenuListWithTopBtnRowFragment extends ka implements dl0 {
     }
 
     @Override
-    public boolean g1(MenuItem item) {
-        return super.g1(item);
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void k1(android.view.Menu menu) {
+    public void onPrepareOptionsMenu(android.view.Menu menu) {
         // This always hides the search item, whatever onCreateOptionsMenu decided.
         MenuItem myFavouriteItem = menu.findItem(R.id.action_search);
         myFavouriteItem.setVisible(false);
 
-        super.k1(menu);
+        super.onPrepareOptionsMenu(menu);
     }
 }

@@ -6,7 +6,7 @@ import android.widget.TableLayout;
 
 import butterknife.Unbinder;
 
-import com.google.android.api.pq1;
+import butterknife.internal.Utils;
 import com.evdenia.boxingwallpapershdimagesf.R;
 
 public class MenuListWithTopBtnRowFragment_ViewBinding implements Unbinder {
@@ -18,8 +18,8 @@ public class MenuListWithTopBtnRowFragment_ViewBinding implements Unbinder {
 
     // Both panels must exist in the inflated fragment layout. This runs from ButterKnife.bind in
     // W0.
-    target.mainPanelButtons = pq1.c(source, R.id.mainPanelButtons, "field 'mainPanelButtons'", TableLayout.class);
-    target.mainPanelMenus = pq1.c(source, R.id.mainPanelMenus, "field 'mainPanelMenus'", LinearLayout.class);
+    target.mainPanelButtons = Utils.findRequiredViewAsType(source, R.id.mainPanelButtons, "field 'mainPanelButtons'", TableLayout.class);
+    target.mainPanelMenus = Utils.findRequiredViewAsType(source, R.id.mainPanelMenus, "field 'mainPanelMenus'", LinearLayout.class);
   }
 
   @Override

@@ -9,7 +9,7 @@ import android.os.ResultReceiver;
 import android.widget.Toast;
 
 import com.google.android.api.f6;
-import com.google.android.api.o51;
+import okhttp3.ResponseBody;
 import com.google.android.api.zj0;
 import com.evdenia.boxingwallpapershdimagesf.R;
 import com.evdenia.utils.ErrorCodes;
@@ -28,7 +28,7 @@ public class MediaDownloadIntentService extends IntentService {
     }
 
     private void startDownload(final ResultReceiver resultReceiver) {
-        f6.e().h().c(this, sourceUrl, destinationPath,
+        f6.e().h().downloadFile(this, sourceUrl, destinationPath,
                 (b_, url_, dest_, errorMsg) -> handleMediaUrl(resultReceiver, b_, url_, dest_, errorMsg));
     }
 
@@ -49,13 +49,13 @@ public class MediaDownloadIntentService extends IntentService {
      * reported with whatever code came with the successful response.
      */
     private void handleMediaUrl(final ResultReceiver resultReceiver,
-                                boolean success, final o51 response,
+                                boolean success, final ResponseBody response,
                                 String message,
                                 ErrorCodes exceptions) {
         try {
             if (success) {
                 // download the file to the destination path
-                new zj0(response.b(), destinationPath,
+                new zj0(response.byteStream(), destinationPath,
                         (b_, dirPath, reason, errorMsg) -> handleDownloadResult(resultReceiver, b_, dirPath, reason, errorMsg)
                 ).execute();
             } else {

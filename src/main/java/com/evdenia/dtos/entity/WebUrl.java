@@ -1,0 +1,33 @@
+package com.evdenia.dtos.entity;
+
+import io.objectbox.annotation.ConflictStrategy;
+import io.objectbox.annotation.Entity;
+import io.objectbox.annotation.Id;
+import io.objectbox.annotation.Unique;
+
+/**
+ * A web link of a section. A refresh replaces the stored link with the same uuid.
+ */
+@Entity
+public class WebUrl {
+    @Id
+    long id;
+    @Unique(onConflict = ConflictStrategy.REPLACE)
+    String uuid;
+    String sectionUuid;
+    String title;
+    String url;
+    boolean liked;
+
+    public String getUuid() {
+        return uuid;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setLiked(boolean liked) {
+        this.liked = liked;
+    }
+}

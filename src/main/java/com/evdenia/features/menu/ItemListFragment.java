@@ -1,0 +1,276 @@
+package com.evdenia.features.menu;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.evdenia.boxingwallpapershdimagesf.R;
+import com.evdenia.dtos.entity.AllAppLinkEntity;
+import com.evdenia.dtos.entity.Contact;
+import com.evdenia.dtos.entity.HtmlTemplatePage;
+import com.evdenia.dtos.entity.MediaFile;
+import com.evdenia.dtos.entity.PromotedAppLinkEntity;
+import com.evdenia.dtos.entity.Quote;
+import com.evdenia.dtos.entity.Section;
+import com.evdenia.dtos.entity.SimilarAppLinkEntity;
+import com.evdenia.dtos.entity.StaticData;
+import com.evdenia.dtos.entity.Story;
+import com.evdenia.dtos.entity.WebUrl;
+import com.evdenia.services.data.DataModule;
+import com.evdenia.services.flow.SectionType;
+import com.evdenia.utils.ErrorCodes;
+import com.evdenia.widget.ShareContentActivity;
+import com.google.android.api.ListCallback;
+import com.google.android.api.ca;
+import com.google.android.api.f6;
+import com.google.android.api.gc1;
+import com.google.android.api.ka;
+import com.google.android.api.lq1;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The list screens hosted by DrawerMenuActivity: sections of a menu, favourites, app links and
+ * your creations. The arguments say which one (BUNDLE_KEY_FRAGMENT_ID) and what to show.
+ */
+public class ItemListFragment extends ka {
+
+    public static final int ID_SECTIONS = 1, ID_FAVOURITES = 2, ID_APP_LINKS = 3, ID_YOUR_CREATIONS = 4;
+    public static final String KEY_FRAGMENT_ID = "BUNDLE_KEY_FRAGMENT_ID";
+    public static final String KEY_TITLE = "BUNDLE_KEY_TITLE";
+    public static final String KEY_MENU_UUID = "BUNDLE_KEY_MENU_UUID";
+    public static final String KEY_PAGE_TYPE = "BUNDLE_KEY_PAGE_TYPE";
+
+    private final String logTag = getClass().getSimpleName();
+    private LinearLayout itemsView;
+    private TextView emptyView;
+
+    public static ItemListFragment newInstance(Bundle args) {
+        ItemListFragment fragment = new ItemListFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    public static boolean isListId(int fragmentId) {
+        return fragmentId >= ID_SECTIONS && fragmentId <= ID_YOUR_CREATIONS;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_item_list, container, false);
+        itemsView = rootView.findViewById(R.id.LinearLayout_items);
+        emptyView = rootView.findViewById(R.id.TextView_emptyList);
+        Bundle args = getArguments() != null ? getArguments() : new Bundle();
+        switch (args.getInt(KEY_FRAGMENT_ID, -1)) {
+            case ID_SECTIONS:
+                loadSections(args.getString(KEY_MENU_UUID));
+                break;
+            case ID_FAVOURITES:
+                loadFavourites();
+                break;
+            case ID_APP_LINKS:
+                loadAppLinks(AppPromotionPageType.valueOf(args.getString(KEY_PAGE_TYPE, AppPromotionPageType.ALL.name())));
+                break;
+            case ID_YOUR_CREATIONS:
+                loadCreations();
+                break;
+        }
+        return rootView;
+    }
+
+    @Override
+    public String q2() {
+        String title = getArguments() != null ? getArguments().getString(KEY_TITLE) : null;
+        if (title == null && getActivity() instanceof ca) {
+            title = ((ca) getActivity()).H();
+        }
+        return title;
+    }
+
+    // ------------- the four lists -------------
+
+    /**
+     * The menu's stored sections, or the server's when none are stored.
+     */
+    private void loadSections(final String menuUuid) {
+        List<Section> sections = menuUuid != null ? f6.e().c().getSectionsByMenu(menuUuid) : null;
+        if (menuUuid == null || (sections != null && sections.size() > 0)) {
+            showSections(sections);
+            return;
+        }
+        final ca host = (ca) requireActivity();
+        host.W();
+        f6.e().h().getSections(menuUuid, new ListCallback<Section>() {
+            @Override
+            public void start() {
+            }
+
+            @Override
+            public void onResult(boolean isSuccess, List<Section> result, String message, ErrorCodes code) {
+                host.Q();
+                lq1.i(host, code, message);
+                if (isAdded()) {
+                    showSections(isSuccess ? f6.e().c().getSectionsByMenu(menuUuid) : null);
+                }
+            }
+        });
+    }
+
+    private void showSections(List<Section> sections) {
+        if (sections != null) {
+            for (Section section : sections) {
+                addRow(section.getTitle(), logoUrl(section.getLogo()), null);
+            }
+        }
+        updateEmptyView();
+    }
+
+    /**
+     * The liked items of every kind, by title.
+     */
+    private void loadFavourites() {
+        DataModule db = f6.e().c();
+        for (WebUrl item : db.getLikedWebUrls()) addRow(item.getTitle(), null, null);
+        for (MediaFile item : db.getLikedMediaFiles()) addRow(item.getTitle(), null, null);
+        for (Quote item : db.getLikedQuotes()) addRow(item.getContent(), null, null);
+        for (Story item : db.getLikedStories()) addRow(item.getTitle(), null, null);
+        for (Contact item : db.getLikedContacts()) addRow(item.getTitle(), null, null);
+        for (HtmlTemplatePage item : db.getLikedHtmlTemplatePages()) addRow(item.getTitle(), null, null);
+        for (StaticData item : db.getLikedStaticData()) addRow(item.getTitle(), null, null);
+        updateEmptyView();
+    }
+
+    /**
+     * The stored links of that kind, or the server's when none are stored; a row opens its link.
+     */
+    private void loadAppLinks(AppPromotionPageType type) {
+        DataModule db = f6.e().c();
+        List<?> links = type == AppPromotionPageType.PROMOTED ? db.getPromotedAppLinks()
+                : type == AppPromotionPageType.SIMILAR ? db.getSimilarAppLinks() : db.getAllAppLinks();
+        if (links != null && links.size() > 0) {
+            showAppLinks(links);
+            return;
+        }
+        final ca host = (ca) requireActivity();
+        host.W();
+        ListCallback<Object> callback = new ListCallback<Object>() {
+            @Override
+            public void start() {
+            }
+
+            @Override
+            public void onResult(boolean isSuccess, List<Object> result, String message, ErrorCodes code) {
+                host.Q();
+                lq1.i(host, code, message);
+                if (isAdded()) {
+                    showAppLinks(isSuccess ? result : null);
+                }
+            }
+        };
+        if (type == AppPromotionPageType.PROMOTED) {
+            f6.e().h().getPromotedAppLinks(callback);
+        } else if (type == AppPromotionPageType.SIMILAR) {
+            f6.e().h().getSimilarAppLinks(callback);
+        } else {
+            f6.e().h().getAllAppLinks(callback);
+        }
+    }
+
+    private void showAppLinks(List<?> links) {
+        if (links != null) {
+            for (Object link : links) {
+                if (link instanceof PromotedAppLinkEntity) {
+                    PromotedAppLinkEntity l = (PromotedAppLinkEntity) link;
+                    addLinkRow(l.getTitle(), l.getLogo(), l.getUrl());
+                } else if (link instanceof SimilarAppLinkEntity) {
+                    SimilarAppLinkEntity l = (SimilarAppLinkEntity) link;
+                    addLinkRow(l.getTitle(), l.getLogo(), l.getUrl());
+                } else if (link instanceof AllAppLinkEntity) {
+                    AllAppLinkEntity l = (AllAppLinkEntity) link;
+                    addLinkRow(l.getTitle(), l.getLogo(), l.getUrl());
+                }
+            }
+        }
+        updateEmptyView();
+    }
+
+    private void addLinkRow(String title, String logo, final String url) {
+        addRow(title, logoUrl(logo), v -> {
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } catch (Exception e) {
+                f6.e().f().b(logTag, "Cannot open " + url, e);
+            }
+        });
+    }
+
+    /**
+     * The image files of the app's pictures folder (where downloads go); a row opens the share
+     * screen for that file.
+     */
+    private void loadCreations() {
+        File folder = requireContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        File[] files = folder != null ? folder.listFiles() : null;
+        List<File> images = new ArrayList<>();
+        if (files != null) {
+            Arrays.sort(files);
+            for (File file : files) {
+                String name = file.getName().toLowerCase();
+                if (file.isFile() && (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png")
+                        || name.endsWith(".webp") || name.endsWith(".gif") || name.endsWith(".bmp"))) {
+                    images.add(file);
+                }
+            }
+        }
+        for (final File image : images) {
+            addRow(image.getName(), image, v -> {
+                gc1 payload = new gc1();
+                payload.setContentUri(Uri.fromFile(image).toString());
+                payload.setSectionType(SectionType.SECTION_YOUR_CREATIONS_GALLERY.name());
+                payload.setTitle(image.getName());
+                payload.setMimeType("image/*");
+                Intent intent = new Intent(requireContext(), ShareContentActivity.class);
+                intent.putExtra("PAYLOAD", payload);
+                startActivity(intent);
+            });
+        }
+        updateEmptyView();
+    }
+
+    // ------------- rows -------------
+
+    /**
+     * Adds a menus_list_item row; image is a URL or a File (nothing loaded when null).
+     */
+    private void addRow(String title, Object image, View.OnClickListener onClick) {
+        View row = LayoutInflater.from(itemsView.getContext()).inflate(R.layout.menus_list_item, itemsView, false);
+        ((TextView) row.findViewById(R.id.TextView_title)).setText(title);
+        if (image != null) {
+            ImageView logoView = row.findViewById(R.id.ImageView_logo);
+            Glide.with(this).load(image).placeholder(R.drawable.progress_animation).centerCrop().into(logoView);
+        }
+        if (onClick != null) {
+            row.setOnClickListener(onClick);
+        }
+        itemsView.addView(row);
+    }
+
+    private String logoUrl(String logo) {
+        return logo != null && logo.length() > 0 ? f6.e().i().s(requireContext(), logo) : null;
+    }
+
+    private void updateEmptyView() {
+        emptyView.setVisibility(itemsView.getChildCount() == 0 ? View.VISIBLE : View.GONE);
+    }
+}

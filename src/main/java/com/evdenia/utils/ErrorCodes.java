@@ -1,0 +1,10 @@
+package com.evdenia.utils;
+
+/**
+ * Outcome codes reported with every service result.
+ */
+public enum ErrorCodes {
+    SUCCESS,
+    INTERNET_OFFLINE,
+    SERVER_ERROR
+}

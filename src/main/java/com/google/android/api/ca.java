@@ -1,0 +1,76 @@
+package com.google.android.api;
+
+import android.app.ProgressDialog;
+import android.view.Gravity;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.evdenia.boxingwallpapershdimagesf.R;
+import com.google.android.gms.ads.AdSize;
+
+/**
+ * Base activity: title, banner container, progress dialog and toasts.
+ */
+public abstract class ca extends AppCompatActivity {
+
+    private ProgressDialog progressDialog;
+
+    /**
+     * Id of the LinearLayout that takes the banner, or -1 for no banner.
+     */
+    public abstract int E();
+
+    public abstract String H();
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        if (E() != -1) {
+            LinearLayout bannerContainer = findViewById(E());
+            if (bannerContainer != null) {
+                f6.e().a().addBannerAd(bannerContainer, AdSize.BANNER);
+            }
+        }
+    }
+
+    public void W() {
+        X(Gravity.CENTER, getString(R.string.ui_loading));
+    }
+
+    public void X(int gravity, String text) {
+        if (isFinishing() || isDestroyed()) {
+            return;
+        }
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(this);
+            progressDialog.setCancelable(false);
+        }
+        progressDialog.setMessage(text);
+        if (progressDialog.getWindow() != null) {
+            progressDialog.getWindow().setGravity(gravity);
+        }
+        if (!progressDialog.isShowing()) {
+            progressDialog.show();
+        }
+    }
+
+    public void Q() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    public void Y(int gravity, String msg) {
+        Toast toast = Toast.makeText(this, msg, Toast.LENGTH_LONG);
+        toast.setGravity(gravity, 0, 0);
+        toast.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        Q();
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,51 @@
+package com.google.android.api;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.view.Gravity;
+
+import androidx.annotation.NonNull;
+import androidx.core.app.ActivityCompat;
+
+/**
+ * Base activity that asks for the storage permission a share needs and hands the answer to a
+ * PermissionCallback.
+ */
+public abstract class da extends ca {
+
+    public interface PermissionCallback {
+        void onPermissionResult(boolean isPermissionGranted, int permissionRequestCode);
+    }
+
+    private PermissionCallback permissionCallback;
+    private int permissionRequestCode;
+
+    public String D() {
+        return Manifest.permission.WRITE_EXTERNAL_STORAGE;
+    }
+
+    /**
+     * Requests D() with the given code; the message is shown as a toast when the system says a
+     * rationale is due. The callback is kept until the result arrives.
+     */
+    public void I(Activity activity, int code, String message, PermissionCallback callback) {
+        permissionCallback = callback;
+        permissionRequestCode = code;
+        if (ActivityCompat.shouldShowRequestPermissionRationale(activity, D())) {
+            Y(Gravity.CENTER, message);
+        }
+        ActivityCompat.requestPermissions(activity, new String[]{D()}, code);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (permissionCallback != null && requestCode == permissionRequestCode) {
+            boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+            PermissionCallback callback = permissionCallback;
+            permissionCallback = null;
+            callback.onPermissionResult(granted, requestCode);
+        }
+    }
+}

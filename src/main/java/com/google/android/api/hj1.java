@@ -1,0 +1,43 @@
+package com.google.android.api;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.function.Consumer;
+
+/**
+ * Runs work off the main thread: d runs the work on one shared background thread and hands its
+ * result to then on the main looper.
+ */
+public class hj1 {
+    private static final hj1 instance = new hj1();
+
+    private final ExecutorService executor = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "hj1");
+        t.setDaemon(true);
+        return t;
+    });
+
+    public static hj1 e() {
+        return instance;
+    }
+
+    /**
+     * Work that throws is logged, and then gets null.
+     */
+    public <T> void d(Callable<T> work, Consumer<T> then) {
+        executor.execute(() -> {
+            T result = null;
+            try {
+                result = work.call();
+            } catch (Exception e) {
+                f6.e().f().b("hj1", "background work failed: " + e.getMessage(), e);
+            }
+            final T r = result;
+            new Handler(Looper.getMainLooper()).post(() -> then.accept(r));
+        });
+    }
+}

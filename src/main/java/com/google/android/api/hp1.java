@@ -1,0 +1,39 @@
+package com.google.android.api;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+
+import com.evdenia.dtos.entity.AppTimestamp;
+import com.evdenia.utils.ErrorCodes;
+
+/**
+ * Update check: asks the content service for the app's timestamps (which stores them and the
+ * update flags) and logs the result.
+ */
+public class hp1 extends AsyncTask<Void, Void, Void> {
+
+    private final String logTag;
+
+    public hp1(Activity activity) {
+        logTag = getClass().getSimpleName() + ":" + activity.getClass().getSimpleName();
+    }
+
+    @Override
+    protected Void doInBackground(Void... voids) {
+        try {
+            f6.e().h().updateAppTimestamps(new ItemCallback<AppTimestamp>() {
+                @Override
+                public void start() {
+                }
+
+                @Override
+                public void onResult(boolean isSuccess, AppTimestamp result, String message, ErrorCodes code) {
+                    f6.e().f().a(logTag, "updateAppTimestamps: isSuccess=" + isSuccess + ", code=" + code + ", message=" + message);
+                }
+            });
+        } catch (Exception e) {
+            f6.e().f().b(logTag, "updateAppTimestamps failed", e);
+        }
+        return null;
+    }
+}

@@ -1,0 +1,19 @@
+package com.google.android.api;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * Base fragment: q2() is shown as the activity title whenever the fragment resumes.
+ */
+public abstract class ka extends Fragment {
+
+    public abstract String q2();
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (getActivity() != null) {
+            getActivity().setTitle(q2());
+        }
+    }
+}

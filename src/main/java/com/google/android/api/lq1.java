@@ -1,0 +1,36 @@
+package com.google.android.api;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.evdenia.utils.ErrorCodes;
+import com.google.gson.Gson;
+
+/**
+ * JSON and message helpers: g object to JSON, f JSON to object, i toast a failure message.
+ */
+public class lq1 {
+    private static final Gson gson = new Gson();
+
+    public static String g(Object obj) {
+        return gson.toJson(obj);
+    }
+
+    /**
+     * A null string gives null.
+     */
+    public static <T> T f(String json, Class<T> cls) {
+        if (json == null)
+            return null;
+        return gson.fromJson(json, cls);
+    }
+
+    /**
+     * Toasts the message, unless the code is SUCCESS or there is no message.
+     */
+    public static void i(Context ctx, ErrorCodes errorCode, String message) {
+        if (errorCode != ErrorCodes.SUCCESS && message != null) {
+            Toast.makeText(ctx, message, Toast.LENGTH_SHORT).show();
+        }
+    }
+}
