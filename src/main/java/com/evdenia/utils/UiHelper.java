@@ -92,7 +92,6 @@ public class UiHelper {
 
     /**
      * Shares the app: the share screen with a "Share App" text payload holding the app's title.
-     * With finishActivity true the calling activity is closed too.
      */
     public void r(Activity activity, boolean finishActivity) {
         App app = f6.e().c().getApp();
@@ -103,9 +102,6 @@ public class UiHelper {
         Intent intent = new Intent(activity, ShareContentActivity.class);
         intent.putExtra("PAYLOAD", payload);
         activity.startActivity(intent);
-        if (finishActivity) {
-            activity.finish();
-        }
     }
 
     /** Remembers where fragments go. */

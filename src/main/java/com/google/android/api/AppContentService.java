@@ -666,6 +666,7 @@ public class AppContentService {
                             if (entity.getUpdateAvailable() == null || !entity.getUpdateAvailable()) {
                                 entity.setUpdateAvailable(isNewer(entity.getLastUpdatedOn(), contentFlag.getLastUpdatedOn(), appUpdated));
                             }
+                            entity.setLastUpdatedOn(contentFlag.getLastUpdatedOn());
                         } else {
                             // For a section seen for the first time, the server's flag and time
                             // are copied as they arrive, without comparing.
