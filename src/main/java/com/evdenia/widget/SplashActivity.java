@@ -261,7 +261,7 @@ public class SplashActivity extends ca {
               new bk() {
                 @Override
                 public void a(androidx.fragment.app.DialogFragment dialog) {
-                    // Unlike the dialog in refreshApp, OK here only calls u2() and does not finish
+                    // Unlike the dialog in refreshApp, OK here only calls dismiss() and does not finish
                     // the activity.
                     dialog.dismiss();
                 }

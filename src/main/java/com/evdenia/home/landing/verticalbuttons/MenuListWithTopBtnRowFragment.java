@@ -78,7 +78,7 @@ public class MenuListWithTopBtnRowFragment extends ka implements dl0 {
     }
 
     /**
-     * Needs rootView, hostActivity and the bound panels, so it may run only after W0.
+     * Needs rootView, hostActivity and the bound panels, so it may run only after onCreateView.
      */
     private void populateMenus() {
         LayoutInflater inflater = LayoutInflater.from(rootView.getContext());
@@ -232,7 +232,7 @@ public class MenuListWithTopBtnRowFragment extends ka implements dl0 {
 
                 @Override
                 public boolean onQueryTextSubmit(String s) {
-                    // b drops focus from the search field before forwarding the text. a forwards
+                    // Submit drops focus from the search field before forwarding the text. A change forwards
                     // it unchanged.
                     searchView.clearFocus();
                     presenter.m(s);

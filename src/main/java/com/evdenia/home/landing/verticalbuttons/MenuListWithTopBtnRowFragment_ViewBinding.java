@@ -17,7 +17,7 @@ public class MenuListWithTopBtnRowFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // Both panels must exist in the inflated fragment layout. This runs from ButterKnife.bind in
-    // W0.
+    // onCreateView.
     target.mainPanelButtons = Utils.findRequiredViewAsType(source, R.id.mainPanelButtons, "field 'mainPanelButtons'", TableLayout.class);
     target.mainPanelMenus = Utils.findRequiredViewAsType(source, R.id.mainPanelMenus, "field 'mainPanelMenus'", LinearLayout.class);
   }
