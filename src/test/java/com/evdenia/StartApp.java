@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evdenia.boxingwallpapershdimagesf.R;
 import com.evdenia.home.landing.DrawerMenuActivity;
 import com.evdenia.widget.SplashActivity;
 
@@ -36,12 +37,13 @@ public class StartApp extends AppTest {
     @Test
     public void start() throws Exception {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        print(splash);
+        print(splash, "texts", splash.findViewById(android.R.id.content));
         waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
         Intent next = shadowOf(splash).getNextStartedActivity();
         Activity home = Robolectric.buildActivity(DrawerMenuActivity.class, next).setup().get();
-        waitFor(() -> !texts(home.findViewById(com.evdenia.boxingwallpapershdimagesf.R.id.mainPanelMenus)).isEmpty());
-        print(home);
+        waitFor(() -> !texts(home.findViewById(R.id.mainPanelMenus)).isEmpty());
+        print(home, "menus", home.findViewById(R.id.fragment_container));
+        System.out.println("drawer: " + texts(home.findViewById(R.id.navigationView)));
         assertEquals(DrawerMenuActivity.class, home.getClass());
 
         View root = home.getWindow().getDecorView().getRootView();
@@ -55,10 +57,9 @@ public class StartApp extends AppTest {
         System.out.println("screenshot: " + png);
     }
 
-    private static void print(Activity activity) {
-        View content = activity.findViewById(android.R.id.content);
+    private static void print(Activity activity, String what, View view) {
         System.out.println("screen: " + activity.getClass().getSimpleName() + " | title: " + activity.getTitle()
-                + " | menus: " + texts(content));
+                + " | " + what + ": " + texts(view));
     }
 
     private static List<String> texts(View view) {
