@@ -13,14 +13,12 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.evdenia.boxingwallpapershdimagesf.R;
-import com.evdenia.dtos.entity.AllAppLinkEntity;
+import com.evdenia.dtos.entity.AppLink;
 import com.evdenia.dtos.entity.Contact;
 import com.evdenia.dtos.entity.HtmlTemplatePage;
 import com.evdenia.dtos.entity.MediaFile;
-import com.evdenia.dtos.entity.PromotedAppLinkEntity;
 import com.evdenia.dtos.entity.Quote;
 import com.evdenia.dtos.entity.Section;
-import com.evdenia.dtos.entity.SimilarAppLinkEntity;
 import com.evdenia.dtos.entity.StaticData;
 import com.evdenia.dtos.entity.Story;
 import com.evdenia.dtos.entity.WebUrl;
@@ -156,7 +154,7 @@ public class ItemListFragment extends ka {
      */
     private void loadAppLinks(AppPromotionPageType type) {
         DataModule db = f6.e().c();
-        List<?> links = type == AppPromotionPageType.PROMOTED ? db.getPromotedAppLinks()
+        List<? extends AppLink> links = type == AppPromotionPageType.PROMOTED ? db.getPromotedAppLinks()
                 : type == AppPromotionPageType.SIMILAR ? db.getSimilarAppLinks() : db.getAllAppLinks();
         if (links != null && links.size() > 0) {
             showAppLinks(links);
@@ -164,13 +162,13 @@ public class ItemListFragment extends ka {
         }
         final ca host = (ca) requireActivity();
         host.W();
-        ListCallback<Object> callback = new ListCallback<Object>() {
+        ListCallback<AppLink> callback = new ListCallback<AppLink>() {
             @Override
             public void start() {
             }
 
             @Override
-            public void onResult(boolean isSuccess, List<Object> result, String message, ErrorCodes code) {
+            public void onResult(boolean isSuccess, List<AppLink> result, String message, ErrorCodes code) {
                 host.Q();
                 lq1.i(host, code, message);
                 if (isAdded()) {
@@ -187,19 +185,10 @@ public class ItemListFragment extends ka {
         }
     }
 
-    private void showAppLinks(List<?> links) {
+    private void showAppLinks(List<? extends AppLink> links) {
         if (links != null) {
-            for (Object link : links) {
-                if (link instanceof PromotedAppLinkEntity) {
-                    PromotedAppLinkEntity l = (PromotedAppLinkEntity) link;
-                    addLinkRow(l.getTitle(), l.getLogo(), l.getUrl());
-                } else if (link instanceof SimilarAppLinkEntity) {
-                    SimilarAppLinkEntity l = (SimilarAppLinkEntity) link;
-                    addLinkRow(l.getTitle(), l.getLogo(), l.getUrl());
-                } else if (link instanceof AllAppLinkEntity) {
-                    AllAppLinkEntity l = (AllAppLinkEntity) link;
-                    addLinkRow(l.getTitle(), l.getLogo(), l.getUrl());
-                }
+            for (AppLink link : links) {
+                addLinkRow(link.getTitle(), link.getLogo(), link.getUrl());
             }
         }
         updateEmptyView();
