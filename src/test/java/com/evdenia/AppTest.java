@@ -33,7 +33,7 @@ public abstract class AppTest {
 
     @After
     public void resetStandIns() {
-        ContentServer.failNext(0, 0);
+        ContentServer.failNext(null, 0, 0);
         MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().build());
     }
 
@@ -41,9 +41,11 @@ public abstract class AppTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Runs the main looper until the condition holds (10 s at most) and asserts it. */
+    /**
+     * Runs the main looper until the condition holds (10 s at most) and asserts it.
+     */
     protected static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+        for (int round = 0; round < 1000 && !condition.getAsBoolean(); round++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);
@@ -55,7 +57,7 @@ public abstract class AppTest {
     }
 
     protected static void goOffline() {
-        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        ConnectivityManager connectivityManager = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivityManager).setActiveNetworkInfo(null);
     }
 }

@@ -122,7 +122,7 @@ public class AppContentServiceTest extends AppTest {
         f6.e().c().setAppUpdateAvailable(true);
         ConnectivityManager cm = app().getSystemService(ConnectivityManager.class);
         NetworkInfo n = cm.getActiveNetworkInfo();
-        ContentServer.failNext(500, 1);
+        ContentServer.failNext("app", 500, 1);
         goOffline();
         Cb<Object> c = new Cb<>();
         s.getApp(c);
@@ -130,9 +130,9 @@ public class AppContentServiceTest extends AppTest {
         assertEquals(ErrorCodes.INTERNET_OFFLINE, c.code);
         shadowOf(cm).setActiveNetworkInfo(n);
         assertEquals(ErrorCodes.SERVER_ERROR, run(s::getApp).code);
-        ContentServer.failNext(204, 1);
+        ContentServer.failNext("menus", 204, 1);
         assertEquals(ErrorCodes.SERVER_ERROR, run(s::getMenus).code);
-        ContentServer.failNext(500, 1);
+        ContentServer.failNext("timestamps", 500, 1);
         assertEquals(ErrorCodes.SERVER_ERROR, run(s::updateAppTimestamps).code);
         assertNull(f6.e().c().getApp());
         assertEquals(0, box(Menu.class).count() + box(SectionStatusEntity.class).count());

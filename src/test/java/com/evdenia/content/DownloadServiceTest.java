@@ -56,7 +56,7 @@ public class DownloadServiceTest extends AppTest {
 
     @Test
     public void serverErrorAndOfflineReportErrorWithToast() throws Exception {
-        ContentServer.failNext(500, 1);
+        ContentServer.failNext("files/red.png", 500, 1);
         download();
         assertNull(path);
         assertEquals(app().getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());

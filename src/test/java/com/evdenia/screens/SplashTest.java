@@ -63,9 +63,9 @@ public class SplashTest extends Screens {
     @Test
     public void laterStartUsesCacheAndFlaggedUpdateRefetches() {
         saveApp(",homeLayoutType:'GRID',title:'Old'");
-        ContentServer.failNext(500, 9);
+        ContentServer.failNext("app", 500, 9);
         assertEquals(HOME, opened());
-        ContentServer.failNext(0, 0);
+        ContentServer.failNext(null, 0, 0);
         db().saveAppTimestamp(lq1.f("{appUpdateAvailable:true}", AppTimestamp.class));
         String l = "[{title:'L',url:'u'}]";
         db().saveMenus(list("[{uuid:'m1'}]", Menu[].class));
@@ -83,7 +83,7 @@ public class SplashTest extends Screens {
     @Test
     public void serverErrorOrOfflineShowsRestartDialogWhoseOkFinishes() {
         for (int k = 0; k < 2; k++) {
-            if (k == 0) ContentServer.failNext(500, 1);
+            if (k == 0) ContentServer.failNext("app", 500, 1);
             else goOffline();
             AppCompatActivity s = (AppCompatActivity) splash();
             waitFor(() -> s.getSupportFragmentManager().findFragmentByTag("ak") != null);

@@ -58,6 +58,7 @@ public final class ContentServer {
             Map.entry("timestamps", new String[]{"timestamps.json", "", "1"}));
 
     private static String baseUrl;
+    private static String failRoute;
     private static int failStatus;
     private static int failCount;
 
@@ -84,22 +85,24 @@ public final class ContentServer {
     }
 
     /**
-     * The next count requests, whatever their route, get httpStatus and no body (204 gives a
-     * success with an empty body). failNext(x, 0) switches it off again.
+     * The next count requests of that route ("app", "files/red.png", ...) get httpStatus and no
+     * body (204 gives a success with an empty body); other routes are answered as usual.
+     * failNext(null, 0, 0) switches it off again.
      */
-    public static synchronized void failNext(int httpStatus, int count) {
+    public static synchronized void failNext(String route, int httpStatus, int count) {
+        failRoute = route;
         failStatus = httpStatus;
         failCount = count;
     }
 
-    private static synchronized boolean takeFailure() {
-        return failCount > 0 && failCount-- > 0;
+    private static synchronized boolean takeFailure(String route) {
+        return route.equals("/api/" + failRoute) && failCount > 0 && failCount-- > 0;
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
         try (exchange) {
             String route = exchange.getRequestURI().getPath();
-            if (takeFailure()) {
+            if (takeFailure(route)) {
                 exchange.sendResponseHeaders(failStatus, -1);
             } else if (!route.startsWith("/api/")) {
                 exchange.sendResponseHeaders(404, -1);

@@ -52,7 +52,6 @@ public class ItemListFragment extends ka {
 
     private final String logTag = getClass().getSimpleName();
     private LinearLayout itemsView;
-    private TextView emptyView;
 
     public static ItemListFragment newInstance(Bundle args) {
         ItemListFragment fragment = new ItemListFragment();
@@ -68,7 +67,6 @@ public class ItemListFragment extends ka {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_item_list, container, false);
         itemsView = rootView.findViewById(R.id.LinearLayout_items);
-        emptyView = rootView.findViewById(R.id.TextView_emptyList);
         Bundle args = getArguments() != null ? getArguments() : new Bundle();
         switch (args.getInt(KEY_FRAGMENT_ID, -1)) {
             case ID_SECTIONS:
@@ -131,7 +129,6 @@ public class ItemListFragment extends ka {
                 addRow(section.getTitle(), logoUrl(section.getLogo()), null);
             }
         }
-        updateEmptyView();
     }
 
     /**
@@ -146,7 +143,6 @@ public class ItemListFragment extends ka {
         for (Contact item : db.getLikedContacts()) addRow(item.getTitle(), null, null);
         for (HtmlTemplatePage item : db.getLikedHtmlTemplatePages()) addRow(item.getTitle(), null, null);
         for (StaticData item : db.getLikedStaticData()) addRow(item.getTitle(), null, null);
-        updateEmptyView();
     }
 
     /**
@@ -191,7 +187,6 @@ public class ItemListFragment extends ka {
                 addLinkRow(link.getTitle(), link.getLogo(), link.getUrl());
             }
         }
-        updateEmptyView();
     }
 
     private void addLinkRow(String title, String logo, final String url) {
@@ -234,7 +229,6 @@ public class ItemListFragment extends ka {
                 startActivity(intent);
             });
         }
-        updateEmptyView();
     }
 
     // ------------- rows -------------
@@ -257,9 +251,5 @@ public class ItemListFragment extends ka {
 
     private String logoUrl(String logo) {
         return logo != null && logo.length() > 0 ? f6.e().i().s(requireContext(), logo) : null;
-    }
-
-    private void updateEmptyView() {
-        emptyView.setVisibility(itemsView.getChildCount() == 0 ? View.VISIBLE : View.GONE);
     }
 }

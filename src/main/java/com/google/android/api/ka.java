@@ -1,9 +1,11 @@
 package com.google.android.api;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 /**
- * Base fragment: q2() is shown as the activity title whenever the fragment resumes.
+ * Base fragment: q2() is shown as the activity title, and in its action bar, whenever the
+ * fragment resumes.
  */
 public abstract class ka extends Fragment {
 
@@ -14,6 +16,9 @@ public abstract class ka extends Fragment {
         super.onResume();
         if (getActivity() != null) {
             getActivity().setTitle(q2());
+        }
+        if (getActivity() instanceof AppCompatActivity && ((AppCompatActivity) getActivity()).getSupportActionBar() != null) {
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(q2());
         }
     }
 }
