@@ -18,7 +18,6 @@ import com.evdenia.widget.SplashActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,11 +25,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The start (README): launches SplashActivity as a first start against the content server
+ * The start (README; job 1): launches SplashActivity as a first start against the content server
  * stand-in, follows it to the screens it opens, prints each (activity, title, menu titles) and
  * writes a screenshot of the home to target/screens/home.png.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp extends AppTest {
 
@@ -40,11 +38,11 @@ public class StartApp extends AppTest {
         print(splash, "texts", splash.findViewById(android.R.id.content));
         waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
         Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(DrawerMenuActivity.class.getName(), next.getComponent().getClassName());
         Activity home = Robolectric.buildActivity(DrawerMenuActivity.class, next).setup().get();
         waitFor(() -> !texts(home.findViewById(R.id.mainPanelMenus)).isEmpty());
         print(home, "menus", home.findViewById(R.id.fragment_container));
         System.out.println("drawer: " + texts(home.findViewById(R.id.navigationView)));
-        assertEquals(DrawerMenuActivity.class, home.getClass());
 
         View root = home.getWindow().getDecorView().getRootView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -67,8 +65,8 @@ public class StartApp extends AppTest {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.add(((TextView) view).getText().toString());
         } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            for (int index = 0; index < ((ViewGroup) view).getChildCount(); index++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(index)));
             }
         }
         return out;

@@ -1,153 +1,191 @@
 package com.evdenia.content;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.evdenia.AppTest;
-import com.evdenia.dtos.entity.*;
+import com.evdenia.dtos.entity.AllAppLinkEntity;
+import com.evdenia.dtos.entity.App;
+import com.evdenia.dtos.entity.AppTimestamp;
+import com.evdenia.dtos.entity.Contact;
+import com.evdenia.dtos.entity.HtmlTemplatePage;
+import com.evdenia.dtos.entity.MediaFile;
+import com.evdenia.dtos.entity.Menu;
+import com.evdenia.dtos.entity.PERFilesEntity;
+import com.evdenia.dtos.entity.PERSetEntity;
+import com.evdenia.dtos.entity.PromotedAppLinkEntity;
+import com.evdenia.dtos.entity.Quote;
+import com.evdenia.dtos.entity.Section;
+import com.evdenia.dtos.entity.SectionStatusEntity;
+import com.evdenia.dtos.entity.SimilarAppLinkEntity;
+import com.evdenia.dtos.entity.SocialMediaLink;
+import com.evdenia.dtos.entity.StaticData;
+import com.evdenia.dtos.entity.Story;
+import com.evdenia.dtos.entity.WebUrl;
 import com.evdenia.services.data.DataModule;
 import com.evdenia.stubs.server.ContentServer;
 import com.evdenia.utils.ErrorCodes;
-import com.google.android.api.*;
-
-import java.nio.file.*;
-import java.util.List;
-import java.util.function.*;
+import com.google.android.api.AppContentService;
+import com.google.android.api.ItemCallback;
+import com.google.android.api.ListCallback;
+import com.google.android.api.StaticDataList;
+import com.google.android.api.f6;
+import com.google.android.api.ks0;
+import com.google.android.api.lq1;
 
 import io.objectbox.Box;
 import okhttp3.ResponseBody;
+
 import org.junit.Test;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.function.BiConsumer;
+import java.util.function.Consumer;
 
 /** Jobs 16 and 17: AppContentService (f6.e().h()) against the content server stand-in. */
 public class AppContentServiceTest extends AppTest {
 
     /** Records the start and the one result of a call. */
-    static class Cb<T> implements ItemCallback<T>, ListCallback<T>, AppContentService.ResultCallback<T> {
+    static class RecordingCallback<T> implements ItemCallback<T>, ListCallback<T>, AppContentService.ResultCallback<T> {
         boolean started;
-        Object r;
+        Object result;
         ErrorCodes code;
 
+        @Override
         public void start() {
             started = true;
         }
 
-        public void onResult(boolean ok, T x, String m, ErrorCodes c) {
-            r = x;
-            code = c;
+        @Override
+        public void onResult(boolean isSuccess, T item, String message, ErrorCodes errorCode) {
+            result = item;
+            code = errorCode;
         }
 
-        public void onResult(boolean ok, List<T> x, String m, ErrorCodes c) {
-            r = x;
-            code = c;
+        @Override
+        public void onResult(boolean isSuccess, List<T> items, String message, ErrorCodes errorCode) {
+            result = items;
+            code = errorCode;
         }
     }
 
-    static <T> Cb<T> run(Consumer<Cb<T>> call) {
-        Cb<T> c = new Cb<>();
-        call.accept(c);
-        waitFor(() -> c.code != null);
-        assertEquals(c.r != null, c.code == ErrorCodes.SUCCESS);
-        return c;
+    /** Makes the call and waits for its result, which must come exactly with SUCCESS. */
+    static <T> RecordingCallback<T> fetch(Consumer<RecordingCallback<T>> call) {
+        RecordingCallback<T> callback = new RecordingCallback<>();
+        call.accept(callback);
+        waitFor(() -> callback.code != null);
+        assertEquals(callback.result != null, callback.code == ErrorCodes.SUCCESS);
+        return callback;
     }
 
-    static <T> Box<T> box(Class<T> c) {
-        return ks0.a().z(c);
+    static <T> Box<T> box(Class<T> entityClass) {
+        return ks0.a().z(entityClass);
     }
 
-    static void list(Consumer<Cb<Object>> call, Class<?> cls, int n) {
-        assertEquals(n, ((List<?>) run(call).r).size());
-        assertEquals(n, box(cls).count());
+    /** Checks that the fetch returns and saves that many records. */
+    static void assertListSaved(Consumer<RecordingCallback<Object>> call, Class<?> entityClass, int count) {
+        assertEquals(count, ((List<?>) fetch(call).result).size());
+        assertEquals(count, box(entityClass).count());
     }
 
-    static void content(String sec, BiConsumer<String, Cb<Object>> call, Class<?> cls, int n) {
-        list(c -> call.accept(sec, c), cls, n);
+    /** As assertListSaved, then waits for the section's update flag to clear. */
+    static void assertContentSaved(String sectionUuid, BiConsumer<String, RecordingCallback<Object>> call,
+                                   Class<?> entityClass, int count) {
+        assertListSaved(callback -> call.accept(sectionUuid, callback), entityClass, count);
         waitFor(() -> f6.e().c().getAppTimestamp().getContentsUpdateFlags().stream()
-                .noneMatch(f -> f.getSectionUuid().equals(sec) && f.getUpdateAvailable()));
+                .noneMatch(flag -> flag.getSectionUuid().equals(sectionUuid) && flag.getUpdateAvailable()));
     }
 
-    static String flags() {
-        AppTimestamp t = f6.e().c().getAppTimestamp();
-        return t.getAppUpdateAvailable() + " " + t.getMenuUpdateAvailable() + " " + t.getSectionUpdateAvailable();
+    /** The stored app, menu and section update flags, e.g. "true false false". */
+    static String updateFlags() {
+        AppTimestamp timestamp = f6.e().c().getAppTimestamp();
+        return timestamp.getAppUpdateAvailable() + " " + timestamp.getMenuUpdateAvailable() + " "
+                + timestamp.getSectionUpdateAvailable();
     }
 
-    static String row(String u) {
-        SectionStatusEntity e = f6.e().c().getSectionStatus(u);
-        return e.getUpdateAvailable() + "@" + e.getLastUpdatedOn() + " ";
+    /** The section's stored status as "flag@lastUpdatedOn ". */
+    static String sectionStatus(String sectionUuid) {
+        SectionStatusEntity status = f6.e().c().getSectionStatus(sectionUuid);
+        return status.getUpdateAvailable() + "@" + status.getLastUpdatedOn() + " ";
     }
 
-    static void stored(String menus) {
-        box(Menu.class).put(lq1.f(menus, Menu[].class));
+    static void storeMenusAndOneSection(String menusJson) {
+        box(Menu.class).put(lq1.f(menusJson, Menu[].class));
         box(Section.class).put(lq1.f("[{uuid:s}]", Section[].class));
     }
 
     @Test
     public void eachFetchSavesWhatItGetsAndReturnsIt() {
-        DataModule d = f6.e().c();
-        AppContentService s = f6.e().h();
-        String fl = "";
-        for (String u : "sec-2a sec-1a sec-4a sec-1b sec-2b sec-5a".split(" ")) {
-            fl += ",{sectionUuid:" + u + ",updateAvailable:true}";
-        }
-        d.saveAppTimestamp(lq1.f("{appUpdateAvailable:true,menuUpdateAvailable:true,sectionUpdateAvailable:true,"
-                + "contentsUpdateFlags:[" + fl.substring(1) + "]}", AppTimestamp.class));
-        Cb<Object> c = run(s::getApp);
-        assertTrue(c.started);
-        assertEquals("Boxing Wallpapers", ((App) c.r).getTitle());
-        assertEquals(lq1.g(c.r), lq1.g(d.getApp()));
-        list(s::getMenus, Menu.class, 7);
-        list(x -> s.getSections("14446a04-946c-11eb-ab7d-005056910262", x), Section.class, 2);
-        assertEquals("false false false", flags());
-        content("sec-2a", s::getWebUrls, WebUrl.class, 2);
-        content("sec-1a", s::getMediaFiles, MediaFile.class, 3);
-        content("sec-4a", s::getContacts, Contact.class, 2);
-        content("sec-1b", s::getQuotes, Quote.class, 2);
-        content("sec-2b", s::getStories, Story.class, 2);
-        content("sec-5a", s::getHtmlTemplates, HtmlTemplatePage.class, 2);
-        run(x -> s.getStoryContent("st-1", x));
-        assertTrue(lq1.g(d.getStoryByUuid("st-1")).contains("first time"));
-        list(s::getSimilarAppLinks, SimilarAppLinkEntity.class, 2);
-        list(s::getPromotedAppLinks, PromotedAppLinkEntity.class, 2);
-        list(s::getAllAppLinks, AllAppLinkEntity.class, 3);
-        list(s::getSocialMediaLinks, SocialMediaLink.class, 2);
-        list(x -> s.getPhotoeditorResourceSets("Backgrounds", 1L, x), PERSetEntity.class, 1);
-        list(x -> s.getPhotoeditorResourceFiles("Quotes", 2L, x), PERFilesEntity.class, 1);
+        DataModule dataModule = f6.e().c();
+        AppContentService service = f6.e().h();
+        dataModule.saveAppTimestamp(lq1.f("{appUpdateAvailable:true,menuUpdateAvailable:true,sectionUpdateAvailable:true,"
+                + "contentsUpdateFlags:[{sectionUuid:sec-2a,updateAvailable:true},{sectionUuid:sec-1a,updateAvailable:true},"
+                + "{sectionUuid:sec-4a,updateAvailable:true},{sectionUuid:sec-1b,updateAvailable:true},"
+                + "{sectionUuid:sec-2b,updateAvailable:true},{sectionUuid:sec-5a,updateAvailable:true}]}", AppTimestamp.class));
+        RecordingCallback<Object> appCallback = fetch(service::getApp);
+        assertTrue(appCallback.started);
+        assertEquals("Boxing Wallpapers", ((App) appCallback.result).getTitle());
+        assertEquals(lq1.g(appCallback.result), lq1.g(dataModule.getApp()));
+        assertListSaved(service::getMenus, Menu.class, 7);
+        assertListSaved(callback -> service.getSections("14446a04-946c-11eb-ab7d-005056910262", callback), Section.class, 2);
+        assertEquals("false false false", updateFlags());
+        assertContentSaved("sec-2a", service::getWebUrls, WebUrl.class, 2);
+        assertContentSaved("sec-1a", service::getMediaFiles, MediaFile.class, 3);
+        assertContentSaved("sec-4a", service::getContacts, Contact.class, 2);
+        assertContentSaved("sec-1b", service::getQuotes, Quote.class, 2);
+        assertContentSaved("sec-2b", service::getStories, Story.class, 2);
+        assertContentSaved("sec-5a", service::getHtmlTemplates, HtmlTemplatePage.class, 2);
+        fetch(callback -> service.getStoryContent("st-1", callback));
+        assertTrue(lq1.g(dataModule.getStoryByUuid("st-1")).contains("first time"));
+        assertListSaved(service::getSimilarAppLinks, SimilarAppLinkEntity.class, 2);
+        assertListSaved(service::getPromotedAppLinks, PromotedAppLinkEntity.class, 2);
+        assertListSaved(service::getAllAppLinks, AllAppLinkEntity.class, 3);
+        assertListSaved(service::getSocialMediaLinks, SocialMediaLink.class, 2);
+        assertListSaved(callback -> service.getPhotoeditorResourceSets("Backgrounds", 1L, callback), PERSetEntity.class, 1);
+        assertListSaved(callback -> service.getPhotoeditorResourceFiles("Quotes", 2L, callback), PERFilesEntity.class, 1);
     }
 
     @Test
     public void offlineAndServerErrorsSaveNothing() {
-        AppContentService s = f6.e().h();
+        AppContentService service = f6.e().h();
         f6.e().c().setAppUpdateAvailable(true);
-        ConnectivityManager cm = app().getSystemService(ConnectivityManager.class);
-        NetworkInfo n = cm.getActiveNetworkInfo();
+        ConnectivityManager connectivityManager = app().getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivityManager.getActiveNetworkInfo();
         ContentServer.failNext("app", 500, 1);
         goOffline();
-        Cb<Object> c = new Cb<>();
-        s.getApp(c);
-        assertTrue(c.started);
-        assertEquals(ErrorCodes.INTERNET_OFFLINE, c.code);
-        shadowOf(cm).setActiveNetworkInfo(n);
-        assertEquals(ErrorCodes.SERVER_ERROR, run(s::getApp).code);
+        RecordingCallback<Object> offlineCallback = new RecordingCallback<>();
+        service.getApp(offlineCallback);
+        assertTrue(offlineCallback.started);
+        assertEquals(ErrorCodes.INTERNET_OFFLINE, offlineCallback.code);
+        // The injected failure is still pending, so the offline call sent no request.
+        shadowOf(connectivityManager).setActiveNetworkInfo(network);
+        assertEquals(ErrorCodes.SERVER_ERROR, fetch(service::getApp).code);
         ContentServer.failNext("menus", 204, 1);
-        assertEquals(ErrorCodes.SERVER_ERROR, run(s::getMenus).code);
+        assertEquals(ErrorCodes.SERVER_ERROR, fetch(service::getMenus).code);
         ContentServer.failNext("timestamps", 500, 1);
-        assertEquals(ErrorCodes.SERVER_ERROR, run(s::updateAppTimestamps).code);
+        assertEquals(ErrorCodes.SERVER_ERROR, fetch(service::updateAppTimestamps).code);
         assertNull(f6.e().c().getApp());
         assertEquals(0, box(Menu.class).count() + box(SectionStatusEntity.class).count());
-        assertEquals("true false false", flags());
+        assertEquals("true false false", updateFlags());
     }
 
     @Test
     public void firstSyncKeepsStoredFlagRaisesNoneCopiesNewRowsStoresConfig() {
         f6.e().c().setAppUpdateAvailable(true);
-        stored("[{uuid:m}]");
-        Cb<Object> c = run(f6.e().h()::updateAppTimestamps);
-        assertEquals(lq1.g(c.r), lq1.g(f6.e().c().getAppTimestamp()));
-        assertEquals("true false false", flags());
+        storeMenusAndOneSection("[{uuid:m}]");
+        RecordingCallback<Object> callback = fetch(f6.e().h()::updateAppTimestamps);
+        assertEquals(lq1.g(callback.result), lq1.g(f6.e().c().getAppTimestamp()));
+        assertEquals("true false false", updateFlags());
         assertEquals(2, box(Menu.class).count() + box(Section.class).count());
-        assertEquals("true@1700000100000 false@1700000050000 ", row("sec-1a") + row("sec-1b"));
+        assertEquals("true@1700000100000 false@1700000050000 ", sectionStatus("sec-1a") + sectionStatus("sec-1b"));
         assertEquals("true", f6.e().i().z(app(), "PREFKEY_ENABLE_INTERSTITIAL_ADS"));
         assertEquals("60", f6.e().i().z(app(), "PREFKEY_POPUP_THRESHOLD"));
     }
@@ -156,25 +194,27 @@ public class AppContentServiceTest extends AppTest {
     public void laterSyncRaisesOnStrictlyLaterTimeConsumesMenuAndSectionFlagsMergesRows() {
         f6.e().c().saveAppTimestamp(lq1.f("{appLastUpdatedOn:1700000299999,menuLastUpdatedOn:1700000200000,"
                 + "menuUpdateAvailable:true,sectionLastUpdatedOn:1700000100000}", AppTimestamp.class));
-        stored("[{uuid:m},{uuid:n}]");
+        storeMenusAndOneSection("[{uuid:m},{uuid:n}]");
         box(SectionStatusEntity.class).put(lq1.f("[{sectionUuid:sec-1a,updateAvailable:true,lastUpdatedOn:1700000200000},"
-                + "{sectionUuid:sec-1b,lastUpdatedOn:1700000000000},{sectionUuid:x,updateAvailable:true,lastUpdatedOn:5}]",
+                + "{sectionUuid:sec-1b,lastUpdatedOn:1700000000000},{sectionUuid:other,updateAvailable:true,lastUpdatedOn:5}]",
                 SectionStatusEntity[].class));
-        run(f6.e().h()::updateAppTimestamps);
-        assertEquals("true false false", flags());
+        fetch(f6.e().h()::updateAppTimestamps);
+        assertEquals("true false false", updateFlags());
         assertEquals(1, box(Menu.class).count() + box(Section.class).count());
-        assertEquals("true@1700000100000 true@1700000050000 true@5 ", row("sec-1a") + row("sec-1b") + row("x"));
+        assertEquals("true@1700000100000 true@1700000050000 true@5 ",
+                sectionStatus("sec-1a") + sectionStatus("sec-1b") + sectionStatus("other"));
         assertEquals(3, box(SectionStatusEntity.class).count());
     }
 
     @Test
     public void staticDataListPropAndDownload() throws Exception {
-        AppContentService s = f6.e().h();
-        assertEquals("Privacy", ((StaticData) run(x -> s.getStaticDataDetails("privacy", x)).r).getTitle());
-        assertEquals(ErrorCodes.SERVER_ERROR, run(x -> s.getStaticDataDetails("nope", x)).code);
-        assertEquals(2, ((StaticDataList) run(x -> s.getStaticDataList("faq", x)).r).getList().size());
-        assertEquals("2.0.0", run(x -> s.getPropValue("min_version", x)).r);
-        Cb<ResponseBody> b = run(x -> s.downloadFile(app(), "files/red.png", "red.png", x));
-        assertArrayEquals(Files.readAllBytes(Paths.get(System.getProperty("stubs.content.dir"), "files/red.png")), ((ResponseBody) b.r).bytes());
+        AppContentService service = f6.e().h();
+        assertEquals("Privacy", ((StaticData) fetch(callback -> service.getStaticDataDetails("privacy", callback)).result).getTitle());
+        assertEquals(ErrorCodes.SERVER_ERROR, fetch(callback -> service.getStaticDataDetails("nope", callback)).code);
+        assertEquals(2, ((StaticDataList) fetch(callback -> service.getStaticDataList("faq", callback)).result).getList().size());
+        assertEquals("2.0.0", fetch(callback -> service.getPropValue("min_version", callback)).result);
+        RecordingCallback<ResponseBody> download = fetch(callback -> service.downloadFile(app(), "files/red.png", "red.png", callback));
+        byte[] served = Files.readAllBytes(Paths.get(System.getProperty("stubs.content.dir"), "files/red.png"));
+        assertArrayEquals(served, ((ResponseBody) download.result).bytes());
     }
 }

@@ -1,6 +1,9 @@
 package com.evdenia.content;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,61 +15,70 @@ import com.evdenia.services.network.filedownloader.DownloadResultReceiver;
 import com.evdenia.services.network.filedownloader.MediaDownloadIntentService;
 import com.evdenia.stubs.server.ContentServer;
 
-import java.io.File;
-import java.lang.reflect.Method;
-import java.nio.file.*;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 /** Job 9: MediaDownloadIntentService reporting through DownloadResultReceiver, against the content server. */
 public class DownloadServiceTest extends AppTest {
-    String path;
+    final File destination = new File(app().getCacheDir(), "downloads/red.png");
+    String savedPath;
     Exception error;
-    final File dest = new File(app().getCacheDir(), "d/red.png");
 
-    void handle(Intent i) throws Exception {
-        Method m = MediaDownloadIntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
-        m.setAccessible(true);
-        m.invoke(Robolectric.buildIntentService(MediaDownloadIntentService.class, i).create().get(), i);
-    }
-
-    void download() throws Exception {
-        MediaDownloadIntentService.enqueue(app(), ContentServer.start() + "files/red.png", dest.getPath(),
+    /** Enqueues red.png's download and returns the intent the app started. */
+    Intent enqueue() {
+        MediaDownloadIntentService.enqueue(app(), ContentServer.start() + "files/red.png", destination.getPath(),
                 new DownloadResultReceiver.ResultCallback<String>() {
-                    public void onSuccess(String p) {
-                        path = p;
+                    @Override
+                    public void onSuccess(String path) {
+                        savedPath = path;
                     }
 
+                    @Override
                     public void onError(Exception e) {
                         error = e;
                     }
                 });
-        handle(shadowOf((Application) app()).getNextStartedService());
-        waitFor(() -> path != null || error != null);
+        return shadowOf((Application) app()).getNextStartedService();
+    }
+
+    static void runService(Intent intent) {
+        Robolectric.buildIntentService(MediaDownloadIntentService.class, intent).create().handleIntent();
+    }
+
+    /** Runs the enqueued download through the service and waits for its outcome. */
+    void download() {
+        runService(enqueue());
+        waitFor(() -> savedPath != null || error != null);
     }
 
     @Test
     public void enqueuedDownloadSavesTheFileAndReportsItsPath() throws Exception {
         download();
-        assertEquals(dest.getPath(), path);
-        assertArrayEquals(Files.readAllBytes(Paths.get(System.getProperty("stubs.content.dir"), "files/red.png")), Files.readAllBytes(dest.toPath()));
+        assertEquals(destination.getPath(), savedPath);
+        byte[] served = Files.readAllBytes(Paths.get(System.getProperty("stubs.content.dir"), "files/red.png"));
+        assertArrayEquals(served, Files.readAllBytes(destination.toPath()));
     }
 
     @Test
-    public void serverErrorAndOfflineReportErrorWithToast() throws Exception {
+    public void serverErrorAndOfflineReportErrorWithToast() {
         ContentServer.failNext("files/red.png", 500, 1);
         download();
-        assertNull(path);
+        assertNull(savedPath);
         assertEquals(app().getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
         goOffline();
-        handle(new Intent().putExtra("SOURCE_FILE_WEB_URL", "files/red.png").putExtra("DESTINATION_FILE_PATH", dest.getPath()));
+        Intent withoutReceiver = enqueue();
+        withoutReceiver.removeExtra("RESULT_RECEIVER");
+        runService(withoutReceiver);
         assertEquals(1, ShadowToast.shownToastCount());
         error = null;
         download();
-        assertNull(path);
+        assertNull(savedPath);
         assertEquals(app().getString(R.string.please_check_your_internet_connectivity_and_try_again), ShadowToast.getTextOfLatestToast());
-        assertFalse(dest.exists());
+        assertFalse(destination.exists());
     }
 }

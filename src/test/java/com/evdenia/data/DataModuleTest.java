@@ -1,204 +1,287 @@
 package com.evdenia.data;
 
 import static java.util.Arrays.asList;
-import static org.junit.Assert.*;
+import static java.util.stream.Collectors.toList;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.evdenia.AppTest;
-import com.evdenia.dtos.entity.*;
+import com.evdenia.dtos.entity.AllAppLinkEntity;
+import com.evdenia.dtos.entity.App;
+import com.evdenia.dtos.entity.AppTimestamp;
+import com.evdenia.dtos.entity.BrandingEntity;
+import com.evdenia.dtos.entity.Contact;
+import com.evdenia.dtos.entity.HtmlTemplatePage;
+import com.evdenia.dtos.entity.MediaFile;
+import com.evdenia.dtos.entity.Menu;
+import com.evdenia.dtos.entity.PERFilesEntity;
+import com.evdenia.dtos.entity.PERSetEntity;
+import com.evdenia.dtos.entity.PromotedAppLinkEntity;
+import com.evdenia.dtos.entity.Quote;
+import com.evdenia.dtos.entity.Section;
+import com.evdenia.dtos.entity.SectionStatusEntity;
+import com.evdenia.dtos.entity.SimilarAppLinkEntity;
+import com.evdenia.dtos.entity.SocialMediaLink;
+import com.evdenia.dtos.entity.StaticData;
+import com.evdenia.dtos.entity.Story;
+import com.evdenia.dtos.entity.TBMParamEntity;
+import com.evdenia.dtos.entity.TBMParamPairEntity;
+import com.evdenia.dtos.entity.TBMTemplateEntity;
+import com.evdenia.dtos.entity.WebUrl;
 import com.evdenia.services.data.DataModule;
 import com.google.android.api.f6;
 import com.google.android.api.lq1;
 
 import org.junit.Test;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.stream.Collectors;
+import java.util.function.BiFunction;
+import java.util.function.Consumer;
+import java.util.function.Function;
+import java.util.function.Supplier;
 
-/** DataModule over the real ObjectBox store, reached through f6.e().c() (jobs 11 to 15). */
+/** Jobs 11 to 15: DataModule over the real ObjectBox store, reached through f6.e().c(). */
 public class DataModuleTest extends AppTest {
-    static final String TS = "\\d\\d-\\d\\d-\\d{4} \\d\\d:\\d\\d:\\d\\d";
-    static final String[][] K = {{"WebUrls", "WebUrl", "title", "url"}, {"Quotes", "Quote", "content"},
-            {"Stories", "Story", "title", "content"}, {"Contacts", "Contact", "address", "email", "title", "phoneNumber", "website"},
-            {"MediaFiles", "MediaFile", "title", "url"}, {"HtmlTemplatePages", "HtmlTemplatePage", "title"}};
 
-    static DataModule db() { return f6.e().c(); }
-    static <T> T j(Class<T> c, String s) { return lq1.f(s, c); }
-    static <T> List<T> l(Class<T> c, String... s) { return asList(s).stream().map(x -> j(c, x)).collect(Collectors.toList()); }
-    static Object f(Object o, String k) { return j(Map.class, lq1.g(o)).get(k); }
-    static int n(Object o) { return ((List<?>) o).size(); }
-    static String u(List<Section> s) { return s.stream().map(Section::getUuid).collect(Collectors.toList()).toString(); }
-    static String gr(List<PERFilesEntity> r) {
-        return r.stream().map(e -> f(e, "title") + " " + f(e, "url") + " " + f(e, "files")).sorted().collect(Collectors.toList()).toString();
+    private static <T> T fromJson(Class<T> type, String json) {
+        return lq1.f(json, type);
     }
-    /** Items of class c, each "section:value" put in field k. */
-    static <T> List<T> g(Class<T> c, String k, String... m) {
-        return asList(m).stream().map(s -> j(c, "{uuid:'" + s + "',sectionUuid:" + s.substring(0, 2) + "," + k + ":'" + s.substring(3) + "'}")).collect(Collectors.toList());
+
+    private static <T> List<T> listFromJson(Class<T> type, String... jsons) {
+        return asList(jsons).stream().map(json -> fromJson(type, json)).collect(toList());
     }
-    static Object c(String m, Object... a) throws Exception {
-        for (Method x : DataModule.class.getMethods()) if (x.getName().equals(m)) return x.invoke(db(), a);
-        throw new AssertionError(m);
+
+    /** Reads a field the entity has no getter for, through its JSON form. */
+    private static Object field(Object entity, String name) {
+        return fromJson(Map.class, lq1.g(entity)).get(name);
+    }
+
+    private static void assertTimestampFormat(Object value) {
+        assertTrue(((String) value).matches("\\d\\d-\\d\\d-\\d{4} \\d\\d:\\d\\d:\\d\\d"));
+    }
+
+    private static List<String> uuids(List<Section> sections) {
+        return sections.stream().map(Section::getUuid).collect(toList());
+    }
+
+    /** One item of the section per value, the value put in the given field and used as uuid. */
+    private static <T> List<T> itemsOfSection(Class<T> type, String sectionUuid, String field, String... values) {
+        return asList(values).stream()
+                .map(value -> fromJson(type, "{uuid:" + value + ",sectionUuid:" + sectionUuid + "," + field + ":" + value + "}"))
+                .collect(toList());
+    }
+
+    /** Each resource as "title logo files", sorted, as the app's order is not defined. */
+    private static List<String> describe(List<PERFilesEntity> resources) {
+        return resources.stream()
+                .map(resource -> field(resource, "title") + " " + field(resource, "url") + " " + field(resource, "files"))
+                .sorted()
+                .collect(toList());
+    }
+
+    /**
+     * Checks one content kind in section s1: a liked item stays liked over a bulk save, the set
+     * update flag gives null once, and search finds the keyword in each of searchedFields.
+     */
+    private static <T> void checkContentKind(Class<T> type, Consumer<List<T>> save, Supplier<List<T>> liked,
+            Function<String, List<T>> forSection, BiFunction<String, String, List<T>> search, String... searchedFields) {
+        String kind = type.getSimpleName();
+        List<T> items = new ArrayList<>();
+        items.add(fromJson(type, "{uuid:liked,sectionUuid:s1,liked:true}"));
+        items.add(fromJson(type, "{uuid:elsewhere,sectionUuid:s2," + searchedFields[0] + ":kw}"));
+        for (String field : searchedFields) {
+            items.add(fromJson(type, "{uuid:" + field + ",sectionUuid:s1," + field + ":'a kw b'}"));
+        }
+        save.accept(items);
+        save.accept(asList(fromJson(type, "{uuid:liked,sectionUuid:s1}")));
+        assertEquals(kind, 1, liked.get().size());
+
+        DataModule dataModule = f6.e().c();
+        SectionStatusEntity status = dataModule.getSectionStatus("s1");
+        status.setUpdateAvailable(true);
+        dataModule.saveSectionStatus(status);
+        assertNull(kind, forSection.apply("s1"));
+        assertEquals(kind, searchedFields.length + 1, forSection.apply("s1").size());
+
+        assertEquals(kind, searchedFields.length, search.apply("s1", "kw").size());
+        assertEquals(kind, searchedFields.length + 1, search.apply("s1", null).size());
+        assertEquals(kind, 0, search.apply(null, "kw").size());
     }
 
     @Test
     public void keyValuesAndRecords() {
-        DataModule d = db();
-        assertNull(d.getKeyValue("k"));
-        assertFalse(d.saveKeyValue(null, "v"));
-        assertFalse(d.saveKeyValue("k", null));
-        assertTrue(d.saveKeyValue("k", "1"));
-        d.saveKeyValue("k", "2");
-        assertEquals("2", d.getKeyValue("k"));
+        DataModule dataModule = f6.e().c();
+        assertNull(dataModule.getKeyValue("key"));
+        assertFalse(dataModule.saveKeyValue(null, "value"));
+        assertFalse(dataModule.saveKeyValue("key", null));
+        assertTrue(dataModule.saveKeyValue("key", "1"));
+        dataModule.saveKeyValue("key", "2");
+        assertEquals("2", dataModule.getKeyValue("key"));
 
-        assertNull(d.getApp());
-        d.saveApp(j(App.class, "{uuid:a,title:T,itemCount:2,features:[LIKES]}"));
-        App a = d.getApp();
-        assertEquals(asList("T", 2, asList("LIKES")), asList(a.getTitle(), a.getItemCount(), a.getFeatures()));
+        assertNull(dataModule.getApp());
+        dataModule.saveApp(fromJson(App.class, "{uuid:a,title:Boxing,itemCount:2,features:[LIKES]}"));
+        App app = dataModule.getApp();
+        assertEquals(asList("Boxing", 2, asList("LIKES")), asList(app.getTitle(), app.getItemCount(), app.getFeatures()));
 
-        AppTimestamp t = d.getAppTimestamp();
-        assertTrue(lq1.g(t).contains("YOUR_APP_UUID"));
-        assertFalse(t.getAppUpdateAvailable());
-        assertTrue(t.getContentsUpdateFlags().isEmpty());
-        assertNull(d.getKeyValue("AppTimestamp"));
-        d.saveAppTimestamp(j(AppTimestamp.class, "{appLastUpdatedOn:5,contentsUpdateFlags:[{sectionUuid:s,updateAvailable:true}],appConfProperty:{primiumAppPkg:p}}"));
-        t = d.getAppTimestamp();
-        assertEquals(5L, (long) t.getAppLastUpdatedOn());
-        assertTrue(t.getContentsUpdateFlags().get(0).getUpdateAvailable());
-        assertEquals("p", t.getAppConfProperty().getPrimiumAppPkg());
+        AppTimestamp timestamp = dataModule.getAppTimestamp();
+        assertEquals("YOUR_APP_UUID", field(timestamp, "appUuid"));
+        assertFalse(timestamp.getAppUpdateAvailable());
+        assertTrue(timestamp.getContentsUpdateFlags().isEmpty());
+        assertNull(dataModule.getKeyValue("AppTimestamp"));
+        dataModule.saveAppTimestamp(fromJson(AppTimestamp.class, "{appLastUpdatedOn:5,"
+                + "contentsUpdateFlags:[{sectionUuid:s1,updateAvailable:true}],appConfProperty:{primiumAppPkg:pro}}"));
+        timestamp = dataModule.getAppTimestamp();
+        assertEquals(5L, (long) timestamp.getAppLastUpdatedOn());
+        assertTrue(timestamp.getContentsUpdateFlags().get(0).getUpdateAvailable());
+        assertEquals("pro", timestamp.getAppConfProperty().getPrimiumAppPkg());
 
-        assertNotNull(d.getBrandingEntity());
-        BrandingEntity b = new BrandingEntity();
-        assertTrue(d.saveBrandingEntity(b));
-        assertSame(b, d.getBrandingEntity());
-        assertEquals("{}", d.getKeyValue("BrandingEntity"));
+        assertNotNull(dataModule.getBrandingEntity());
+        BrandingEntity branding = new BrandingEntity();
+        assertTrue(dataModule.saveBrandingEntity(branding));
+        assertSame(branding, dataModule.getBrandingEntity());
+        assertEquals("{}", dataModule.getKeyValue("BrandingEntity"));
     }
 
     @Test
     public void linksMenusAndSections() {
-        DataModule d = db();
-        String k = "{title:T,url:U,logo:L}";
-        d.saveAllAppLinks(l(AllAppLinkEntity.class, k, k));
-        d.savePromotedAppLinks(l(PromotedAppLinkEntity.class, k));
-        d.saveSimilarAppLinks(l(SimilarAppLinkEntity.class, k, k, k));
-        d.saveSocialMediaLinks(l(SocialMediaLink.class, k));
-        assertEquals("U", d.getPromotedAppLinks().get(0).getUrl());
-        d.clearAllAppLinks();
-        assertEquals(asList(0, 1, 3, 1), asList(d.getAllAppLinks().size(), d.getPromotedAppLinks().size(), d.getSimilarAppLinks().size(), d.getSocialMediaLinks().size()));
-        d.clearPromotedAppLinks();
-        d.clearSimilarAppLinks();
-        assertEquals(0, d.getPromotedAppLinks().size() + d.getSimilarAppLinks().size());
+        DataModule dataModule = f6.e().c();
+        String link = "{title:Title,url:Url,logo:Logo}";
+        dataModule.saveAllAppLinks(listFromJson(AllAppLinkEntity.class, link, link));
+        dataModule.savePromotedAppLinks(listFromJson(PromotedAppLinkEntity.class, link));
+        dataModule.saveSimilarAppLinks(listFromJson(SimilarAppLinkEntity.class, link, link, link));
+        dataModule.saveSocialMediaLinks(listFromJson(SocialMediaLink.class, link));
+        assertEquals("Url", dataModule.getPromotedAppLinks().get(0).getUrl());
+        dataModule.clearAllAppLinks();
+        assertEquals(asList(0, 1, 3, 1), asList(dataModule.getAllAppLinks().size(), dataModule.getPromotedAppLinks().size(),
+                dataModule.getSimilarAppLinks().size(), dataModule.getSocialMediaLinks().size()));
+        dataModule.clearPromotedAppLinks();
+        dataModule.clearSimilarAppLinks();
+        assertEquals(0, dataModule.getPromotedAppLinks().size() + dataModule.getSimilarAppLinks().size());
 
-        d.saveMenus(l(Menu.class, "{uuid:m1,title:'Boxing Legends'}", "{uuid:m2,title:Gloves}"));
-        assertNull(d.getCurrentMenu());
-        d.saveMenus(l(Menu.class, "{uuid:m1,title:Legends}"));
-        assertEquals(2, d.getMenus().size());
-        assertEquals("Legends", d.findMenuByUuid("m1").getTitle());
-        assertEquals(asList("m2"), d.searchMenusByTitle("Glo").stream().map(Menu::getUuid).collect(Collectors.toList()));
-        d.saveCurrentMenu(d.findMenuByUuid("m2"));
-        assertEquals("Gloves", d.getCurrentMenu().getTitle());
+        dataModule.saveMenus(listFromJson(Menu.class, "{uuid:m1,title:'Boxing Legends'}", "{uuid:m2,title:Gloves}"));
+        assertNull(dataModule.getCurrentMenu());
+        dataModule.saveMenus(listFromJson(Menu.class, "{uuid:m1,title:Legends}"));
+        assertEquals(2, dataModule.getMenus().size());
+        assertEquals("Legends", dataModule.findMenuByUuid("m1").getTitle());
+        assertEquals(asList("m2"), dataModule.searchMenusByTitle("Glo").stream().map(Menu::getUuid).collect(toList()));
+        dataModule.saveCurrentMenu(dataModule.findMenuByUuid("m2"));
+        assertEquals("Gloves", dataModule.getCurrentMenu().getTitle());
 
-        d.saveSections(l(Section.class, "{uuid:s1,menuUuid:m1,sectionType:1,displayOrder:2,features:[LIKES]}",
+        dataModule.saveSections(listFromJson(Section.class, "{uuid:s1,menuUuid:m1,sectionType:1,displayOrder:2,features:[LIKES]}",
                 "{uuid:s2,menuUuid:m1,sectionType:2,displayOrder:1}", "{uuid:s3,menuUuid:m2,sectionType:1,features:[LIKES]}",
                 "{uuid:s4,menuUuid:m1,sectionType:3,displayOrder:3,features:[LIKES]}"));
-        assertEquals("[s2, s1, s4]", u(d.getSectionsByMenu("m1")));
-        assertEquals("[s1, s2, s3]", d.getSectionsByTypeMap(1L, 2L).keySet().toString());
-        assertTrue(d.getSectionsByTypeMap().isEmpty());
-        assertEquals("[s3, s1, s4]", u(d.getSectionsWithLikesEnabled()));
-        assertEquals("[s3, s1]", u(d.getSectionsByTypeWithLikes(1L)));
-        assertEquals(2L, (long) d.getSectionByUuid("s2").getSectionType());
-        d.clearSections();
-        d.clearMenus();
-        assertEquals(0, d.getAllSections().size() + d.getMenus().size());
+        assertEquals(asList("s2", "s1", "s4"), uuids(dataModule.getSectionsByMenu("m1")));
+        assertEquals("[s1, s2, s3]", dataModule.getSectionsByTypeMap(1L, 2L).keySet().toString());
+        assertTrue(dataModule.getSectionsByTypeMap().isEmpty());
+        assertEquals(asList("s3", "s1", "s4"), uuids(dataModule.getSectionsWithLikesEnabled()));
+        assertEquals(asList("s3", "s1"), uuids(dataModule.getSectionsByTypeWithLikes(1L)));
+        assertEquals(2L, (long) dataModule.getSectionByUuid("s2").getSectionType());
+        dataModule.clearSections();
+        dataModule.clearMenus();
+        assertEquals(0, dataModule.getAllSections().size() + dataModule.getMenus().size());
     }
 
-    /** Per kind: liked kept over a refresh, null once while the section flag is set, search. */
     @Test
-    public void contentOfEachKind() throws Exception {
-        DataModule d = db();
-        d.saveSectionStatus(j(SectionStatusEntity.class, "{sectionUuid:s1}"));
-        for (String[] k : K) {
-            Class<?> c = Class.forName("com.evdenia.dtos.entity." + k[1]);
-            List<Object> a = new ArrayList<>(asList(j(c, "{uuid:u0,sectionUuid:s1,liked:true}"), j(c, "{uuid:x,sectionUuid:s2," + k[2] + ":kw}")));
-            for (int i = 2; i < k.length; i++) a.add(j(c, "{uuid:u" + i + ",sectionUuid:s1," + k[i] + ":'a kw b'}"));
-            c("save" + k[0], a);
-            c("save" + k[0], asList(j(c, "{uuid:u0,sectionUuid:s1}")));
-            assertEquals(k[0], 1, n(c("getLiked" + k[0])));
-            SectionStatusEntity s = d.getSectionStatus("s1");
-            s.setUpdateAvailable(true);
-            d.saveSectionStatus(s);
-            assertNull(k[0], c("get" + k[0] + "ForSection", "s1"));
-            assertEquals(k[0], k.length - 1, n(c("get" + k[0] + "ForSection", "s1")));
-            assertEquals(k[0], k.length - 2, n(c("search" + k[0], "s1", "kw")));
-            assertEquals(k[0], k.length - 1, n(c("search" + k[0], "s1", null)));
-            assertEquals(k[0], 0, n(c("search" + k[0], null, "kw")));
-        }
+    public void contentOfEachKind() {
+        DataModule dataModule = f6.e().c();
+        dataModule.saveSectionStatus(fromJson(SectionStatusEntity.class, "{sectionUuid:s1}"));
+        checkContentKind(WebUrl.class, dataModule::saveWebUrls, dataModule::getLikedWebUrls,
+                dataModule::getWebUrlsForSection, dataModule::searchWebUrls, "title", "url");
+        checkContentKind(Quote.class, dataModule::saveQuotes, dataModule::getLikedQuotes,
+                dataModule::getQuotesForSection, dataModule::searchQuotes, "content");
+        checkContentKind(Story.class, dataModule::saveStories, dataModule::getLikedStories,
+                dataModule::getStoriesForSection, dataModule::searchStories, "title", "content");
+        checkContentKind(Contact.class, dataModule::saveContacts, dataModule::getLikedContacts,
+                dataModule::getContactsForSection, dataModule::searchContacts, "address", "email", "title", "phoneNumber", "website");
+        checkContentKind(MediaFile.class, dataModule::saveMediaFiles, dataModule::getLikedMediaFiles,
+                dataModule::getMediaFilesForSection, dataModule::searchMediaFiles, "title", "url");
+        checkContentKind(HtmlTemplatePage.class, dataModule::saveHtmlTemplatePages, dataModule::getLikedHtmlTemplatePages,
+                dataModule::getHtmlTemplatePagesForSection, dataModule::searchHtmlTemplatePages, "title");
     }
 
     @Test
     public void updateFlags() {
-        DataModule d = db();
-        d.setMenuUpdateAvailable(true);
-        d.setSectionUpdateAvailable(true);
-        d.setAppUpdateAvailable(true);
-        d.setMenuUpdateAvailable(false);
-        AppTimestamp t = d.getAppTimestamp();
-        assertEquals(asList(true, false, true), asList(t.getAppUpdateAvailable(), t.getMenuUpdateAvailable(), t.getSectionUpdateAvailable()));
-        d.setSectionUpdateFlagAsync("s1", true);
-        d.setSectionUpdateFlagAsync("s2", true);
-        d.setSectionUpdateFlagAsync("s1", false);
-        waitFor(() -> lq1.g(d.getAppTimestamp().getContentsUpdateFlags())
-                .equals("[{\"sectionUuid\":\"s1\",\"updateAvailable\":false},{\"sectionUuid\":\"s2\",\"updateAvailable\":true}]"));
-        assertTrue(d.getAppTimestamp().getAppUpdateAvailable());
+        DataModule dataModule = f6.e().c();
+        dataModule.setMenuUpdateAvailable(true);
+        dataModule.setSectionUpdateAvailable(true);
+        dataModule.setAppUpdateAvailable(true);
+        dataModule.setMenuUpdateAvailable(false);
+        AppTimestamp timestamp = dataModule.getAppTimestamp();
+        assertEquals(asList(true, false, true), asList(timestamp.getAppUpdateAvailable(), timestamp.getMenuUpdateAvailable(),
+                timestamp.getSectionUpdateAvailable()));
+
+        dataModule.setSectionUpdateFlagAsync("s1", true);
+        dataModule.setSectionUpdateFlagAsync("s2", true);
+        dataModule.setSectionUpdateFlagAsync("s1", false);
+        waitFor(() -> lq1.g(dataModule.getAppTimestamp().getContentsUpdateFlags()).equals(
+                "[{\"sectionUuid\":\"s1\",\"updateAvailable\":false},{\"sectionUuid\":\"s2\",\"updateAvailable\":true}]"));
+        assertTrue(dataModule.getAppTimestamp().getAppUpdateAvailable());
     }
 
     @Test
     public void staticDataTbmPerAndGreetings() {
-        DataModule d = db();
-        d.saveStaticData(j(StaticData.class, "{id:about,title:About}"));
-        assertEquals("About", d.getStaticDataById("about").getTitle());
-        assertFalse(d.deleteStaticData("none"));
-        assertTrue(d.deleteStaticData("about"));
-        assertNull(d.getStaticDataById("about"));
+        DataModule dataModule = f6.e().c();
+        dataModule.saveStaticData(fromJson(StaticData.class, "{id:about,title:About}"));
+        assertEquals("About", dataModule.getStaticDataById("about").getTitle());
+        assertFalse(dataModule.deleteStaticData("none"));
+        assertTrue(dataModule.deleteStaticData("about"));
+        assertNull(dataModule.getStaticDataById("about"));
 
-        TBMParamPairEntity a = j(TBMParamPairEntity.class, "{paramName:a,paramValue:1}");
-        assertTrue(d.saveTbmParamPair(a));
-        long p = a.getParamEntityId();
-        TBMParamPairEntity b = j(TBMParamPairEntity.class, "{paramEntityId:" + p + ",paramName:b,paramValue:2}");
-        d.saveTbmParamPair(b);
-        assertEquals("a,b", f(d.getTbmParamEntity(p), "keysStr"));
-        d.saveTbmParamPair(j(TBMParamPairEntity.class, "{id:" + a.getId() + ",paramEntityId:" + p + ",paramName:a,paramValue:9}"));
-        assertEquals("{\"a\":\"9\",\"b\":\"2\"}", f(d.getTbmParamEntity(p), "keyValueMapStr"));
-        assertTrue(d.deleteTbmParamPair(b));
-        assertEquals(asList("a", "{\"a\":\"9\"}"), asList(f(d.getTbmParamEntity(p), "keysStr"), f(d.getTbmParamEntity(p), "keyValueMapStr")));
-        TBMParamPairEntity c = j(TBMParamPairEntity.class, "{paramName:c}");
-        d.saveTbmParamPair(c);
-        assertEquals(asList("a"), asList(d.getParamNames(p)));
-        assertEquals(asList("c"), asList(d.getParamNames(c.getParamEntityId())));
-        assertTrue(((String) f(d.getTbmParamEntity(p), "createdOn")).matches(TS));
-        assertTrue(d.deleteTbmParamEntity(d.getTbmParamEntity(p)));
-        assertNull(d.getTbmParamEntity(p));
+        TBMParamPairEntity first = fromJson(TBMParamPairEntity.class, "{paramName:a,paramValue:1}");
+        assertTrue(dataModule.saveTbmParamPair(first));
+        long paramEntityId = first.getParamEntityId();
+        TBMParamPairEntity second = fromJson(TBMParamPairEntity.class,
+                "{paramEntityId:" + paramEntityId + ",paramName:b,paramValue:2}");
+        dataModule.saveTbmParamPair(second);
+        assertEquals("a,b", field(dataModule.getTbmParamEntity(paramEntityId), "keysStr"));
+        dataModule.saveTbmParamPair(fromJson(TBMParamPairEntity.class,
+                "{id:" + first.getId() + ",paramEntityId:" + paramEntityId + ",paramName:a,paramValue:9}"));
+        assertEquals("{\"a\":\"9\",\"b\":\"2\"}", field(dataModule.getTbmParamEntity(paramEntityId), "keyValueMapStr"));
+        assertTrue(dataModule.deleteTbmParamPair(second));
+        TBMParamEntity paramEntity = dataModule.getTbmParamEntity(paramEntityId);
+        assertEquals("a", field(paramEntity, "keysStr"));
+        assertEquals("{\"a\":\"9\"}", field(paramEntity, "keyValueMapStr"));
+        assertTimestampFormat(field(paramEntity, "createdOn"));
+        TBMParamPairEntity unlinked = fromJson(TBMParamPairEntity.class, "{paramName:c}");
+        dataModule.saveTbmParamPair(unlinked);
+        assertArrayEquals(new String[] {"a"}, dataModule.getParamNames(paramEntityId));
+        assertArrayEquals(new String[] {"c"}, dataModule.getParamNames(unlinked.getParamEntityId()));
+        assertTrue(dataModule.deleteTbmParamEntity(paramEntity));
+        assertNull(dataModule.getTbmParamEntity(paramEntityId));
 
-        TBMTemplateEntity t = new TBMTemplateEntity();
-        assertTrue(d.saveTbmTemplate(t));
-        assertTrue(((String) f(d.getTbmTemplate(t.getId()), "createdOn")).matches(TS));
-        t.setCreatedOn("first");
-        d.saveTbmTemplate(t);
-        assertEquals("first", f(d.getTbmTemplate(t.getId()), "createdOn"));
-        assertTrue(d.deleteTbmTemplate(t));
-        assertEquals(0, d.getAllTbmTemplates().size());
+        TBMTemplateEntity template = new TBMTemplateEntity();
+        assertTrue(dataModule.saveTbmTemplate(template));
+        assertTimestampFormat(field(dataModule.getTbmTemplate(template.getId()), "createdOn"));
+        template.setCreatedOn("first");
+        dataModule.saveTbmTemplate(template);
+        assertEquals("first", field(dataModule.getTbmTemplate(template.getId()), "createdOn"));
+        assertTrue(dataModule.deleteTbmTemplate(template));
+        assertEquals(0, dataModule.getAllTbmTemplates().size());
 
-        d.savePerFiles(l(PERFilesEntity.class, "{title:T,type:'3'}", "{title:U,type:'3'}", "{title:T,type:'4'}"));
-        d.savePerSets(l(PERSetEntity.class, "{title:T,type:3}", "{title:U,type:3}", "{title:T,type:4}"));
-        assertEquals(asList(1, 2, 0, 1, 2, 0), asList(d.getPerFiles("T", 3L).size(), d.getPerFiles(null, 3L).size(), d.getPerFiles("T", null).size(),
-                d.getPerSets("T", 3L).size(), d.getPerSets(null, 3L).size(), d.getPerSets("T", null).size()));
+        dataModule.savePerFiles(listFromJson(PERFilesEntity.class, "{title:T,type:'3'}", "{title:U,type:'3'}", "{title:T,type:'4'}"));
+        dataModule.savePerSets(listFromJson(PERSetEntity.class, "{title:T,type:3}", "{title:U,type:3}", "{title:T,type:4}"));
+        assertEquals(asList(1, 2, 0, 1, 2, 0), asList(dataModule.getPerFiles("T", 3L).size(), dataModule.getPerFiles(null, 3L).size(),
+                dataModule.getPerFiles("T", null).size(), dataModule.getPerSets("T", 3L).size(), dataModule.getPerSets(null, 3L).size(),
+                dataModule.getPerSets("T", null).size()));
 
-        d.saveSections(l(Section.class, "{uuid:g1,sectionType:1,logo:L1,title:G1}", "{uuid:g2,sectionType:2,logo:L2,title:Q2}", "{uuid:g3,sectionType:1,logo:L3,title:G3}"));
-        d.saveMediaFiles(g(MediaFile.class, "url", "g1:a.jpg", "g1:b.JPEG", "g1:c.png", "g1:d.webp", "g1:e.gif", "g2:f.jpg", "g3:h.png"));
-        d.saveQuotes(g(Quote.class, "content", "g2:q1", "g2:q2", "g1:q3"));
-        assertEquals("[G1 L1 [a.jpg, b.JPEG, c.png, d.webp], G3 L3 [h.png]]", gr(d.getCustomGreetingResources(DataModule.CustomGreetingResourceSelectionType.BG_IMAGES_SELECTION)));
-        assertEquals("[Q2 L2 [q1, q2]]", gr(d.getCustomGreetingResources(DataModule.CustomGreetingResourceSelectionType.QUOTES_SELECTION)));
-        assertTrue(d.getCurrentTimestamp().matches(TS));
+        dataModule.saveSections(listFromJson(Section.class, "{uuid:gallery1,sectionType:1,logo:L1,title:G1}",
+                "{uuid:quotes,sectionType:2,logo:L2,title:Q2}", "{uuid:gallery2,sectionType:1,logo:L3,title:G3}"));
+        dataModule.saveMediaFiles(itemsOfSection(MediaFile.class, "gallery1", "url", "a.jpg", "b.JPEG", "c.png", "d.webp", "e.gif"));
+        dataModule.saveMediaFiles(itemsOfSection(MediaFile.class, "quotes", "url", "f.jpg"));
+        dataModule.saveMediaFiles(itemsOfSection(MediaFile.class, "gallery2", "url", "h.png"));
+        dataModule.saveQuotes(itemsOfSection(Quote.class, "quotes", "content", "q1", "q2"));
+        dataModule.saveQuotes(itemsOfSection(Quote.class, "gallery1", "content", "q3"));
+        assertEquals(asList("G1 L1 [a.jpg, b.JPEG, c.png, d.webp]", "G3 L3 [h.png]"),
+                describe(dataModule.getCustomGreetingResources(DataModule.CustomGreetingResourceSelectionType.BG_IMAGES_SELECTION)));
+        assertEquals(asList("Q2 L2 [q1, q2]"),
+                describe(dataModule.getCustomGreetingResources(DataModule.CustomGreetingResourceSelectionType.QUOTES_SELECTION)));
+        assertTimestampFormat(dataModule.getCurrentTimestamp());
     }
 }

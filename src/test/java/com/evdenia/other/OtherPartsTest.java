@@ -1,43 +1,52 @@
 package com.evdenia.other;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContextWrapper;
 import android.view.MotionEvent;
+
 import androidx.viewpager.widget.ViewPager;
+
 import com.evdenia.AppTest;
 import com.evdenia.utils.HackyViewPager;
 import com.google.android.api.EventLogger;
-import java.util.List;
-import java.util.stream.Collectors;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 18 and 19: the shared EventLogger logs through its dispatcher; HackyViewPager survives intercept errors. */
+import java.util.List;
+import java.util.stream.Collectors;
+
+/** Jobs 18 and 19: the shared EventLogger and HackyViewPager. */
 public class OtherPartsTest extends AppTest {
-    static List<String> logs(String tag) {
-        return ShadowLog.getLogsForTag(tag).stream().map(l -> l.msg).collect(Collectors.toList());
+
+    private static List<String> logMessages(String tag) {
+        return ShadowLog.getLogsForTag(tag).stream().map(entry -> entry.msg).collect(Collectors.toList());
     }
 
     @Test
     public void eventLoggerSharedAndFlushedToLog() {
-        EventLogger l = EventLogger.from(app());
-        assertSame(l, EventLogger.from(new ContextWrapper(app())));
-        l.flush();
+        EventLogger logger = EventLogger.from(app());
+        assertSame(logger, EventLogger.from(new ContextWrapper(app())));
+        // Drops what earlier tests queued.
+        logger.flush();
         ShadowLog.clear();
-        long t = System.currentTimeMillis();
-        l.sendEvent(3, 100);
-        l.sendNow();
-        assertTrue(logs("Dispatcher").isEmpty());
-        l.flush();
-        l.flush();
-        List<String> m = logs("Dispatcher");
-        assertEquals(2, m.size());
-        assertEquals("event=3 value=100", m.get(0));
-        String[] p = m.get(1).split(" value=");
-        assertEquals("event=-1", p[0]);
-        long v = Long.parseLong(p[1]);
-        assertTrue(v >= t && v <= System.currentTimeMillis());
+        long before = System.currentTimeMillis();
+        logger.sendEvent(3, 100);
+        logger.sendNow();
+        assertTrue(logMessages("Dispatcher").isEmpty());
+        logger.flush();
+        logger.flush();
+        List<String> messages = logMessages("Dispatcher");
+        assertEquals(2, messages.size());
+        assertEquals("event=3 value=100", messages.get(0));
+        String[] eventAndValue = messages.get(1).split(" value=");
+        assertEquals("event=-1", eventAndValue[0]);
+        long sentTime = Long.parseLong(eventAndValue[1]);
+        assertTrue(sentTime >= before && sentTime <= System.currentTimeMillis());
     }
 
     @Test
@@ -51,6 +60,6 @@ public class OtherPartsTest extends AppTest {
         });
         assertFalse(pager.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0)));
         assertFalse(pager.onInterceptTouchEvent(MotionEvent.obtain(0, 1, MotionEvent.ACTION_MOVE, 300, 5, 0)));
-        assertTrue(logs("HackyViewPager").get(0).startsWith("Exception::bad state"));
+        assertTrue(logMessages("HackyViewPager").get(0).startsWith("Exception::bad state"));
     }
 }

@@ -1,9 +1,14 @@
 package com.evdenia.screens;
 
+import static android.content.Intent.ACTION_VIEW;
 import static android.os.Looper.getMainLooper;
+import static android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS;
 import static android.view.Gravity.START;
 import static java.util.Arrays.asList;
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,178 +22,223 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.evdenia.boxingwallpapershdimagesf.R;
-import com.evdenia.dtos.entity.*;
+import com.evdenia.dtos.entity.AppTimestamp;
+import com.evdenia.dtos.entity.Menu;
+import com.evdenia.dtos.entity.Section;
+import com.evdenia.dtos.entity.WebUrl;
+import com.evdenia.features.menu.AppPromotionPageType;
+import com.evdenia.features.menu.ItemListFragment;
 import com.evdenia.home.landing.DrawerMenuActivity;
-import com.google.android.api.*;
+import com.google.android.api.gc1;
+import com.google.android.api.lq1;
+import com.google.android.api.m71;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Home: header and drawer rules and items, Back/Up, update check, menu tap, search (jobs 1, 4-7). */
 public class HomeTest extends Screens {
-    static final String CONF = "primiumAppPkg:'com.example.boxingwalls.pro',enableBuyMeCoffeeLink:true,buyMeCoffeeLink:'https://coffee.example/boxingwalls'",
-            TOP = "[{uuid:'14446a04-946c-11eb-ab7d-005056910262',title:'A',features:['SEARCH_BAR']},{uuid:'17ae5ff8-946d-11eb-ab7d-005056910262',title:'B'},"
-                    + "{uuid:'58d86286-9471-11eb-ab7d-005056910262',title:'C'},{uuid:'c3abbe56-96af-11ed-a1eb-0242ac120002',title:'D'},{uuid:'m5',title:'E'}]";
+    static final String HOME_TITLE = "Boxing Wallpapers: HD Images, Free Pics download";
+    static final String PRO_PACKAGE = "com.example.boxingwalls.pro";
+    static final String COFFEE_LINK = "https://coffee.example/boxingwalls";
+    static final String PRO_AND_COFFEE_CONFIG = "primiumAppPkg:'" + PRO_PACKAGE + "',enableBuyMeCoffeeLink:true,buyMeCoffeeLink:'"
+            + COFFEE_LINK + "'";
+    static final String SEARCH_MENU_UUID = "14446a04-946c-11eb-ab7d-005056910262";
+    /** Four menus named in topButtonUuids (the first with SEARCH_BAR), then one that is not. */
+    static final String FOUR_TOP_MENUS_AND_ONE_MORE = "[{uuid:'" + SEARCH_MENU_UUID + "',title:'A',features:['SEARCH_BAR']},"
+            + "{uuid:'17ae5ff8-946d-11eb-ab7d-005056910262',title:'B'},{uuid:'58d86286-9471-11eb-ab7d-005056910262',title:'C'},"
+            + "{uuid:'c3abbe56-96af-11ed-a1eb-0242ac120002',title:'D'},{uuid:'m5',title:'E'}]";
 
-    static void conf(String c) {
-        db().saveAppTimestamp(lq1.f("{appConfProperty:{" + c + "}}", AppTimestamp.class));
+    static void saveConfig(String configFields) {
+        dataModule().saveAppTimestamp(lq1.f("{appConfProperty:{" + configFields + "}}", AppTimestamp.class));
     }
 
-    static void settle(DrawerLayout d) {
-        for (int k = 0; k < 3; k++) {
+    /** Lets the drawer finish opening or closing. */
+    static void settleDrawer(DrawerLayout drawer) {
+        for (int round = 0; round < 3; round++) {
             shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-            d.computeScroll();
+            drawer.computeScroll();
             shadowOf(getMainLooper()).idle();
         }
     }
 
-    static android.view.Menu drawer(Activity a) {
-        return ((NavigationView) a.findViewById(R.id.navigationView)).getMenu();
+    static DrawerLayout openDrawer(Activity home) {
+        DrawerLayout drawer = home.findViewById(R.id.drawer);
+        drawer.openDrawer(START);
+        settleDrawer(drawer);
+        assertTrue(drawer.isDrawerOpen(START));
+        return drawer;
     }
 
-    static String visibleItems(String appFields, String c) {
+    static android.view.Menu navigationMenu(Activity home) {
+        return ((NavigationView) home.findViewById(R.id.navigationView)).getMenu();
+    }
+
+    /** The titles of the drawer items the home shows for that app and config. */
+    static List<String> visibleDrawerItems(String appFields, String configFields) {
         saveApp(appFields);
-        conf(c);
-        android.view.Menu m = drawer(home(null));
-        String s = "";
-        for (int i = 0; i < m.size(); i++) if (m.getItem(i).isVisible()) s += m.getItem(i).getTitle() + ",";
-        return s;
+        saveConfig(configFields);
+        android.view.Menu items = navigationMenu(openDrawerMenu(null));
+        List<String> titles = new ArrayList<>();
+        for (int index = 0; index < items.size(); index++) {
+            if (items.getItem(index).isVisible()) {
+                titles.add(items.getItem(index).getTitle().toString());
+            }
+        }
+        return titles;
     }
 
     @Test
     public void headerAndDrawerItemsFollowAppAndConfig() {
         goOffline();
-        assertEquals("My favourites,Settings,Rate us,Share app,Popular apps,Similar apps,More apps,Pro version,Buy me a coffee,",
-                visibleItems(",features:['LIKES']", CONF));
-        assertEquals("Settings,Rate us,Share app,Popular apps,Similar apps,More apps,", visibleItems("", "primiumAppPkg:'abcde'"));
-        assertEquals("Rate us,Share app,Buy me a coffee,", visibleItems(",features:['KIDS','LIKES']", CONF));
-        View h = ((NavigationView) home(null).findViewById(R.id.navigationView)).getHeaderView(0);
-        assertEquals(asList("Boxing Wallpapers: HD Images, Free Pics download",
-                "Boxing Wallpapers: HD images, Free Pics mobile wallpapers, download free HD wall"), texts(h));
-        assertNotNull(((ImageView) h.findViewById(R.id.imageView)).getDrawable());
+        assertEquals(asList("My favourites", "Settings", "Rate us", "Share app", "Popular apps", "Similar apps", "More apps",
+                "Pro version", "Buy me a coffee"), visibleDrawerItems(",features:['LIKES']", PRO_AND_COFFEE_CONFIG));
+        assertEquals(asList("Settings", "Rate us", "Share app", "Popular apps", "Similar apps", "More apps"),
+                visibleDrawerItems("", "primiumAppPkg:'abcde'"));
+        assertEquals(asList("Rate us", "Share app", "Buy me a coffee"),
+                visibleDrawerItems(",features:['KIDS','LIKES']", PRO_AND_COFFEE_CONFIG));
+        View header = ((NavigationView) openDrawerMenu(null).findViewById(R.id.navigationView)).getHeaderView(0);
+        assertEquals(asList(HOME_TITLE, "Boxing Wallpapers: HD images, Free Pics mobile wallpapers, download free HD wall"),
+                shownTexts(header));
+        assertNotNull(((ImageView) header.findViewById(R.id.imageView)).getDrawable());
     }
 
-    static String describe(Intent i) {
-        gc1 p = i.getParcelableExtra("PAYLOAD");
-        if (p != null) return p.c() + "|" + p.b() + "|" + p.a();
-        if (i.getComponent() != null) return i.getIntExtra("BUNDLE_KEY_FRAGMENT_ID", 0) + "|" + i.getStringExtra("BUNDLE_KEY_PAGE_TYPE");
-        return i.getAction() + "|" + i.getData();
+    /** Opens the drawer, picks the item, checks that the drawer closed, and returns the intent the item started. */
+    static Intent pickDrawerItem(DrawerMenuActivity home, int itemId) {
+        DrawerLayout drawer = openDrawer(home);
+        navigationMenu(home).performIdentifierAction(itemId, 0);
+        settleDrawer(drawer);
+        assertFalse(drawer.isDrawerOpen(START));
+        return nextStartedActivity(home);
+    }
+
+    static String actionAndData(Intent intent) {
+        return intent.getAction() + " " + intent.getData();
+    }
+
+    static void assertAppLinksList(AppPromotionPageType pageType, Intent intent) {
+        assertEquals(ItemListFragment.ID_APP_LINKS, intent.getIntExtra(ItemListFragment.KEY_FRAGMENT_ID, 0));
+        assertEquals(pageType.name(), intent.getStringExtra(ItemListFragment.KEY_PAGE_TYPE));
     }
 
     @Test
     public void drawerItemsOpenTheirTargetAndCloseTheDrawer() {
         saveApp(",features:['LIKES']");
-        conf(CONF);
-        WebUrl w = lq1.f("{uuid:'w1',title:'Liked wall'}", WebUrl.class);
-        w.setLiked(true);
-        db().saveWebUrl(w);
-        DrawerMenuActivity a = home(null);
-        DrawerLayout d = a.findViewById(R.id.drawer);
-        String v = "android.intent.action.VIEW|", mk = v + "market://details?id=", pkg = a.getPackageName();
-        Object[][] cases = {{R.id.myfavouriteBtn, "2|null"}, {R.id.settingBtn, "android.settings.APPLICATION_DETAILS_SETTINGS|package:" + pkg},
-                {R.id.rateUsMenuBtn, mk + pkg}, {R.id.shareAppMenuBtn, "Share App|text/plain|Boxing Wallpapers"},
-                {R.id.similarAppsMenuBtn, "3|SIMILAR"}, {R.id.moreAppsMenuBtn, "3|ALL"}, {R.id.popularAppsMenuBtn, "3|PROMOTED"},
-                {R.id.proVersionLinkMenuBtn, mk + "com.example.boxingwalls.pro"}, {R.id.buyMeACoffeeBtn, v + "https://coffee.example/boxingwalls"}};
-        Intent[] got = new Intent[9];
-        for (int k = 0; k < 9; k++) {
-            d.openDrawer(START);
-            settle(d);
-            assertTrue(d.isDrawerOpen(START));
-            drawer(a).performIdentifierAction((Integer) cases[k][0], 0);
-            settle(d);
-            assertFalse(d.isDrawerOpen(START));
-            got[k] = next(a);
-            assertEquals(cases[k][1], describe(got[k]));
-        }
-        assertEquals(asList("Liked wall"), texts(home(got[0]).findViewById(R.id.LinearLayout_items)));
-        Activity l = home(got[6]);
-        ViewGroup rows = l.findViewById(R.id.LinearLayout_items);
+        saveConfig(PRO_AND_COFFEE_CONFIG);
+        WebUrl likedWall = lq1.f("{uuid:'w1',title:'Liked wall'}", WebUrl.class);
+        likedWall.setLiked(true);
+        dataModule().saveWebUrl(likedWall);
+        DrawerMenuActivity home = openDrawerMenu(null);
+        String marketPage = ACTION_VIEW + " market://details?id=";
+        Intent favourites = pickDrawerItem(home, R.id.myfavouriteBtn);
+        assertEquals(ItemListFragment.ID_FAVOURITES, favourites.getIntExtra(ItemListFragment.KEY_FRAGMENT_ID, 0));
+        assertEquals(asList("Liked wall"), shownTexts(openDrawerMenu(favourites).findViewById(R.id.LinearLayout_items)));
+        assertEquals(ACTION_APPLICATION_DETAILS_SETTINGS + " package:" + home.getPackageName(),
+                actionAndData(pickDrawerItem(home, R.id.settingBtn)));
+        assertEquals(marketPage + home.getPackageName(), actionAndData(pickDrawerItem(home, R.id.rateUsMenuBtn)));
+        gc1 sharePayload = pickDrawerItem(home, R.id.shareAppMenuBtn).getParcelableExtra("PAYLOAD");
+        assertEquals("Share App", sharePayload.c());
+        assertEquals("text/plain", sharePayload.b());
+        assertEquals("Boxing Wallpapers", sharePayload.a());
+        assertAppLinksList(AppPromotionPageType.PROMOTED, pickDrawerItem(home, R.id.popularAppsMenuBtn));
+        assertAppLinksList(AppPromotionPageType.ALL, pickDrawerItem(home, R.id.moreAppsMenuBtn));
+        Intent similarApps = pickDrawerItem(home, R.id.similarAppsMenuBtn);
+        assertAppLinksList(AppPromotionPageType.SIMILAR, similarApps);
+        assertEquals(marketPage + PRO_PACKAGE, actionAndData(pickDrawerItem(home, R.id.proVersionLinkMenuBtn)));
+        assertEquals(ACTION_VIEW + " " + COFFEE_LINK, actionAndData(pickDrawerItem(home, R.id.buyMeACoffeeBtn)));
+        DrawerMenuActivity similarAppsList = openDrawerMenu(similarApps);
+        ViewGroup rows = similarAppsList.findViewById(R.id.LinearLayout_items);
         waitFor(() -> rows.getChildCount() == 2);
-        assertEquals(asList("Workout Timer", "Diet Notes"), texts(rows));
+        assertEquals(asList("Karate Wallpapers", "Judo Wallpapers"), shownTexts(rows));
+        assertEquals("Similar apps", toolbarTitle(similarAppsList));
         rows.getChildAt(0).performClick();
-        assertEquals(v + "https://apps.example/timer", describe(next(l)));
+        assertEquals(ACTION_VIEW + " https://apps.example/karate", actionAndData(nextStartedActivity(similarAppsList)));
     }
 
     @Test
     public void backClosesAnOpenDrawerElseLeavesAndUpLeavesAtOnce() {
         saveApp("");
-        for (int k = 0; k < 2; k++) {
-            DrawerMenuActivity a = home(null);
-            DrawerLayout d = a.findViewById(R.id.drawer);
-            d.openDrawer(START);
-            settle(d);
-            if (k == 0) {
-                a.onBackPressed();
-                settle(d);
-                assertFalse(d.isDrawerOpen(START));
-                assertFalse(a.isFinishing());
-                a.onBackPressed();
-            } else a.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
-            assertTrue(a.isFinishing());
-        }
+        DrawerMenuActivity home = openDrawerMenu(null);
+        DrawerLayout drawer = openDrawer(home);
+        home.onBackPressed();
+        settleDrawer(drawer);
+        assertFalse(drawer.isDrawerOpen(START));
+        assertFalse(home.isFinishing());
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
+        DrawerMenuActivity homeLeftByUp = openDrawerMenu(null);
+        openDrawer(homeLeftByUp);
+        homeLeftByUp.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        assertTrue(homeLeftByUp.isFinishing());
     }
 
     @Test
     public void updateCheckStoresTheServersTimestampsAndSectionStatuses() {
         saveApp("");
-        db().saveAppTimestamp(lq1.f("{appLastUpdatedOn:1700000000000,menuLastUpdatedOn:1700000200000}", AppTimestamp.class));
-        home(null);
-        waitFor(() -> Long.valueOf(1700000300000L).equals(db().getAppTimestamp().getAppLastUpdatedOn()));
-        AppTimestamp t = db().getAppTimestamp();
-        assertTrue(t.getAppUpdateAvailable());
-        assertEquals(Long.valueOf(1700000100000L), t.getSectionLastUpdatedOn());
-        assertTrue(db().getSectionStatus("sec-1a").getUpdateAvailable());
-        assertFalse(db().getSectionStatus("sec-1b").getUpdateAvailable());
-        assertEquals("com.example.boxingwalls.pro", t.getAppConfProperty().getPrimiumAppPkg());
+        dataModule().saveAppTimestamp(lq1.f("{appLastUpdatedOn:1700000000000,menuLastUpdatedOn:1700000200000}", AppTimestamp.class));
+        openDrawerMenu(null);
+        waitFor(() -> Long.valueOf(1700000300000L).equals(dataModule().getAppTimestamp().getAppLastUpdatedOn()));
+        AppTimestamp timestamp = dataModule().getAppTimestamp();
+        assertTrue(timestamp.getAppUpdateAvailable());
+        assertEquals(Long.valueOf(1700000100000L), timestamp.getSectionLastUpdatedOn());
+        assertTrue(dataModule().getSectionStatus("sec-1a").getUpdateAvailable());
+        assertFalse(dataModule().getSectionStatus("sec-1b").getUpdateAvailable());
+        assertEquals(PRO_PACKAGE, timestamp.getAppConfProperty().getPrimiumAppPkg());
     }
 
     @Test
     public void menuTapMakesItCurrentAndOpensItsSections() {
         saveApp("");
-        DrawerMenuActivity a = home(null);
-        ViewGroup b = a.findViewById(R.id.mainPanelButtons);
-        waitFor(() -> b.getChildCount() > 0);
-        ((ViewGroup) b.getChildAt(0)).getChildAt(0).performClick();
-        Intent i = next(a);
-        assertEquals("14446a04-946c-11eb-ab7d-005056910262", db().getCurrentMenu().getUuid());
-        Activity s = home(i);
-        ViewGroup rows = s.findViewById(R.id.LinearLayout_items);
+        DrawerMenuActivity home = openDrawerMenu(null);
+        assertEquals(HOME_TITLE, toolbarTitle(home));
+        ViewGroup buttonRows = home.findViewById(R.id.mainPanelButtons);
+        waitFor(() -> buttonRows.getChildCount() > 0);
+        ((ViewGroup) buttonRows.getChildAt(0)).getChildAt(0).performClick();
+        Intent sectionsIntent = nextStartedActivity(home);
+        assertEquals(SEARCH_MENU_UUID, dataModule().getCurrentMenu().getUuid());
+        DrawerMenuActivity sectionsList = openDrawerMenu(sectionsIntent);
+        ViewGroup rows = sectionsList.findViewById(R.id.LinearLayout_items);
         waitFor(() -> rows.getChildCount() == 2);
-        assertEquals(asList("Champion Walls", "Champion Words"), texts(rows));
-        assertEquals("Champions", s.getTitle());
+        assertEquals(asList("Champion Walls", "Champion Words"), shownTexts(rows));
+        assertEquals("Champions", toolbarTitle(sectionsList));
         goOffline();
-        db().saveSections(list("[{uuid:'s9',menuUuid:'menu-7',title:'Stored'}]", Section[].class));
-        m71.t().s0(s, db().findMenuByUuid("menu-7"));
-        assertEquals(asList("Stored"), texts(home(next(s)).findViewById(R.id.LinearLayout_items)));
+        dataModule().saveSections(listFromJson("[{uuid:'s9',menuUuid:'menu-7',title:'Stored'}]", Section[].class));
+        m71.t().s0(sectionsList, dataModule().findMenuByUuid("menu-7"));
+        DrawerMenuActivity storedSectionsList = openDrawerMenu(nextStartedActivity(sectionsList));
+        assertEquals(asList("Stored"), shownTexts(storedSectionsList.findViewById(R.id.LinearLayout_items)));
     }
 
-    static boolean searchShowsNewMenu(DrawerMenuActivity a) {
-        ViewGroup p = a.findViewById(R.id.mainPanelMenus);
-        waitFor(() -> p.getChildCount() > 0);
-        db().saveMenus(list("[{uuid:'m6',title:'Ringside'}]", Menu[].class));
+    /** Stores a menu "Ringside", types "Ring" into the toolbar's search and tells whether the menu list then shows it. */
+    static boolean searchFindsNewMenu(DrawerMenuActivity home) {
+        ViewGroup menuList = home.findViewById(R.id.mainPanelMenus);
+        waitFor(() -> menuList.getChildCount() > 0);
+        dataModule().saveMenus(listFromJson("[{uuid:'m6',title:'Ringside'}]", Menu[].class));
         shadowOf(getMainLooper()).idle();
-        Toolbar t = a.findViewById(R.id.toolbar);
-        ((SearchView) t.getMenu().findItem(R.id.action_search).getActionView()).setQuery("Ring", false);
-        return texts(p).contains("Ringside");
+        Toolbar toolbar = home.findViewById(R.id.toolbar);
+        SearchView searchView = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
+        searchView.setQuery("Ring", false);
+        return shownTexts(menuList).contains("Ringside");
     }
 
     @Test
     public void storedMenusFillRowsOfThreeAndSearchBarSearchesByTitle() {
         goOffline();
         saveApp("");
-        db().saveMenus(list(TOP, Menu[].class));
-        DrawerMenuActivity a = home(null);
-        assertFalse(searchShowsNewMenu(a));
-        ViewGroup b = a.findViewById(R.id.mainPanelButtons);
-        assertEquals(2, b.getChildCount());
-        assertEquals(asList("A", "B", "C"), texts(b.getChildAt(0)));
-        assertEquals(asList("D"), texts(b.getChildAt(1)));
-        db().saveCurrentMenu(db().findMenuByUuid("14446a04-946c-11eb-ab7d-005056910262"));
-        db().clearMenus();
-        db().saveMenus(list(TOP, Menu[].class));
-        assertTrue(searchShowsNewMenu(home(null)));
+        dataModule().saveMenus(listFromJson(FOUR_TOP_MENUS_AND_ONE_MORE, Menu[].class));
+        DrawerMenuActivity home = openDrawerMenu(null);
+        assertFalse(searchFindsNewMenu(home));
+        ViewGroup buttonRows = home.findViewById(R.id.mainPanelButtons);
+        assertEquals(2, buttonRows.getChildCount());
+        assertEquals(asList("A", "B", "C"), shownTexts(buttonRows.getChildAt(0)));
+        assertEquals(asList("D"), shownTexts(buttonRows.getChildAt(1)));
+        dataModule().saveCurrentMenu(dataModule().findMenuByUuid(SEARCH_MENU_UUID));
+        dataModule().clearMenus();
+        dataModule().saveMenus(listFromJson(FOUR_TOP_MENUS_AND_ONE_MORE, Menu[].class));
+        assertTrue(searchFindsNewMenu(openDrawerMenu(null)));
     }
 }

@@ -4,47 +4,68 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.*;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+
 import com.evdenia.AppTest;
+import com.evdenia.boxingwallpapershdimagesf.R;
 import com.evdenia.dtos.entity.App;
 import com.evdenia.home.landing.DrawerMenuActivity;
 import com.evdenia.services.data.DataModule;
-import com.google.android.api.*;
+import com.google.android.api.f6;
+import com.google.android.api.lq1;
 
 import org.robolectric.Robolectric;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
-/** Helpers of the screen tests: stored data from JSON, activities, started intents, shown texts. */
+/** Helpers of the screen tests (jobs 1-8): stored data from JSON, screens, started intents, shown texts. */
 abstract class Screens extends AppTest {
-    static DataModule db() {
+
+    static DataModule dataModule() {
         return f6.e().c();
     }
 
-    static void saveApp(String fields) {
-        db().saveApp(lq1.f("{uuid:'YOUR_APP_UUID',title:'Boxing Wallpapers',tinyUrl:'https://tiny.example/bw1',itemCount:7" + fields + "}", App.class));
+    /** Stores the app record, with the given JSON fields added to (or overriding) the defaults. */
+    static void saveApp(String extraFields) {
+        dataModule().saveApp(lq1.f("{uuid:'YOUR_APP_UUID',title:'Boxing Wallpapers',tinyUrl:'https://tiny.example/bw1',itemCount:7"
+                + extraFields + "}", App.class));
     }
 
-    static <T> List<T> list(String json, Class<T[]> c) {
-        return Arrays.asList(lq1.f(json, c));
+    static <T> List<T> listFromJson(String json, Class<T[]> arrayType) {
+        return Arrays.asList(lq1.f(json, arrayType));
     }
 
-    static DrawerMenuActivity home(Intent i) {
-        return Robolectric.buildActivity(DrawerMenuActivity.class, i).setup().get();
+    /** Builds DrawerMenuActivity from the intent: the home when null, else the screen the intent names. */
+    static DrawerMenuActivity openDrawerMenu(Intent intent) {
+        return Robolectric.buildActivity(DrawerMenuActivity.class, intent).setup().get();
     }
 
-    static Intent next(Activity a) {
-        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        return shadowOf(a).getNextStartedActivity();
+    static Intent nextStartedActivity(Activity activity) {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
     }
 
-    static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
-        else if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-        return out;
+    static String toolbarTitle(Activity activity) {
+        return ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString();
+    }
+
+    /** The texts of the view and of every TextView under it, in layout order. */
+    static List<String> shownTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int index = 0; index < group.getChildCount(); index++) {
+                texts.addAll(shownTexts(group.getChildAt(index)));
+            }
+        }
+        return texts;
     }
 }

@@ -1,192 +1,274 @@
 package com.evdenia.screens;
 
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
-import static android.content.Intent.*;
-import static org.junit.Assert.*;
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.*;
-import android.content.*;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Parcel;
-import android.view.*;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.evdenia.boxingwallpapershdimagesf.R;
+import com.evdenia.home.landing.DrawerMenuActivity;
+import com.evdenia.services.flow.SectionType;
 import com.evdenia.services.network.filedownloader.MediaDownloadIntentService;
 import com.evdenia.widget.ShareContentActivity;
 import com.google.android.api.gc1;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.*;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.Arrays;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Share screen: previews, buttons, share intents, permission, download, back to creations (job 8). */
 public class ShareContentTest extends Screens {
-    static final int[] FABS = {R.id.fabWhataapp, R.id.fabFacebook, R.id.fabInstagram, R.id.fabShare, R.id.fabDownload, R.id.fabSetAs};
-    static final String U = "file:///sdcard/p.png", TYPE = "SECTION_YOUR_CREATIONS_GALLERY";
+    /** The share screen's buttons in layout order: WhatsApp, Facebook, Instagram, Share, Download, Set as. */
+    static final int[] SHARE_BUTTONS = {R.id.fabWhataapp, R.id.fabFacebook, R.id.fabInstagram, R.id.fabShare, R.id.fabDownload,
+            R.id.fabSetAs};
+    static final String IMAGE_URI = "file:///sdcard/picture.png";
+    static final String[] STORAGE_PERMISSION = {WRITE_EXTERNAL_STORAGE};
 
-    /** gc1 from a Parcel in its field order. */
-    static Activity share(String text, String mime, String title, int flag, String subject, String section, String uri, String web) {
-        Parcel p = Parcel.obtain();
-        for (String s : new String[]{text, mime, title}) p.writeString(s);
-        p.writeInt(flag);
-        for (String s : new String[]{subject, section, uri, web}) p.writeString(s);
-        p.setDataPosition(0);
-        return share(new Intent(app(), ShareContentActivity.class).putExtra("PAYLOAD", gc1.CREATOR.createFromParcel(p)));
+    static gc1 payload(String title, String mimeType) {
+        gc1 payload = new gc1();
+        payload.setTitle(title);
+        payload.setMimeType(mimeType);
+        return payload;
     }
 
-    static Activity share(Intent i) {
-        return Robolectric.buildActivity(ShareContentActivity.class, i).setup().get();
+    static gc1 imagePayload(String contentUri) {
+        gc1 payload = payload("Pic", "image/*");
+        payload.setContentUri(contentUri);
+        return payload;
     }
 
-    static String shown(Activity a) {
-        String s = "";
-        for (int k = 0; k < 6; k++) if (a.findViewById(FABS[k]).getVisibility() == View.VISIBLE) s += "WFISDA".charAt(k);
-        return s;
+    static gc1 quotePayload() {
+        gc1 payload = payload("Quote", "text/plain");
+        payload.u("Hi");
+        return payload;
     }
 
-    static Intent tap(Activity a, int id) {
-        a.findViewById(id).performClick();
-        Intent c = next(a);
-        assertEquals(ACTION_CHOOSER, c.getAction());
-        return c.getParcelableExtra(EXTRA_INTENT);
+    /** The payload with a flag, subject and web URL, which gc1 takes only from a Parcel (as an intent hands it in). */
+    static gc1 withFlagSubjectAndWebUrl(gc1 payload, int flag, String subject, String webUrl) {
+        Parcel parcel = Parcel.obtain();
+        parcel.writeString(payload.a());
+        parcel.writeString(payload.b());
+        parcel.writeString(payload.c());
+        parcel.writeInt(flag);
+        parcel.writeString(subject);
+        parcel.writeString(payload.r());
+        parcel.writeString(payload.s());
+        parcel.writeString(webUrl);
+        parcel.setDataPosition(0);
+        gc1 parcelled = gc1.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return parcelled;
     }
 
-    static void grant() {
+    static ShareContentActivity openShareScreen(gc1 payload) {
+        return openShareScreen(new Intent(app(), ShareContentActivity.class).putExtra("PAYLOAD", payload));
+    }
+
+    static ShareContentActivity openShareScreen(Intent intent) {
+        return Robolectric.buildActivity(ShareContentActivity.class, intent).setup().get();
+    }
+
+    /** The content descriptions of the share buttons shown. */
+    static List<String> visibleButtons(ShareContentActivity shareScreen) {
+        List<String> buttons = new ArrayList<>();
+        for (int buttonId : SHARE_BUTTONS) {
+            View button = shareScreen.findViewById(buttonId);
+            if (button.getVisibility() == View.VISIBLE) {
+                buttons.add(button.getContentDescription().toString());
+            }
+        }
+        return buttons;
+    }
+
+    /** Clicks the button, checks that it started a chooser and returns the intent the chooser offers. */
+    static Intent chosenIntent(ShareContentActivity shareScreen, int buttonId) {
+        shareScreen.findViewById(buttonId).performClick();
+        Intent chooser = nextStartedActivity(shareScreen);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    static void grantStoragePermission() {
         shadowOf((Application) app()).grantPermissions(WRITE_EXTERNAL_STORAGE);
     }
 
-    static int ads(Activity a) {
-        return ((ViewGroup) a.findViewById(R.id.LinearLayout_adViewContainer)).getChildCount();
+    static int adCount(ShareContentActivity shareScreen) {
+        return ((ViewGroup) shareScreen.findViewById(R.id.LinearLayout_adViewContainer)).getChildCount();
     }
 
     @Test
     public void textPayloadIsPreviewedAndSharedWithTinyUrlOnce() {
         saveApp("");
-        grant();
-        Activity a = share("Hi", "text/plain", "Quote", 0, null, null, null, null);
-        assertEquals("Quote", ((AppCompatActivity) a).getSupportActionBar().getTitle());
-        TextView t = a.findViewById(R.id.TextView_preview);
-        assertEquals("Hi", t.getText().toString());
-        assertEquals(View.VISIBLE, t.getVisibility());
-        assertEquals(View.INVISIBLE, a.findViewById(R.id.ImageView_preview).getVisibility());
-        assertEquals("S", shown(a));
-        assertEquals(1, ads(a));
-        for (int k = 0; k < 2; k++) {
-            Intent s = tap(a, R.id.fabShare);
-            assertEquals(ACTION_SEND, s.getAction());
-            assertEquals("Hi\r\nTo more https://tiny.example/bw1", s.getStringExtra(EXTRA_TEXT));
-            assertEquals("Boxing Wallpapers", s.getStringExtra(EXTRA_SUBJECT));
-            assertEquals("text/plain", s.getType());
+        grantStoragePermission();
+        ShareContentActivity shareScreen = openShareScreen(quotePayload());
+        assertEquals("Quote", shareScreen.getSupportActionBar().getTitle());
+        TextView textPreview = shareScreen.findViewById(R.id.TextView_preview);
+        assertEquals("Hi", textPreview.getText().toString());
+        assertEquals(View.VISIBLE, textPreview.getVisibility());
+        assertEquals(View.INVISIBLE, shareScreen.findViewById(R.id.ImageView_preview).getVisibility());
+        assertEquals(asList("Share"), visibleButtons(shareScreen));
+        assertEquals(1, adCount(shareScreen));
+        for (int tap = 0; tap < 2; tap++) {
+            Intent shared = chosenIntent(shareScreen, R.id.fabShare);
+            assertEquals(Intent.ACTION_SEND, shared.getAction());
+            assertEquals("Hi\r\nTo more https://tiny.example/bw1", shared.getStringExtra(Intent.EXTRA_TEXT));
+            assertEquals("Boxing Wallpapers", shared.getStringExtra(Intent.EXTRA_SUBJECT));
+            assertEquals("text/plain", shared.getType());
         }
     }
 
     @Test
     public void imageAndWebPreviewsShowTheirButtonsAndFlagOneHidesDownloadAndSetAs() {
-        String w = "http://127.0.0.1:1/files/red.png";
-        Activity a = share(null, "image/*", "Pic", 0, null, null, U, null);
-        assertEquals(View.VISIBLE, a.findViewById(R.id.ImageView_preview).getVisibility());
-        assertEquals("SA", shown(a));
-        assertEquals("SD", shown(share(null, "image/*", "Pic", 0, null, null, null, w)));
-        assertEquals("S", shown(share(null, "image/*", "Pic", 1, null, null, U, w)));
-        assertEquals("SD", shown(share(null, "image/*", "Share App", 0, null, null, U, w)));
+        String webImage = "http://127.0.0.1:1/files/red.png";
+        ShareContentActivity imageScreen = openShareScreen(imagePayload(IMAGE_URI));
+        assertEquals(View.VISIBLE, imageScreen.findViewById(R.id.ImageView_preview).getVisibility());
+        assertEquals(asList("Share", "Set as"), visibleButtons(imageScreen));
+        gc1 webPayload = withFlagSubjectAndWebUrl(payload("Pic", "image/*"), 0, null, webImage);
+        assertEquals(asList("Share", "Download"), visibleButtons(openShareScreen(webPayload)));
+        gc1 flaggedPayload = withFlagSubjectAndWebUrl(imagePayload(IMAGE_URI), 1, null, webImage);
+        assertEquals(asList("Share"), visibleButtons(openShareScreen(flaggedPayload)));
+        gc1 shareAppPayload = withFlagSubjectAndWebUrl(imagePayload(IMAGE_URI), 0, null, webImage);
+        shareAppPayload.setTitle("Share App");
+        assertEquals(asList("Share", "Download"), visibleButtons(openShareScreen(shareAppPayload)));
+    }
+
+    /** Makes the package manager list a launcher activity for the package, as if it were installed. */
+    static void installApp(String packageName) {
+        ShadowPackageManager packageManager = shadowOf(app().getPackageManager());
+        ComponentName launcher = new ComponentName(packageName, packageName + ".Main");
+        packageManager.addActivityIfNotPresent(launcher);
+        IntentFilter launcherFilter = new IntentFilter(Intent.ACTION_MAIN);
+        launcherFilter.addCategory(Intent.CATEGORY_LAUNCHER);
+        packageManager.addIntentFilterForActivity(launcher, launcherFilter);
     }
 
     @Test
-    public void installedAppsGetButtonsAndIntentsCarryStreamSubjectAndType() throws Exception {
-        String[] pkgs = {"com.whatsapp.w4b", "com.facebook.katana", "com.instagram.android", "com.facebook.lite"};
-        for (String p : pkgs) {
-            ShadowPackageManager s = shadowOf(app().getPackageManager());
-            ComponentName c = new ComponentName(p, p + ".Main");
-            s.addActivityIfNotPresent(c);
-            IntentFilter f = new IntentFilter(ACTION_MAIN);
-            f.addCategory(CATEGORY_LAUNCHER);
-            s.addIntentFilterForActivity(c, f);
+    public void installedAppsGetButtonsAndIntentsCarryStreamSubjectAndType() {
+        installApp("com.whatsapp.w4b");
+        installApp("com.facebook.katana");
+        installApp("com.facebook.lite");
+        installApp("com.instagram.android");
+        grantStoragePermission();
+        gc1 picture = payload("Pic", "image/png");
+        picture.setContentUri(IMAGE_URI);
+        ShareContentActivity shareScreen = openShareScreen(withFlagSubjectAndWebUrl(picture, 0, "Fight night", null));
+        assertEquals(asList("WhatsApp", "Facebook", "Instagram", "Share", "Set as"), visibleButtons(shareScreen));
+        int[] appButtons = {R.id.fabWhataapp, R.id.fabFacebook, R.id.fabInstagram};
+        String[] chosenPackages = {"com.whatsapp.w4b", "com.facebook.katana", "com.instagram.android"};
+        int grants = Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
+        for (int index = 0; index < appButtons.length; index++) {
+            Intent shared = chosenIntent(shareScreen, appButtons[index]);
+            assertEquals(chosenPackages[index], shared.getPackage());
+            assertEquals(Uri.parse(IMAGE_URI), shared.getParcelableExtra(Intent.EXTRA_STREAM));
+            assertEquals(grants, shared.getFlags() & grants);
+            assertEquals("Fight night", shared.getStringExtra(Intent.EXTRA_SUBJECT));
+            assertEquals("image/png", shared.getType());
+            assertFalse(shared.hasExtra(Intent.EXTRA_TEXT));
         }
-        grant();
-        Activity a = share(null, "image/png", "Pic", 0, "Subj", null, U, null);
-        assertEquals("WFISA", shown(a));
-        for (int k = 0; k < 3; k++) {
-            Intent s = tap(a, FABS[k]);
-            assertEquals(pkgs[k], s.getPackage());
-            assertEquals(Uri.parse(U), s.getParcelableExtra(EXTRA_STREAM));
-            assertEquals(FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION, s.getFlags() & 3);
-            assertEquals("Subj", s.getStringExtra(EXTRA_SUBJECT));
-            assertEquals("image/png", s.getType());
-            assertFalse(s.hasExtra(EXTRA_TEXT));
-        }
-        Intent s = tap(a, R.id.fabSetAs);
-        assertEquals(ACTION_ATTACH_DATA, s.getAction());
-        assertEquals(Uri.parse(U), s.getData());
-        assertEquals("image/*", s.getType());
+        Intent setAs = chosenIntent(shareScreen, R.id.fabSetAs);
+        assertEquals(Intent.ACTION_ATTACH_DATA, setAs.getAction());
+        assertEquals(Uri.parse(IMAGE_URI), setAs.getData());
+        assertEquals("image/*", setAs.getType());
         assertEquals("Image Shared by Boxing Wallpapers: HD Images, Free Pics download",
-                tap(share(null, null, "Pic", 0, null, null, U, null), R.id.fabShare).getStringExtra(EXTRA_SUBJECT));
+                chosenIntent(openShareScreen(imagePayload(IMAGE_URI)), R.id.fabShare).getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    /** Opens the quote's share screen, taps Share and checks that it asks for the storage permission with 102. */
+    static ShareContentActivity shareAskingForStorage() {
+        ShareContentActivity shareScreen = openShareScreen(quotePayload());
+        shareScreen.findViewById(R.id.fabShare).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(shareScreen).getLastRequestedPermission();
+        assertEquals(102, request.requestCode);
+        assertArrayEquals(STORAGE_PERMISSION, request.requestedPermissions);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(shareScreen).getNextStartedActivity().getAction());
+        return shareScreen;
     }
 
     @Test
     public void withoutPermissionItAsksWith102AndSaysSoOnDenial() {
-        String[] p = {WRITE_EXTERNAL_STORAGE};
-        Activity a = null;
-        for (int r : new int[]{-1, 0}) {
-            a = share("Hi", "text/plain", "Quote", 0, null, null, null, null);
-            a.findViewById(R.id.fabShare).performClick();
-            ShadowActivity.PermissionsRequest q = shadowOf(a).getLastRequestedPermission();
-            assertEquals(102, q.requestCode);
-            assertArrayEquals(p, q.requestedPermissions);
-            assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(a).getNextStartedActivity().getAction());
-            if (r == 0) grant();
-            a.onRequestPermissionsResult(102, p, new int[]{r});
-            if (r < 0) assertEquals(a.getString(R.string.please_provide_permission_to_share_content), ShadowToast.getTextOfLatestToast());
-        }
-        assertEquals(ACTION_CHOOSER, next(a).getAction());
+        ShareContentActivity deniedScreen = shareAskingForStorage();
+        deniedScreen.onRequestPermissionsResult(102, STORAGE_PERMISSION, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(deniedScreen.getString(R.string.please_provide_permission_to_share_content), ShadowToast.getTextOfLatestToast());
+        ShareContentActivity grantedScreen = shareAskingForStorage();
+        grantStoragePermission();
+        grantedScreen.onRequestPermissionsResult(102, STORAGE_PERMISSION, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(Intent.ACTION_CHOOSER, nextStartedActivity(grantedScreen).getAction());
     }
 
     @Test
     public void noPayloadGivesAnEmptyPayloadAndNothingElse() {
         saveApp("");
-        grant();
-        Activity a = share(new Intent(app(), ShareContentActivity.class));
-        assertEquals("SDA", shown(a));
-        assertEquals(0, ads(a));
-        assertEquals("\r\nTo more https://tiny.example/bw1", tap(a, R.id.fabShare).getStringExtra(EXTRA_TEXT));
+        grantStoragePermission();
+        ShareContentActivity shareScreen = openShareScreen(new Intent(app(), ShareContentActivity.class));
+        assertEquals(asList("Share", "Download", "Set as"), visibleButtons(shareScreen));
+        assertEquals(0, adCount(shareScreen));
+        assertEquals("\r\nTo more https://tiny.example/bw1", chosenIntent(shareScreen, R.id.fabShare).getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
     public void downloadSavesTheWebImageThroughTheDownloadService() {
-        String w = System.getProperty("content.base.url") + "files/red.png";
-        Activity a = share(null, "image/*", "Pic", 0, null, null, null, w);
-        a.findViewById(R.id.fabDownload).performClick();
+        String webImage = System.getProperty("content.base.url") + "files/red.png";
+        ShareContentActivity shareScreen = openShareScreen(withFlagSubjectAndWebUrl(payload("Pic", "image/*"), 0, null, webImage));
+        shareScreen.findViewById(R.id.fabDownload).performClick();
         assertEquals("Image downloading by Boxing Wallpapers: HD Images, Free Pics download", ShadowToast.getTextOfLatestToast());
-        Intent s = shadowOf((Application) app()).getNextStartedService();
-        File f = new File(app().getExternalFilesDir("Pictures"), "red.png");
-        assertEquals(f.getAbsolutePath(), s.getStringExtra("DESTINATION_FILE_PATH"));
-        assertEquals(w, s.getStringExtra("SOURCE_FILE_WEB_URL"));
-        Robolectric.buildIntentService(MediaDownloadIntentService.class, s).create().handleIntent();
-        waitFor(() -> f.getAbsolutePath().equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(f.length() > 0);
+        Intent download = shadowOf((Application) app()).getNextStartedService();
+        File saved = new File(app().getExternalFilesDir("Pictures"), "red.png");
+        assertEquals(saved.getAbsolutePath(), download.getStringExtra("DESTINATION_FILE_PATH"));
+        assertEquals(webImage, download.getStringExtra("SOURCE_FILE_WEB_URL"));
+        Robolectric.buildIntentService(MediaDownloadIntentService.class, download).create().handleIntent();
+        waitFor(() -> saved.getAbsolutePath().equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(saved.length() > 0);
+    }
+
+    /** Checks that the share screen previews its image, presses Back and returns the creations list it opens. */
+    static DrawerMenuActivity previewThenBackToCreations(ShareContentActivity shareScreen) {
+        assertNotNull(((ImageView) shareScreen.findViewById(R.id.ImageView_preview)).getDrawable());
+        shareScreen.onBackPressed();
+        DrawerMenuActivity creationsList = openDrawerMenu(nextStartedActivity(shareScreen));
+        assertEquals("Your Creations", toolbarTitle(creationsList));
+        assertEquals(asList("mine.png"), shownTexts(creationsList.findViewById(R.id.LinearLayout_items)));
+        return creationsList;
     }
 
     @Test
     public void backFromYourCreationsOpensTheCreationsList() throws Exception {
-        File f = new File(app().getExternalFilesDir("Pictures"), "mine.png");
-        assertTrue(f.createNewFile());
-        Activity a = share(null, "image/*", "Pic", 0, null, null, U, null);
-        a.onBackPressed();
-        assertTrue(a.isFinishing());
-        assertNull(shadowOf(a).peekNextStartedActivity());
-        a = share(null, "image/*", "Pic", 0, null, TYPE, U, null);
-        a.onBackPressed();
-        Activity l = home(next(a));
-        ViewGroup rows = l.findViewById(R.id.LinearLayout_items);
-        assertEquals(Arrays.asList("mine.png"), texts(rows));
-        rows.getChildAt(0).performClick();
-        gc1 p = next(l).getParcelableExtra("PAYLOAD");
-        assertEquals(TYPE + "|" + Uri.fromFile(f), p.r() + "|" + p.s());
+        File picture = new File(app().getExternalFilesDir("Pictures"), "mine.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ShareContentActivity plainImageScreen = openShareScreen(imagePayload(Uri.fromFile(picture).toString()));
+        plainImageScreen.onBackPressed();
+        assertTrue(plainImageScreen.isFinishing());
+        assertNull(shadowOf(plainImageScreen).peekNextStartedActivity());
+        gc1 creation = imagePayload(Uri.fromFile(picture).toString());
+        creation.setSectionType(SectionType.SECTION_YOUR_CREATIONS_GALLERY.name());
+        DrawerMenuActivity creationsList = previewThenBackToCreations(openShareScreen(creation));
+        ((ViewGroup) creationsList.findViewById(R.id.LinearLayout_items)).getChildAt(0).performClick();
+        previewThenBackToCreations(openShareScreen(nextStartedActivity(creationsList)));
     }
 }

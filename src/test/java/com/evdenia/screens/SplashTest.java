@@ -1,21 +1,31 @@
 package com.evdenia.screens;
 
 import static java.util.Arrays.asList;
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
-import androidx.appcompat.app.*;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 
 import com.evdenia.boxingwallpapershdimagesf.R;
-import com.evdenia.dtos.entity.*;
+import com.evdenia.dtos.entity.AllAppLinkEntity;
+import com.evdenia.dtos.entity.AppTimestamp;
+import com.evdenia.dtos.entity.Menu;
+import com.evdenia.dtos.entity.PromotedAppLinkEntity;
+import com.evdenia.dtos.entity.Section;
+import com.evdenia.dtos.entity.SimilarAppLinkEntity;
+import com.evdenia.features.menu.ItemListFragment;
 import com.evdenia.home.landing.DrawerMenuActivity;
 import com.evdenia.stubs.server.ContentServer;
 import com.evdenia.widget.SplashActivity;
-import com.google.android.api.*;
+import com.google.android.api.lq1;
+import com.google.android.api.qk;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,76 +33,82 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Splash: first and later start, update refetch, single menu, restart dialog (jobs 1-3). */
 public class SplashTest extends Screens {
-    static final String HOME = DrawerMenuActivity.class.getName();
 
-    static Activity splash() {
+    static AppCompatActivity startSplash() {
         return Robolectric.buildActivity(SplashActivity.class).setup().get();
     }
 
-    static String opened() {
-        return next(splash()).getComponent().getClassName();
+    /** The class name of the screen a new splash opens. */
+    static String screenOpenedBySplash() {
+        return nextStartedActivity(startSplash()).getComponent().getClassName();
     }
 
     @Test
     public void firstStartFetchesAppAndOpensHome() {
-        Activity s = splash();
-        Intent i = next(s);
-        assertEquals("Boxing Wallpapers", db().getApp().getTitle());
-        assertTrue(s.isFinishing());
-        Activity h = home(i);
-        waitFor(() -> texts(h.findViewById(R.id.mainPanelMenus)).size() == 4);
-        assertEquals(asList("Training", "Ring Life", "Classics", "Fan Art"), texts(h.findViewById(R.id.mainPanelMenus)));
-        assertEquals(asList("Champions", "Gloves", "Quotes"), texts(h.findViewById(R.id.mainPanelButtons)));
+        Activity splash = startSplash();
+        Intent homeIntent = nextStartedActivity(splash);
+        assertEquals("Boxing Wallpapers", dataModule().getApp().getTitle());
+        assertTrue(splash.isFinishing());
+        Activity home = openDrawerMenu(homeIntent);
+        waitFor(() -> shownTexts(home.findViewById(R.id.mainPanelMenus)).size() == 4);
+        assertEquals(asList("Training", "Ring Life", "Classics", "Fan Art"), shownTexts(home.findViewById(R.id.mainPanelMenus)));
+        assertEquals(asList("Champions", "Gloves", "Quotes"), shownTexts(home.findViewById(R.id.mainPanelButtons)));
     }
 
     @Test
     public void everyLayoutTypeReachesHomeAndOneItemOpensFirstMenu() {
-        for (String t : new String[]{qk.a, qk.b, qk.c, qk.d, qk.e}) {
-            saveApp(",homeLayoutType:'" + t + "'");
-            assertEquals(t, HOME, opened());
+        for (String layoutType : asList(qk.a, qk.b, qk.c, qk.d, qk.e)) {
+            saveApp(",homeLayoutType:'" + layoutType + "'");
+            assertEquals(layoutType, DrawerMenuActivity.class.getName(), screenOpenedBySplash());
         }
         saveApp(",itemCount:1");
-        db().saveMenus(list("[{uuid:'m1',title:'First'},{uuid:'m2',title:'Second'}]", Menu[].class));
-        Intent i = next(splash());
-        assertEquals("m1", i.getStringExtra("BUNDLE_KEY_MENU_UUID"));
-        assertEquals(1, i.getIntExtra("BUNDLE_KEY_FRAGMENT_ID", 0));
-        db().clearMenus();
-        assertEquals("Champions", next(splash()).getStringExtra("BUNDLE_KEY_TITLE"));
+        dataModule().saveMenus(listFromJson("[{uuid:'m1',title:'First'},{uuid:'m2',title:'Second'}]", Menu[].class));
+        Intent storedMenuIntent = nextStartedActivity(startSplash());
+        assertEquals("m1", storedMenuIntent.getStringExtra(ItemListFragment.KEY_MENU_UUID));
+        assertEquals(ItemListFragment.ID_SECTIONS, storedMenuIntent.getIntExtra(ItemListFragment.KEY_FRAGMENT_ID, 0));
+        dataModule().clearMenus();
+        assertEquals("Champions", nextStartedActivity(startSplash()).getStringExtra(ItemListFragment.KEY_TITLE));
     }
 
     @Test
     public void laterStartUsesCacheAndFlaggedUpdateRefetches() {
         saveApp(",homeLayoutType:'GRID',title:'Old'");
         ContentServer.failNext("app", 500, 9);
-        assertEquals(HOME, opened());
+        assertEquals(DrawerMenuActivity.class.getName(), screenOpenedBySplash());
         ContentServer.failNext(null, 0, 0);
-        db().saveAppTimestamp(lq1.f("{appUpdateAvailable:true}", AppTimestamp.class));
-        String l = "[{title:'L',url:'u'}]";
-        db().saveMenus(list("[{uuid:'m1'}]", Menu[].class));
-        db().saveSections(list("[{uuid:'s1'}]", Section[].class));
-        db().saveAllAppLinks(list(l, AllAppLinkEntity[].class));
-        db().savePromotedAppLinks(list(l, PromotedAppLinkEntity[].class));
-        db().saveSimilarAppLinks(list(l, SimilarAppLinkEntity[].class));
-        assertEquals(HOME, opened());
-        assertEquals("Boxing Wallpapers", db().getApp().getTitle());
-        assertEquals(0, db().getMenus().size() + db().getAllSections().size() + db().getAllAppLinks().size()
-                + db().getPromotedAppLinks().size() + db().getSimilarAppLinks().size());
-        assertFalse(db().getAppTimestamp().getAppUpdateAvailable());
+        dataModule().saveAppTimestamp(lq1.f("{appUpdateAvailable:true}", AppTimestamp.class));
+        String oneLink = "[{title:'Link',url:'https://apps.example/link'}]";
+        dataModule().saveMenus(listFromJson("[{uuid:'m1'}]", Menu[].class));
+        dataModule().saveSections(listFromJson("[{uuid:'s1'}]", Section[].class));
+        dataModule().saveAllAppLinks(listFromJson(oneLink, AllAppLinkEntity[].class));
+        dataModule().savePromotedAppLinks(listFromJson(oneLink, PromotedAppLinkEntity[].class));
+        dataModule().saveSimilarAppLinks(listFromJson(oneLink, SimilarAppLinkEntity[].class));
+        assertEquals(DrawerMenuActivity.class.getName(), screenOpenedBySplash());
+        assertEquals("Boxing Wallpapers", dataModule().getApp().getTitle());
+        assertEquals(0, dataModule().getMenus().size() + dataModule().getAllSections().size() + dataModule().getAllAppLinks().size()
+                + dataModule().getPromotedAppLinks().size() + dataModule().getSimilarAppLinks().size());
+        assertFalse(dataModule().getAppTimestamp().getAppUpdateAvailable());
+    }
+
+    /** Starts the splash, checks it shows the restart dialog, and that the dialog's OK finishes it. */
+    static void assertRestartDialogFinishesSplash() {
+        AppCompatActivity splash = startSplash();
+        waitFor(() -> splash.getSupportFragmentManager().findFragmentByTag("ak") != null);
+        DialogFragment dialogFragment = (DialogFragment) splash.getSupportFragmentManager().findFragmentByTag("ak");
+        AlertDialog dialog = (AlertDialog) dialogFragment.getDialog();
+        TextView message = dialog.findViewById(android.R.id.message);
+        assertEquals(splash.getString(R.string.error_check_internet_restart_app), message.getText().toString());
+        assertFalse(splash.isFinishing());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(splash::isFinishing);
     }
 
     @Test
     public void serverErrorOrOfflineShowsRestartDialogWhoseOkFinishes() {
-        for (int k = 0; k < 2; k++) {
-            if (k == 0) ContentServer.failNext("app", 500, 1);
-            else goOffline();
-            AppCompatActivity s = (AppCompatActivity) splash();
-            waitFor(() -> s.getSupportFragmentManager().findFragmentByTag("ak") != null);
-            AlertDialog d = (AlertDialog) ((DialogFragment) s.getSupportFragmentManager().findFragmentByTag("ak")).getDialog();
-            assertEquals(s.getString(R.string.error_check_internet_restart_app), ((TextView) d.findViewById(android.R.id.message)).getText().toString());
-            assertFalse(s.isFinishing());
-            d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            waitFor(s::isFinishing);
-        }
+        ContentServer.failNext("app", 500, 1);
+        assertRestartDialogFinishesSplash();
+        goOffline();
+        assertRestartDialogFinishesSplash();
         assertEquals(app().getString(R.string.offline), ShadowToast.getTextOfLatestToast());
     }
 }
