@@ -177,7 +177,7 @@ public class ShareContentActivity extends da implements View.OnClickListener {
         // Set As needs an s() URI and is also hidden when c() equals "Share App".
         if(this.payload.s() == null  ||
            this.payload.s().trim().length() == 0  ||
-           this.payload.c().equals("Share App")) {
+           "Share App".equals(this.payload.c())) {
             fabSetAs.setVisibility(View.GONE);
         }
 

@@ -172,6 +172,11 @@ public class AppContentServiceTest extends AppTest {
         assertEquals(ErrorCodes.SERVER_ERROR, fetch(service::getMenus).code);
         ContentServer.failNext("timestamps", 500, 1);
         assertEquals(ErrorCodes.SERVER_ERROR, fetch(service::updateAppTimestamps).code);
+        ContentServer.failNext("timestamps", 200, 1);
+        RecordingCallback<Object> noPayloadCallback = new RecordingCallback<>();
+        service.updateAppTimestamps(noPayloadCallback);
+        waitFor(() -> noPayloadCallback.code != null);
+        assertNull(noPayloadCallback.result);
         assertNull(f6.e().c().getApp());
         assertEquals(0, box(Menu.class).count() + box(SectionStatusEntity.class).count());
         assertEquals("true false false", updateFlags());

@@ -109,6 +109,7 @@ public class DataModuleTest extends AppTest {
         dataModule.saveSectionStatus(status);
         assertNull(kind, forSection.apply("s1"));
         assertEquals(kind, searchedFields.length + 1, forSection.apply("s1").size());
+        assertEquals(kind, 1, forSection.apply("s2").size());
 
         assertEquals(kind, searchedFields.length, search.apply("s1", "kw").size());
         assertEquals(kind, searchedFields.length + 1, search.apply("s1", null).size());
@@ -141,6 +142,8 @@ public class DataModuleTest extends AppTest {
         assertEquals(5L, (long) timestamp.getAppLastUpdatedOn());
         assertTrue(timestamp.getContentsUpdateFlags().get(0).getUpdateAvailable());
         assertEquals("pro", timestamp.getAppConfProperty().getPrimiumAppPkg());
+        dataModule.resetAppTimestamp();
+        assertNull(dataModule.getKeyValue("AppTimestamp"));
 
         assertNotNull(dataModule.getBrandingEntity());
         BrandingEntity branding = new BrandingEntity();

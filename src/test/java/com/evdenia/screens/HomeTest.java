@@ -239,6 +239,8 @@ public class HomeTest extends Screens {
         dataModule().saveCurrentMenu(dataModule().findMenuByUuid(SEARCH_MENU_UUID));
         dataModule().clearMenus();
         dataModule().saveMenus(listFromJson(FOUR_TOP_MENUS_AND_ONE_MORE, Menu[].class));
-        assertTrue(searchFindsNewMenu(openDrawerMenu(null)));
+        DrawerMenuActivity searchedHome = openDrawerMenu(null);
+        assertTrue(searchFindsNewMenu(searchedHome));
+        assertEquals(asList("Ringside"), shownTexts(searchedHome.findViewById(R.id.mainPanelMenus)));
     }
 }

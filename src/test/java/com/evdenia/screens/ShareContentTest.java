@@ -155,6 +155,8 @@ public class ShareContentTest extends Screens {
         gc1 shareAppPayload = withFlagSubjectAndWebUrl(imagePayload(IMAGE_URI), 0, null, webImage);
         shareAppPayload.setTitle("Share App");
         assertEquals(asList("Share", "Download"), visibleButtons(openShareScreen(shareAppPayload)));
+        shareAppPayload.setTitle(null);
+        assertEquals(asList("Share", "Download", "Set as"), visibleButtons(openShareScreen(shareAppPayload)));
     }
 
     /** Makes the package manager list a launcher activity for the package, as if it were installed. */

@@ -86,7 +86,8 @@ public final class ContentServer {
 
     /**
      * The next count requests of that route ("app", "files/red.png", ...) get httpStatus and no
-     * body (204 gives a success with an empty body); other routes are answered as usual.
+     * body (204 gives a success with an empty body; 200 gives the JSON object {}, a reply without
+     * a payload); other routes are answered as usual.
      * failNext(null, 0, 0) switches it off again.
      */
     public static synchronized void failNext(String route, int httpStatus, int count) {
@@ -102,7 +103,10 @@ public final class ContentServer {
     private static void handle(HttpExchange exchange) throws IOException {
         try (exchange) {
             String route = exchange.getRequestURI().getPath();
-            if (takeFailure(route)) {
+            boolean failure = takeFailure(route);
+            if (failure && failStatus == 200) {
+                send(exchange, new JsonObject());
+            } else if (failure) {
                 exchange.sendResponseHeaders(failStatus, -1);
             } else if (!route.startsWith("/api/")) {
                 exchange.sendResponseHeaders(404, -1);

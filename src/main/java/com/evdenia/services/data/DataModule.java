@@ -257,7 +257,7 @@ public class DataModule {
      */
     public List<WebUrl> getWebUrlsForSection(String sectionUuid) {
         SectionStatusEntity sectionStatusEntity = getSectionStatus(sectionUuid);
-        if(sectionStatusEntity.getUpdateAvailable()) {
+        if(sectionStatusEntity != null && sectionStatusEntity.getUpdateAvailable()) {
             //reset to false
             sectionStatusEntity.setUpdateAvailable(false);
             if(saveSectionStatus(sectionStatusEntity))
@@ -499,6 +499,10 @@ public class DataModule {
 
     public void resetAppTimestamp() {
         clearAppTimestamps();
+        // The timestamp itself is kept as the key-value pair "AppTimestamp" (see saveAppTimestamp).
+        Query query = ks0.a().z(KeyValPair.class).query(KeyValPair_.key.equal("AppTimestamp")).build();
+        query.remove();
+        query.close();
     }
 
 
@@ -620,7 +624,7 @@ public class DataModule {
      */
     public List<Quote> getQuotesForSection(String sectionUuid) {
         SectionStatusEntity sectionStatusEntity = getSectionStatus(sectionUuid);
-        if(sectionStatusEntity.getUpdateAvailable()) {
+        if(sectionStatusEntity != null && sectionStatusEntity.getUpdateAvailable()) {
             //reset to false
             sectionStatusEntity.setUpdateAvailable(false);
             if(saveSectionStatus(sectionStatusEntity))
@@ -708,7 +712,7 @@ public class DataModule {
      */
     public List<Story> getStoriesForSection(String sectionUuid) {
         SectionStatusEntity sectionStatusEntity = getSectionStatus(sectionUuid);
-        if(sectionStatusEntity.getUpdateAvailable()) {
+        if(sectionStatusEntity != null && sectionStatusEntity.getUpdateAvailable()) {
             //reset to false
             sectionStatusEntity.setUpdateAvailable(false);
             if(saveSectionStatus(sectionStatusEntity))
@@ -799,7 +803,7 @@ public class DataModule {
      */
     public List<Contact> getContactsForSection(String sectionUuid) {
         SectionStatusEntity sectionStatusEntity = getSectionStatus(sectionUuid);
-        if(sectionStatusEntity.getUpdateAvailable()) {
+        if(sectionStatusEntity != null && sectionStatusEntity.getUpdateAvailable()) {
             //reset to false
             sectionStatusEntity.setUpdateAvailable(false);
             if(saveSectionStatus(sectionStatusEntity))
@@ -905,7 +909,7 @@ public class DataModule {
      */
     public List<MediaFile> getMediaFilesForSection(String sectionUuid) {
         SectionStatusEntity sectionStatusEntity = getSectionStatus(sectionUuid);
-        if(sectionStatusEntity.getUpdateAvailable()) {
+        if(sectionStatusEntity != null && sectionStatusEntity.getUpdateAvailable()) {
             //reset to false
             sectionStatusEntity.setUpdateAvailable(false);
             if(saveSectionStatus(sectionStatusEntity))
@@ -1113,6 +1117,9 @@ public class DataModule {
         String keyValueMapStr = ji1.a(tbmPairEntityList);
 
         TBMParamEntity tbmParamEntity = paramEntityBox.get(paramEntityId);
+        // A parent removed by deleteTbmParamEntity has nothing left to refresh.
+        if(tbmParamEntity == null)
+            return;
         tbmParamEntity.setKeysStr(paramNamesStr);
         tbmParamEntity.setKeyValueMapStr(keyValueMapStr);
 
@@ -1199,7 +1206,7 @@ public class DataModule {
      */
     public List<HtmlTemplatePage> getHtmlTemplatePagesForSection(String sectionUuid) {
         SectionStatusEntity sectionStatusEntity = getSectionStatus(sectionUuid);
-        if(sectionStatusEntity.getUpdateAvailable()) {
+        if(sectionStatusEntity != null && sectionStatusEntity.getUpdateAvailable()) {
             //reset to false
             sectionStatusEntity.setUpdateAvailable(false);
             if(saveSectionStatus(sectionStatusEntity))
@@ -1339,7 +1346,7 @@ public class DataModule {
      */
     public String getCurrentTimestamp() {
         Date ts = Calendar.getInstance().getTime();
-        SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
         String ts_str = sdf.format(ts);
         return ts_str;
     }

@@ -633,7 +633,7 @@ public class AppContentService {
         ResultCallback<ApiResponse<AppTimestamp>> resultCallback = new ResultCallback<ApiResponse<AppTimestamp>>() {
             public void onResult(boolean isSuccess, ApiResponse<AppTimestamp> apiResponse, String statusText,
                                  ErrorCodes errorCode) {
-                if (isSuccess) {
+                if (isSuccess && apiResponse.isValid()) {
                     AppTimestamp neww = apiResponse.getPayload().getData();
 
                     // With no stored app time, every isNewer call below returns false. A first
@@ -702,6 +702,8 @@ public class AppContentService {
                     // The callback gets a success only after the timestamp record has been saved.
                     if (f6.e().c().saveAppTimestamp(neww)) {
                         itemCallback.onResult(true, neww, null, ErrorCodes.SUCCESS);
+                    } else {
+                        itemCallback.onResult(false, null, statusText, errorCode);
                     }
                 } else {
                     itemCallback.onResult(false, null, statusText, errorCode);

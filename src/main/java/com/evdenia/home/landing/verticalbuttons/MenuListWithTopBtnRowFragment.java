@@ -178,6 +178,11 @@ public class MenuListWithTopBtnRowFragment extends ka implements dl0 {
         // left unchanged.
         hostActivity.Q();
         if (menus != null && menus.size() > 0) {
+            // A new list (a search result, or all menus again) replaces the menus and views shown.
+            topButtonMenus.clear();
+            panelMenus.clear();
+            mainPanelButtons.removeAllViews();
+            mainPanelMenus.removeAllViews();
             // populate menus
             for(Menu menu:menus) {
                 // Menus without a matching uuid stay in the order they arrive and are shown as the
