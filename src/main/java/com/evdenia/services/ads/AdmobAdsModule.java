@@ -17,12 +17,12 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.api.ca;
-import com.google.android.api.ea0;
+import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.api.f6;
-import com.google.android.api.ko0;
-import com.google.android.api.lc0;
-import com.google.android.api.mc0;
-import com.google.android.api.ut0;
+import com.google.android.api.NativeTemplateStyle;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.evdenia.boxingwallpapershdimagesf.R;
 import com.evdenia.widget.nativeadsview.TemplateView;
 
@@ -42,7 +42,7 @@ public class AdmobAdsModule {
     }
 
 
-    public lc0 interstitialAd = null;
+    public InterstitialAd interstitialAd = null;
     public boolean adsInitialized = false;
     public boolean kidsMode = false;
 
@@ -146,9 +146,9 @@ public class AdmobAdsModule {
      */
     public void initializeAds() {
         if (context != null) {
-            MobileAds.initialize(context, new ut0() {
+            MobileAds.initialize(context, new OnInitializationCompleteListener() {
                 @Override
-                public void a(ea0 initializationStatus) {
+                public void onInitializationComplete(InitializationStatus initializationStatus) {
                     adsInitialized = true;
                 }
             });
@@ -207,15 +207,15 @@ public class AdmobAdsModule {
     }
 
     public void loadInterstitial(Context context) {
-        lc0.b(context, "YOUR_INTERSTITIAL_AD_UNIT_ID", new AdRequest.Builder()
-                .build(), new mc0() {
+        InterstitialAd.load(context, "YOUR_INTERSTITIAL_AD_UNIT_ID", new AdRequest.Builder()
+                .build(), new InterstitialAdLoadCallback() {
             @Override
-            public void onAdLoaded(lc0 interstitialAd) {
+            public void onAdLoaded(InterstitialAd interstitialAd) {
                 super.onAdLoaded(interstitialAd);
                 // The loaded ad is stored through f6.e().a() and cleared on dismissal, and then a
                 // replacement load starts.
                 f6.e().a().interstitialAd = interstitialAd;
-                f6.e().a().interstitialAd.c(new FullScreenContentCallback() {
+                f6.e().a().interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         super.onAdDismissedFullScreenContent();
@@ -250,17 +250,17 @@ public class AdmobAdsModule {
             return;
         }
         if (f6.e().a().interstitialAd != null) {
-            f6.e().a().interstitialAd.e(baseActivity);
+            f6.e().a().interstitialAd.show(baseActivity);
         } else {
             baseActivity.X(Gravity.CENTER, "Loading Ad");
-            lc0.b(baseActivity, "YOUR_INTERSTITIAL_AD_UNIT_ID", new AdRequest.Builder().build(),
-                    new mc0() {
+            InterstitialAd.load(baseActivity, "YOUR_INTERSTITIAL_AD_UNIT_ID", new AdRequest.Builder().build(),
+                    new InterstitialAdLoadCallback() {
                         @Override
-                        public void onAdLoaded(lc0 interstitialAd) {
+                        public void onAdLoaded(InterstitialAd interstitialAd) {
                             super.onAdLoaded(interstitialAd);
                             if (interstitialAd != null) {
                                 f6.e().a().interstitialAd = interstitialAd;
-                                f6.e().a().interstitialAd.c(
+                                f6.e().a().interstitialAd.setFullScreenContentCallback(
                                         new FullScreenContentCallback() {
                                             @Override
                                             public void onAdDismissedFullScreenContent() {
@@ -270,7 +270,7 @@ public class AdmobAdsModule {
                                                 loadInterstitial(baseActivity);
                                             }
                                         });
-                                f6.e().a().interstitialAd.e(baseActivity);
+                                f6.e().a().interstitialAd.show(baseActivity);
                             } else {
                                 finishCallback(false);
                             }
@@ -297,7 +297,7 @@ public class AdmobAdsModule {
                 .inflate(size == NativeAdSize.MEDIUM ?
                         R.layout.admob_native_medium : R.layout.admob_native_small, frame, false);
 
-        templateView.setStyles(new ko0.a().a());
+        templateView.setStyles(new NativeTemplateStyle.Builder().build());
         frame.addView(templateView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 
@@ -358,7 +358,7 @@ public class AdmobAdsModule {
         try {
             if (f6.e().a().shouldShowInterstitial()) {
                 if (f6.e().a().interstitialAd != null) {
-                    f6.e().a().interstitialAd.e(baseActivity);
+                    f6.e().a().interstitialAd.show(baseActivity);
                     return true;
                 }
             } else {

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.evdenia.boxingwallpapershdimagesf.R;
-import com.google.android.api.ko0;
+import com.google.android.api.NativeTemplateStyle;
 import com.google.android.gms.ads.nativead.NativeAd;
 
 /**
@@ -14,13 +14,13 @@ import com.google.android.gms.ads.nativead.NativeAd;
  * in its TextView R.id.primary.
  */
 public class TemplateView extends FrameLayout {
-    private ko0 styles;
+    private NativeTemplateStyle styles;
 
     public TemplateView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setStyles(ko0 styles) {
+    public void setStyles(NativeTemplateStyle styles) {
         this.styles = styles;
     }
 

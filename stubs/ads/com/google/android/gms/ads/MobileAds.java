@@ -3,8 +3,8 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-import com.google.android.api.ea0;
-import com.google.android.api.ut0;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 /**
  * SDK entry point stand-in: initialisation completes at once; the request configuration is kept
@@ -17,8 +17,8 @@ public class MobileAds {
     private MobileAds() {
     }
 
-    public static void initialize(Context context, ut0 listener) {
-        if (listener != null) listener.a(new ea0());
+    public static void initialize(Context context, OnInitializationCompleteListener listener) {
+        if (listener != null) listener.onInitializationComplete(new InitializationStatus());
     }
 
     public static void setAppMuted(boolean muted) {
