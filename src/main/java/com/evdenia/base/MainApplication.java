@@ -2,8 +2,8 @@ package com.evdenia.base;
 
 import android.app.Application;
 
-import com.google.android.api.f6;
-import com.google.android.api.ks0;
+import com.google.android.api.AppRegistry;
+import com.google.android.api.ObjectBoxManager;
 
 /**
  * The application: builds the ObjectBox store and the registry, then initialises ads.
@@ -13,8 +13,8 @@ public class MainApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        ks0.init(this);
-        f6.init(this);
-        f6.e().a().initializeAds();
+        ObjectBoxManager.init(this);
+        AppRegistry.init(this);
+        AppRegistry.getInstance().getAdsModule().initializeAds();
     }
 }

@@ -3,15 +3,15 @@ package com.evdenia.utils;
 import android.util.Log;
 
 /**
- * The app's logger (f6.f()): a writes a debug line, b an error with its exception.
+ * The app's logger (AppRegistry.getLogger()): log writes a debug line, logError an error with its exception.
  */
 public class AppLogger {
 
-    public void a(String tag, String msg) {
+    public void log(String tag, String msg) {
         Log.d(tag, msg);
     }
 
-    public void b(String tag, String msg, Throwable e) {
+    public void logError(String tag, String msg, Throwable e) {
         Log.e(tag, msg, e);
     }
 }

@@ -3,13 +3,13 @@ package com.evdenia.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.google.android.api.f6;
+import com.google.android.api.AppRegistry;
 
 import java.util.UUID;
 
 /**
- * The app's preferences (f6.i()) in the SharedPreferences file "app_prefs". Every value is kept
- * as a string; p and v read it back as a boolean or a long.
+ * The app's preferences (AppRegistry.getPreferences()) in the SharedPreferences file "app_prefs". Every value is kept
+ * as a string; getBoolean and getLong read it back as a boolean or a long.
  */
 public class AppPreferences {
     private static final String FILE = "app_prefs";
@@ -19,14 +19,14 @@ public class AppPreferences {
         return ctx.getSharedPreferences(FILE, Context.MODE_PRIVATE);
     }
 
-    public void D(Context ctx, String key, String value) {
+    public void saveString(Context ctx, String key, String value) {
         prefs(ctx).edit().putString(key, value).apply();
     }
 
     /**
      * Returns null when the key is not stored or there is no context.
      */
-    public String z(Context ctx, String key) {
+    public String getString(Context ctx, String key) {
         if (ctx == null)
             return null;
         return prefs(ctx).getString(key, null);
@@ -35,15 +35,15 @@ public class AppPreferences {
     /**
      * True only for the stored string "true".
      */
-    public boolean p(Context ctx, String key) {
-        return "true".equals(z(ctx, key));
+    public boolean getBoolean(Context ctx, String key) {
+        return "true".equals(getString(ctx, key));
     }
 
     /**
      * The stored value as a long; 0 when absent or not a number.
      */
-    public long v(Context ctx, String key) {
-        String val = z(ctx, key);
+    public long getLong(Context ctx, String key) {
+        String val = getString(ctx, key);
         try {
             return val == null ? 0 : Long.parseLong(val.trim());
         } catch (NumberFormatException e) {
@@ -55,13 +55,13 @@ public class AppPreferences {
      * The URL to load a logo from: null for a null or empty logo, an http(s) URL as it is, anything
      * else appended to the content base URL (a leading "/" dropped).
      */
-    public String s(Context ctx, String logo) {
+    public String getLogoUrl(Context ctx, String logo) {
         if (logo == null || logo.isEmpty())
             return null;
         String lower = logo.toLowerCase();
         if (lower.startsWith("http://") || lower.startsWith("https://"))
             return logo;
-        String base = f6.e().h().getBaseUrl();
+        String base = AppRegistry.getInstance().getContentService().getBaseUrl();
         if (!base.endsWith("/"))
             base = base + "/";
         return base + (logo.startsWith("/") ? logo.substring(1) : logo);
@@ -72,10 +72,10 @@ public class AppPreferences {
      * this install.
      */
     public String getDeviceHash(Context ctx) {
-        String hash = z(ctx, KEY_DEVICE_HASH);
+        String hash = getString(ctx, KEY_DEVICE_HASH);
         if (hash == null) {
             hash = UUID.randomUUID().toString();
-            D(ctx, KEY_DEVICE_HASH, hash);
+            saveString(ctx, KEY_DEVICE_HASH, hash);
         }
         return hash;
     }

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.api.f6;
+import com.google.android.api.AppRegistry;
 
 public class HackyViewPager extends ViewPager {
     private final String tag = this.getClass().getSimpleName();
@@ -20,7 +20,7 @@ public class HackyViewPager extends ViewPager {
         try {
             return super.onInterceptTouchEvent(ev);
         } catch (IllegalArgumentException ex) {
-            f6.e().f().a(tag,"Exception::" + ex.getMessage() + ", "  + ex.getCause());
+            AppRegistry.getInstance().getLogger().log(tag,"Exception::" + ex.getMessage() + ", "  + ex.getCause());
             return false;
         }
     }

@@ -20,13 +20,13 @@ import com.evdenia.dtos.entity.Section;
 import com.evdenia.services.network.filedownloader.DownloadResultReceiver;
 import com.evdenia.services.network.filedownloader.MediaDownloadIntentService;
 import com.evdenia.widget.ShareContentActivity;
-import com.google.android.api.f6;
-import com.google.android.api.gc1;
+import com.google.android.api.AppRegistry;
+import com.google.android.api.SharePayload;
 
 import java.io.File;
 
 /**
- * UI helper behind f6.b(): sizes, live activities, feature checks, navigation basics, fragment
+ * UI helper behind AppRegistry.getUiHelper(): sizes, live activities, feature checks, navigation basics, fragment
  * placement, keyboard hiding and downloads.
  */
 public class UiHelper {
@@ -39,7 +39,7 @@ public class UiHelper {
         this.context = context;
     }
 
-    /** Places fragments into the container remembered by k(). */
+    /** Places fragments into the container remembered by setFragmentContainer(). */
     public static class FragmentPlacer {
         private final FragmentManager fragmentManager;
         private final int containerId;
@@ -50,19 +50,19 @@ public class UiHelper {
         }
 
         /** Replaces the container's fragment. */
-        public void e(Fragment fragment) {
+        public void place(Fragment fragment) {
             fragmentManager.beginTransaction().replace(containerId, fragment).commit();
         }
     }
 
     /** dp to pixels. */
-    public int b(int dp, Context context) {
+    public int dpToPx(int dp, Context context) {
         Context c = context != null ? context : this.context;
         return Math.round(dp * c.getResources().getDisplayMetrics().density);
     }
 
     /** The activity when it is still alive, else null. */
-    public Activity f(Activity activity) {
+    public Activity getAliveActivity(Activity activity) {
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
             return null;
         }
@@ -70,54 +70,54 @@ public class UiHelper {
     }
 
     /** Is the feature listed for the app (the stored App when null)? */
-    public boolean n(App app, String key) {
-        App a = app != null ? app : f6.e().c().getApp();
+    public boolean isAppFeatureEnabled(App app, String key) {
+        App a = app != null ? app : AppRegistry.getInstance().getDatabase().getApp();
         return a != null && a.getFeatures() != null && a.getFeatures().contains(key);
     }
 
     /** Is the feature listed for the menu? */
-    public boolean o(Menu menu, String key) {
+    public boolean isMenuFeatureEnabled(Menu menu, String key) {
         return menu != null && menu.getFeatures() != null && menu.getFeatures().contains(key);
     }
 
     /** Is the feature listed for the section? */
-    public boolean p(Section section, String key) {
+    public boolean isSectionFeatureEnabled(Section section, String key) {
         return section != null && section.getFeatures() != null && section.getFeatures().contains(key);
     }
 
     /** Back route: leaves the activity. */
-    public void c(Activity activity) {
+    public void goBack(Activity activity) {
         activity.finish();
     }
 
     /**
      * Shares the app: the share screen with a "Share App" text payload holding the app's title.
      */
-    public void r(Activity activity, boolean finishActivity) {
-        App app = f6.e().c().getApp();
-        gc1 payload = new gc1();
+    public void shareApp(Activity activity, boolean finishActivity) {
+        App app = AppRegistry.getInstance().getDatabase().getApp();
+        SharePayload payload = new SharePayload();
         payload.setTitle("Share App");
         payload.setMimeType("text/plain");
-        payload.u(app != null ? app.getTitle() : null);
+        payload.setText(app != null ? app.getTitle() : null);
         Intent intent = new Intent(activity, ShareContentActivity.class);
         intent.putExtra("PAYLOAD", payload);
         activity.startActivity(intent);
     }
 
     /** Remembers where fragments go. */
-    public void k(FragmentManager fragmentManager, int containerId) {
+    public void setFragmentContainer(FragmentManager fragmentManager, int containerId) {
         this.fragmentManager = fragmentManager;
         this.containerId = containerId;
     }
 
-    public FragmentPlacer i() {
+    public FragmentPlacer getFragmentPlacer() {
         return new FragmentPlacer(fragmentManager, containerId);
     }
 
     /**
      * Hides the soft keyboard when a touch lands on the view or its children, text fields apart.
      */
-    public void t(View view, final Activity activity) {
+    public void hideKeyboardOnTouch(View view, final Activity activity) {
         if (!(view instanceof EditText)) {
             view.setOnTouchListener((v, event) -> {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -129,7 +129,7 @@ public class UiHelper {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                t(group.getChildAt(i), activity);
+                hideKeyboardOnTouch(group.getChildAt(i), activity);
             }
         }
     }
@@ -146,7 +146,7 @@ public class UiHelper {
      * Downloads url into the app's pictures folder as fileName, toasting the description first and
      * then the saved path or the error.
      */
-    public void a(Activity activity, String url, String fileName, String title, String description) {
+    public void downloadFile(Activity activity, String url, String fileName, String title, String description) {
         final Context appContext = activity.getApplicationContext();
         Toast.makeText(activity, description, Toast.LENGTH_SHORT).show();
         String path = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), fileName).getAbsolutePath();

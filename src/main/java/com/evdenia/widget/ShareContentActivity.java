@@ -19,11 +19,11 @@ import butterknife.ButterKnife;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.api.da;
-import com.google.android.api.f6;
+import com.google.android.api.AppRegistry;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.google.android.api.gc1;
+import com.google.android.api.SharePayload;
 import com.google.android.api.m71;
-import com.google.android.api.xy;
+import com.google.android.api.FileUtils;
 import com.evdenia.boxingwallpapershdimagesf.R;
 import com.evdenia.dtos.entity.App;
 import com.evdenia.services.ads.AdmobAdsModule;
@@ -52,7 +52,7 @@ public class ShareContentActivity extends da implements View.OnClickListener {
     boolean isFacebookInstalled;
     boolean isFacebookLiteInstalled;
     boolean isInstagramInstalled;
-    gc1 payload;
+    SharePayload payload;
     @Override
     public int E() {
         return -1;
@@ -60,8 +60,8 @@ public class ShareContentActivity extends da implements View.OnClickListener {
 
     @Override
     public String H() {
-        if (payload != null && payload.c() != null) {
-            return payload.c();
+        if (payload != null && payload.getTitle() != null) {
+            return payload.getTitle();
         } else {
             return getString(R.string.share_via);
         }
@@ -92,9 +92,9 @@ public class ShareContentActivity extends da implements View.OnClickListener {
     }
 
     private void finishWithCleanup() {
-        // Only when r() names the your-creations gallery section does m71.t().a0 run, before the
+        // Only when getSectionType() names the your-creations gallery section does m71.t().a0 run, before the
         // normal back handling.
-        if (payload != null && payload.r() != null && payload.r().equals(SectionType.SECTION_YOUR_CREATIONS_GALLERY.name())) {
+        if (payload != null && payload.getSectionType() != null && payload.getSectionType().equals(SectionType.SECTION_YOUR_CREATIONS_GALLERY.name())) {
             m71.t().a0(this);
         }
         super.onBackPressed();
@@ -132,57 +132,57 @@ public class ShareContentActivity extends da implements View.OnClickListener {
             fabInstagram.setVisibility(View.GONE);
         }
 
-        // Read after the buttons are wired. When null, an empty gc1 is stored so later clicks
+        // Read after the buttons are wired. When null, an empty SharePayload is stored so later clicks
         // don't meet null, and the ad, preview and button hiding below are all skipped.
         this.payload = getIntent().getParcelableExtra("PAYLOAD");
 
         if (this.payload == null) {
-            f6.e().f().a(TAG,"payload is null");
-            this.payload = new gc1();
+            AppRegistry.getInstance().getLogger().log(TAG,"payload is null");
+            this.payload = new SharePayload();
             return;
         } else {
-            getSupportActionBar().setTitle(this.payload.c());
-            f6.e().f().a(TAG,"payload:" + payload);
+            getSupportActionBar().setTitle(this.payload.getTitle());
+            AppRegistry.getInstance().getLogger().log(TAG,"payload:" + payload);
         }
 
         // The ad loads only when a payload was supplied.
-        f6.e().a().addNativeAd((LinearLayout)findViewById(R.id.LinearLayout_adViewContainer), 10000, AdmobAdsModule.NativeAdSize.MEDIUM);
+        AppRegistry.getInstance().getAdsModule().addNativeAd((LinearLayout)findViewById(R.id.LinearLayout_adViewContainer), 10000, AdmobAdsModule.NativeAdSize.MEDIUM);
 
-        // With no t() value, download is hidden. The preview shows s() as an image URI or, without
-        // one, a() as text. The image is made INVISIBLE, not GONE, so it keeps its layout space.
-        if (this.payload.t() == null  ||  this.payload.t().trim().length() == 0) {
+        // With no getWebUrl() value, download is hidden. The preview shows getContentUri() as an image URI or, without
+        // one, getText() as text. The image is made INVISIBLE, not GONE, so it keeps its layout space.
+        if (this.payload.getWebUrl() == null  ||  this.payload.getWebUrl().trim().length() == 0) {
             fabDownload.setVisibility(View.GONE);
             //Set image uri to preview
-            if(this.payload.s() != null) {
-                Uri uri = Uri.parse(this.payload.s());
+            if(this.payload.getContentUri() != null) {
+                Uri uri = Uri.parse(this.payload.getContentUri());
                 ImageView_preview.setImageURI(uri);
             } else {
                 TextView_preview.setVisibility(View.VISIBLE);
                 ImageView_preview.setVisibility(View.INVISIBLE);
-                TextView_preview.setText(this.payload.a());
+                TextView_preview.setText(this.payload.getText());
             }
         } else {
-            if(ImageView_preview != null && this.payload.t() != null  &&  this.payload.t().trim().length() > 0) {
-                Context appCompatActivity = f6.e().b().f(this);
+            if(ImageView_preview != null && this.payload.getWebUrl() != null  &&  this.payload.getWebUrl().trim().length() > 0) {
+                Context appCompatActivity = AppRegistry.getInstance().getUiHelper().getAliveActivity(this);
                 if(appCompatActivity != null) {
-                    // Skipped when f6.e().b().f() gives no context. The placeholder shows until
+                    // Skipped when AppRegistry.getInstance().getUiHelper().getAliveActivity() gives no context. The placeholder shows until
                     // the load finishes.
-                    com.bumptech.glide.Glide.with(appCompatActivity).load(this.payload.t()).placeholder(R.drawable.placeholder).fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL).into(ImageView_preview);
+                    com.bumptech.glide.Glide.with(appCompatActivity).load(this.payload.getWebUrl()).placeholder(R.drawable.placeholder).fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL).into(ImageView_preview);
                 }
             } else {
-                f6.e().f().a(TAG,"ImageView_preview or payload.getWebUrl() is null");
+                AppRegistry.getInstance().getLogger().log(TAG,"ImageView_preview or payload.getWebUrl() is null");
             }
         }
 
-        // Set As needs an s() URI and is also hidden when c() equals "Share App".
-        if(this.payload.s() == null  ||
-           this.payload.s().trim().length() == 0  ||
-           "Share App".equals(this.payload.c())) {
+        // Set As needs a getContentUri() URI and is also hidden when getTitle() equals "Share App".
+        if(this.payload.getContentUri() == null  ||
+           this.payload.getContentUri().trim().length() == 0  ||
+           "Share App".equals(this.payload.getTitle())) {
             fabSetAs.setVisibility(View.GONE);
         }
 
-        // Runs last, so d() == 1 hides download and Set As whatever the checks above decided.
-        if (this.payload != null && this.payload.d() == 1) {
+        // Runs last, so getFlag() == 1 hides download and Set As whatever the checks above decided.
+        if (this.payload != null && this.payload.getFlag() == 1) {
             fabDownload.setVisibility(View.GONE);
             fabSetAs.setVisibility(View.GONE);
         }
@@ -217,9 +217,9 @@ public class ShareContentActivity extends da implements View.OnClickListener {
     private void finishDownload() {
 
         // The same derived name is passed as both the file name and the title argument.
-        String fileName = xy.a(this, payload.t());
+        String fileName = FileUtils.getDownloadFileName(this, payload.getWebUrl());
 
-        f6.e().b().a(this, payload.t(), fileName, fileName, "Image downloading by Boxing Wallpapers: HD Images, Free Pics download");
+        AppRegistry.getInstance().getUiHelper().downloadFile(this, payload.getWebUrl(), fileName, fileName, "Image downloading by Boxing Wallpapers: HD Images, Free Pics download");
     }
 
     // platform: 0 any app, 1 WhatsApp, 2 Facebook, 3 Instagram, 5 set as
@@ -237,12 +237,12 @@ public class ShareContentActivity extends da implements View.OnClickListener {
                 }
             }
         } catch (Exception exc) {
-            f6.e().f().b(TAG, "[1]Share dialog exception", exc);
+            AppRegistry.getInstance().getLogger().logError(TAG, "[1]Share dialog exception", exc);
         }
     }
 
     /**
-     * Changes the payload: the app's tiny URL is appended to a() once. Example: a() "Hi" and URL
+     * Changes the payload: the app's tiny URL is appended to getText() once. Example: getText() "Hi" and URL
      * "u" give "Hi\r\nTo more u". The indexOf check keeps a second tap from appending it again.
      */
     private Intent buildShareIntent(int platform) {
@@ -255,35 +255,35 @@ public class ShareContentActivity extends da implements View.OnClickListener {
             intent = new Intent(Intent.ACTION_SEND);
         }
 
-        App app = f6.e().c().getApp();
+        App app = AppRegistry.getInstance().getDatabase().getApp();
         if(app != null) {
             tinyUrl = app.getTinyUrl();
         }
         if (tinyUrl != null && tinyUrl.length() > 0) {
-            if (payload.a() != null) {
-                if (payload.a().indexOf(tinyUrl) == -1) {
-                    payload.u(payload.a() + "\r\nTo more " + tinyUrl);
+            if (payload.getText() != null) {
+                if (payload.getText().indexOf(tinyUrl) == -1) {
+                    payload.setText(payload.getText() + "\r\nTo more " + tinyUrl);
                 }
             } else {
-                payload.u("\r\nTo more " + tinyUrl);
+                payload.setText("\r\nTo more " + tinyUrl);
             }
         }
 
-        if (payload.a() != null) {
-            intent.putExtra(Intent.EXTRA_TEXT, payload.a());
+        if (payload.getText() != null) {
+            intent.putExtra(Intent.EXTRA_TEXT, payload.getText());
         }
 
-        // Subject order is payload.q(), then the app title, then the fixed text.
-        intent.putExtra(Intent.EXTRA_SUBJECT, payload.q() != null ? payload.q() : (app != null ? app.getTitle() : "Image Shared by Boxing Wallpapers: HD Images, Free Pics download"));
+        // Subject order is payload.getSubject(), then the app title, then the fixed text.
+        intent.putExtra(Intent.EXTRA_SUBJECT, payload.getSubject() != null ? payload.getSubject() : (app != null ? app.getTitle() : "Image Shared by Boxing Wallpapers: HD Images, Free Pics download"));
 
-        if (payload.b() != null) {
-            // MIME type is set only when b() is non-null.
-            intent.setType(payload.b());
+        if (payload.getMimeType() != null) {
+            // MIME type is set only when getMimeType() is non-null.
+            intent.setType(payload.getMimeType());
         }
 
-        if (payload.s() != null) {
+        if (payload.getContentUri() != null) {
 
-            Uri uri = Uri.parse(this.payload.s());
+            Uri uri = Uri.parse(this.payload.getContentUri());
 
             if (uri != null) {
                 // Both read and write grants go with the stream URI so the receiving app can open
@@ -298,7 +298,7 @@ public class ShareContentActivity extends da implements View.OnClickListener {
 
     /**
      * The regular package is preferred over its alternate. If neither is installed, no package is
-     * set and the chooser lists every matching app. Platform 5 without s(), and unknown codes,
+     * set and the chooser lists every matching app. Platform 5 without getContentUri(), and unknown codes,
      * return null.
      */
     private Intent buildChooserIntent(Intent intent, int platform) {
@@ -322,9 +322,9 @@ public class ShareContentActivity extends da implements View.OnClickListener {
                 intent.setPackage("com.instagram.android");
             }
         } else if (platform == 5) {
-            if (payload.s() != null && Uri.parse(payload.s()) != null) {
+            if (payload.getContentUri() != null && Uri.parse(payload.getContentUri()) != null) {
                 intent.addCategory(Intent.CATEGORY_DEFAULT);
-                intent.setDataAndType(Uri.parse(payload.s()),"image/*");
+                intent.setDataAndType(Uri.parse(payload.getContentUri()),"image/*");
                 intent.putExtra("jpg", "image/*");
                 return Intent.createChooser(intent, "Set As");
             }
@@ -360,9 +360,9 @@ public class ShareContentActivity extends da implements View.OnClickListener {
         }
 
         if(isPermissionGranted) {
-            if(payload.s() != null && Uri.parse(payload.s()) != null) {
-                // xy.c gets the intent and the stream URI before the intent starts.
-                xy.c(this, intent, Uri.parse(payload.s()));
+            if(payload.getContentUri() != null && Uri.parse(payload.getContentUri()) != null) {
+                // FileUtils.grantUriPermissions gets the intent and the stream URI before the intent starts.
+                FileUtils.grantUriPermissions(this, intent, Uri.parse(payload.getContentUri()));
             }
             startActivity(intent);
         }

@@ -14,11 +14,11 @@ import com.google.android.api.ItemCallback;
 import com.google.android.api.bk;
 import com.google.android.api.ListCallback;
 import com.google.android.api.ca;
-import com.google.android.api.f6;
-import com.google.android.api.hj1;
-import com.google.android.api.lq1;
+import com.google.android.api.AppRegistry;
+import com.google.android.api.BackgroundRunner;
+import com.google.android.api.AppUtils;
 import com.google.android.api.m71;
-import com.google.android.api.qk;
+import com.google.android.api.HomeLayoutType;
 import com.evdenia.boxingwallpapershdimagesf.R;
 import com.evdenia.dtos.entity.App;
 import com.evdenia.dtos.entity.AppTimestamp;
@@ -63,14 +63,14 @@ public class SplashActivity extends ca {
             markFirstLaunch(this);
             this.W();
 
-            App app = f6.e().c().getApp();
+            App app = AppRegistry.getInstance().getDatabase().getApp();
             AppTimestamp appTimestamp = null;
             // No cached app or no uuid means a first fetch. A flagged update refetches and clears
             // caches. Otherwise home opens from the cache.
             if(app == null || app.getUuid() == null) {
                 refreshApp(null);
             } else {
-                appTimestamp = f6.e().c().getAppTimestamp();
+                appTimestamp = AppRegistry.getInstance().getDatabase().getAppTimestamp();
                 if(appTimestamp != null  &&  appTimestamp.getAppUpdateAvailable()) {
                     refreshApp(appTimestamp);
                 } else {
@@ -84,26 +84,26 @@ public class SplashActivity extends ca {
     }
 
     private void refreshApp(AppTimestamp localAppTimestamp) {
-        f6.e().h().getApp(new ItemCallback<App>() {
+        AppRegistry.getInstance().getContentService().getApp(new ItemCallback<App>() {
             @Override
             public void start() {
             }
 
             @Override
             public void onResult(boolean isResponseExpected, App app, String message, ErrorCodes errorCode) {
-                lq1.i(SplashActivity.this, errorCode, message);
+                AppUtils.showErrorToast(SplashActivity.this, errorCode, message);
                 if (isResponseExpected) {
                     // After an update refetch, five caches are cleared and the flag is saved as
                     // false so the next launch won't refetch.
                     if(localAppTimestamp != null) {
-                        f6.e().c().clearAllAppLinks();
-                        f6.e().c().clearSections();
-                        f6.e().c().clearMenus();
-                        f6.e().c().clearPromotedAppLinks();
-                        f6.e().c().clearSimilarAppLinks();
+                        AppRegistry.getInstance().getDatabase().clearAllAppLinks();
+                        AppRegistry.getInstance().getDatabase().clearSections();
+                        AppRegistry.getInstance().getDatabase().clearMenus();
+                        AppRegistry.getInstance().getDatabase().clearPromotedAppLinks();
+                        AppRegistry.getInstance().getDatabase().clearSimilarAppLinks();
 
                         localAppTimestamp.setAppUpdateAvailable(false);
-                        f6.e().c().saveAppTimestamp(localAppTimestamp);
+                        AppRegistry.getInstance().getDatabase().saveAppTimestamp(localAppTimestamp);
                     }
                     openHomeScreen(SplashActivity.this);
                 } else {
@@ -131,9 +131,9 @@ public class SplashActivity extends ca {
     }
 
     private void markFirstLaunch(Context context) {
-        // "true" is written only while p() reports the key as false.
-        if(!f6.e().i().p(context, "PREFKEY_IS_NOT_FIRST_LAUNCH")) {
-            f6.e().i().D(context, "PREFKEY_IS_NOT_FIRST_LAUNCH", "true");
+        // "true" is written only while getBoolean() reports the key as false.
+        if(!AppRegistry.getInstance().getPreferences().getBoolean(context, "PREFKEY_IS_NOT_FIRST_LAUNCH")) {
+            AppRegistry.getInstance().getPreferences().saveString(context, "PREFKEY_IS_NOT_FIRST_LAUNCH", "true");
         }
     }
 
@@ -145,7 +145,7 @@ public class SplashActivity extends ca {
         Runnable myRunnable = new Runnable() {
             @Override
             public void run() {
-                f6.e().f().a(TAG, "Opening home screen");
+                AppRegistry.getInstance().getLogger().log(TAG, "Opening home screen");
                 checkAppAndOpen(context, new ItemCallback<Object>() {
                     @Override
                     public void start() {
@@ -153,10 +153,10 @@ public class SplashActivity extends ca {
 
                     @Override
                     public void onResult(boolean isResponseExpected, Object object, String message, ErrorCodes errorCode) {
-                        lq1.i(context, errorCode, message);
+                        AppUtils.showErrorToast(context, errorCode, message);
 
                         if (!isResponseExpected) {
-                            f6.e().f().a(TAG, "App Launcher screen startup failed.");
+                            AppRegistry.getInstance().getLogger().log(TAG, "App Launcher screen startup failed.");
                         }
 
                         SplashActivity.this.finish();
@@ -171,7 +171,7 @@ public class SplashActivity extends ca {
 
         splashAppCallback.start();
 
-        hj1.e().d(() -> loadCachedApp(), app -> openLauncherForApp(context, splashAppCallback, app));
+        BackgroundRunner.getInstance().execute(() -> loadCachedApp(), app -> openLauncherForApp(context, splashAppCallback, app));
     }
 
     private void openLauncherForApp(ca context, ItemCallback<Object> splashAppCallback, App app) {
@@ -184,15 +184,15 @@ public class SplashActivity extends ca {
              */
             if (app.getItemCount() != 1) {
 
-                if(app.getHomeLayoutType().equals(qk.a)) {
+                if(app.getHomeLayoutType().equals(HomeLayoutType.VERTICAL_BUTTONS)) {
                     m71.t().r0(context, app);
-                } else if(app.getHomeLayoutType().equals(qk.e)) {
+                } else if(app.getHomeLayoutType().equals(HomeLayoutType.TOP_BUTTON_ROW)) {
                     m71.t().q0(context, app);
-                } else if(app.getHomeLayoutType().equals(qk.b)) {
+                } else if(app.getHomeLayoutType().equals(HomeLayoutType.GRID)) {
                     m71.t().o0(context, app);
-                } else if(app.getHomeLayoutType().equals(qk.c)) {
+                } else if(app.getHomeLayoutType().equals(HomeLayoutType.LIST)) {
                     m71.t().p0(context, app);
-                } else if(app.getHomeLayoutType().equals(qk.d)) {
+                } else if(app.getHomeLayoutType().equals(HomeLayoutType.TABS)) {
                     m71.t().n0(context, app);
                 } else {
                     //TODO: handle appHome layout type properly
@@ -201,10 +201,10 @@ public class SplashActivity extends ca {
 
                 splashAppCallback.onResult(true, null, null, ErrorCodes.SUCCESS);
             } else {
-                hj1.e().d(() -> loadCachedMenus(), menuList -> handleMenuList(context, splashAppCallback, menuList));
+                BackgroundRunner.getInstance().execute(() -> loadCachedMenus(), menuList -> handleMenuList(context, splashAppCallback, menuList));
             }
         } else {
-            f6.e().f().a(TAG, "App not initializaed, could not call openLauncherScreens method");
+            AppRegistry.getInstance().getLogger().log(TAG, "App not initializaed, could not call openLauncherScreens method");
             showRestartDialog(SplashActivity.this);
         }
     }
@@ -221,25 +221,25 @@ public class SplashActivity extends ca {
     }
 
     private static App loadCachedApp() {
-        return f6.e().c().getApp();
+        return AppRegistry.getInstance().getDatabase().getApp();
     }
 
     private static List loadCachedMenus() {
-        return f6.e().c().getMenus();
+        return AppRegistry.getInstance().getDatabase().getMenus();
     }
 
     private void refreshMenus(ca context, ItemCallback<Object> splashAppCallback) {
 
         final SplashActivity splashActivity = this;
 
-        f6.e().h().getMenus(new ListCallback<Menu>() {
+        AppRegistry.getInstance().getContentService().getMenus(new ListCallback<Menu>() {
             @Override
             public void start() {
             }
 
             @Override
             public void onResult(boolean isResponseExpected, List<Menu> menus, String message, ErrorCodes errorCode) {
-                lq1.i(splashActivity, errorCode, message);
+                AppUtils.showErrorToast(splashActivity, errorCode, message);
                 // Only the first fetched menu is opened. A failure or empty list shows the restart
                 // dialog.
                 if (isResponseExpected && menus != null && menus.size() > 0) {

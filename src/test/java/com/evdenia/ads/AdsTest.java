@@ -19,8 +19,8 @@ import com.evdenia.dtos.entity.App;
 import com.evdenia.home.landing.DrawerMenuActivity;
 import com.evdenia.services.ads.AdmobAdsModule;
 import com.evdenia.widget.ShareContentActivity;
-import com.google.android.api.f6;
-import com.google.android.api.lq1;
+import com.google.android.api.AppRegistry;
+import com.google.android.api.AppUtils;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
@@ -43,15 +43,15 @@ public class AdsTest extends AppTest {
     };
 
     static AdmobAdsModule ads() {
-        return f6.e().a();
+        return AppRegistry.getInstance().getAdsModule();
     }
 
     static void saveAppWithFeature(String feature) {
-        f6.e().c().saveApp(lq1.f("{\"uuid\":\"YOUR_APP_UUID\",\"features\":[\"" + feature + "\"]}", App.class));
+        AppRegistry.getInstance().getDatabase().saveApp(AppUtils.fromJson("{\"uuid\":\"YOUR_APP_UUID\",\"features\":[\"" + feature + "\"]}", App.class));
     }
 
     static void savePreference(String key, Object value) {
-        f6.e().i().D(app(), key, String.valueOf(value));
+        AppRegistry.getInstance().getPreferences().saveString(app(), key, String.valueOf(value));
     }
 
     static void idleMainLooper() {
@@ -115,7 +115,7 @@ public class AdsTest extends AppTest {
         savePreference(INTERSTITIALS_ENABLED, true);
         long start = System.currentTimeMillis();
         assertTrue(ads().shouldShowInterstitial());
-        assertTrue(f6.e().i().v(app(), LAST_DISPLAYED) >= start);
+        assertTrue(AppRegistry.getInstance().getPreferences().getLong(app(), LAST_DISPLAYED) >= start);
         assertFalse(ads().shouldShowInterstitial());
         savePreference(LAST_DISPLAYED, start - 61000);
         assertTrue(ads().shouldShowInterstitial());

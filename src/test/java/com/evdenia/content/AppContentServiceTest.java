@@ -35,9 +35,9 @@ import com.google.android.api.AppContentService;
 import com.google.android.api.ItemCallback;
 import com.google.android.api.ListCallback;
 import com.google.android.api.StaticDataList;
-import com.google.android.api.f6;
-import com.google.android.api.ks0;
-import com.google.android.api.lq1;
+import com.google.android.api.AppRegistry;
+import com.google.android.api.ObjectBoxManager;
+import com.google.android.api.AppUtils;
 
 import io.objectbox.Box;
 import okhttp3.ResponseBody;
@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.function.BiConsumer;
 import java.util.function.Consumer;
 
-/** Jobs 16 and 17: AppContentService (f6.e().h()) against the content server stand-in. */
+/** Jobs 16 and 17: AppContentService (AppRegistry.getInstance().getContentService()) against the content server stand-in. */
 public class AppContentServiceTest extends AppTest {
 
     /** Records the start and the one result of a call. */
@@ -87,7 +87,7 @@ public class AppContentServiceTest extends AppTest {
     }
 
     static <T> Box<T> box(Class<T> entityClass) {
-        return ks0.a().z(entityClass);
+        return ObjectBoxManager.getInstance().boxFor(entityClass);
     }
 
     /** Checks that the fetch returns and saves that many records. */
@@ -100,40 +100,40 @@ public class AppContentServiceTest extends AppTest {
     static void assertContentSaved(String sectionUuid, BiConsumer<String, RecordingCallback<Object>> call,
                                    Class<?> entityClass, int count) {
         assertListSaved(callback -> call.accept(sectionUuid, callback), entityClass, count);
-        waitFor(() -> f6.e().c().getAppTimestamp().getContentsUpdateFlags().stream()
+        waitFor(() -> AppRegistry.getInstance().getDatabase().getAppTimestamp().getContentsUpdateFlags().stream()
                 .noneMatch(flag -> flag.getSectionUuid().equals(sectionUuid) && flag.getUpdateAvailable()));
     }
 
     /** The stored app, menu and section update flags, e.g. "true false false". */
     static String updateFlags() {
-        AppTimestamp timestamp = f6.e().c().getAppTimestamp();
+        AppTimestamp timestamp = AppRegistry.getInstance().getDatabase().getAppTimestamp();
         return timestamp.getAppUpdateAvailable() + " " + timestamp.getMenuUpdateAvailable() + " "
                 + timestamp.getSectionUpdateAvailable();
     }
 
     /** The section's stored status as "flag@lastUpdatedOn ". */
     static String sectionStatus(String sectionUuid) {
-        SectionStatusEntity status = f6.e().c().getSectionStatus(sectionUuid);
+        SectionStatusEntity status = AppRegistry.getInstance().getDatabase().getSectionStatus(sectionUuid);
         return status.getUpdateAvailable() + "@" + status.getLastUpdatedOn() + " ";
     }
 
     static void storeMenusAndOneSection(String menusJson) {
-        box(Menu.class).put(lq1.f(menusJson, Menu[].class));
-        box(Section.class).put(lq1.f("[{uuid:s}]", Section[].class));
+        box(Menu.class).put(AppUtils.fromJson(menusJson, Menu[].class));
+        box(Section.class).put(AppUtils.fromJson("[{uuid:s}]", Section[].class));
     }
 
     @Test
     public void eachFetchSavesWhatItGetsAndReturnsIt() {
-        DataModule dataModule = f6.e().c();
-        AppContentService service = f6.e().h();
-        dataModule.saveAppTimestamp(lq1.f("{appUpdateAvailable:true,menuUpdateAvailable:true,sectionUpdateAvailable:true,"
+        DataModule dataModule = AppRegistry.getInstance().getDatabase();
+        AppContentService service = AppRegistry.getInstance().getContentService();
+        dataModule.saveAppTimestamp(AppUtils.fromJson("{appUpdateAvailable:true,menuUpdateAvailable:true,sectionUpdateAvailable:true,"
                 + "contentsUpdateFlags:[{sectionUuid:sec-2a,updateAvailable:true},{sectionUuid:sec-1a,updateAvailable:true},"
                 + "{sectionUuid:sec-4a,updateAvailable:true},{sectionUuid:sec-1b,updateAvailable:true},"
                 + "{sectionUuid:sec-2b,updateAvailable:true},{sectionUuid:sec-5a,updateAvailable:true}]}", AppTimestamp.class));
         RecordingCallback<Object> appCallback = fetch(service::getApp);
         assertTrue(appCallback.started);
         assertEquals("Boxing Wallpapers", ((App) appCallback.result).getTitle());
-        assertEquals(lq1.g(appCallback.result), lq1.g(dataModule.getApp()));
+        assertEquals(AppUtils.toJson(appCallback.result), AppUtils.toJson(dataModule.getApp()));
         assertListSaved(service::getMenus, Menu.class, 7);
         assertListSaved(callback -> service.getSections("14446a04-946c-11eb-ab7d-005056910262", callback), Section.class, 2);
         assertEquals("false false false", updateFlags());
@@ -144,7 +144,7 @@ public class AppContentServiceTest extends AppTest {
         assertContentSaved("sec-2b", service::getStories, Story.class, 2);
         assertContentSaved("sec-5a", service::getHtmlTemplates, HtmlTemplatePage.class, 2);
         fetch(callback -> service.getStoryContent("st-1", callback));
-        assertTrue(lq1.g(dataModule.getStoryByUuid("st-1")).contains("first time"));
+        assertTrue(AppUtils.toJson(dataModule.getStoryByUuid("st-1")).contains("first time"));
         assertListSaved(service::getSimilarAppLinks, SimilarAppLinkEntity.class, 2);
         assertListSaved(service::getPromotedAppLinks, PromotedAppLinkEntity.class, 2);
         assertListSaved(service::getAllAppLinks, AllAppLinkEntity.class, 3);
@@ -155,8 +155,8 @@ public class AppContentServiceTest extends AppTest {
 
     @Test
     public void offlineAndServerErrorsSaveNothing() {
-        AppContentService service = f6.e().h();
-        f6.e().c().setAppUpdateAvailable(true);
+        AppContentService service = AppRegistry.getInstance().getContentService();
+        AppRegistry.getInstance().getDatabase().setAppUpdateAvailable(true);
         ConnectivityManager connectivityManager = app().getSystemService(ConnectivityManager.class);
         NetworkInfo network = connectivityManager.getActiveNetworkInfo();
         ContentServer.failNext("app", 500, 1);
@@ -177,33 +177,33 @@ public class AppContentServiceTest extends AppTest {
         service.updateAppTimestamps(noPayloadCallback);
         waitFor(() -> noPayloadCallback.code != null);
         assertNull(noPayloadCallback.result);
-        assertNull(f6.e().c().getApp());
+        assertNull(AppRegistry.getInstance().getDatabase().getApp());
         assertEquals(0, box(Menu.class).count() + box(SectionStatusEntity.class).count());
         assertEquals("true false false", updateFlags());
     }
 
     @Test
     public void firstSyncKeepsStoredFlagRaisesNoneCopiesNewRowsStoresConfig() {
-        f6.e().c().setAppUpdateAvailable(true);
+        AppRegistry.getInstance().getDatabase().setAppUpdateAvailable(true);
         storeMenusAndOneSection("[{uuid:m}]");
-        RecordingCallback<Object> callback = fetch(f6.e().h()::updateAppTimestamps);
-        assertEquals(lq1.g(callback.result), lq1.g(f6.e().c().getAppTimestamp()));
+        RecordingCallback<Object> callback = fetch(AppRegistry.getInstance().getContentService()::updateAppTimestamps);
+        assertEquals(AppUtils.toJson(callback.result), AppUtils.toJson(AppRegistry.getInstance().getDatabase().getAppTimestamp()));
         assertEquals("true false false", updateFlags());
         assertEquals(2, box(Menu.class).count() + box(Section.class).count());
         assertEquals("true@1700000100000 false@1700000050000 ", sectionStatus("sec-1a") + sectionStatus("sec-1b"));
-        assertEquals("true", f6.e().i().z(app(), "PREFKEY_ENABLE_INTERSTITIAL_ADS"));
-        assertEquals("60", f6.e().i().z(app(), "PREFKEY_POPUP_THRESHOLD"));
+        assertEquals("true", AppRegistry.getInstance().getPreferences().getString(app(), "PREFKEY_ENABLE_INTERSTITIAL_ADS"));
+        assertEquals("60", AppRegistry.getInstance().getPreferences().getString(app(), "PREFKEY_POPUP_THRESHOLD"));
     }
 
     @Test
     public void laterSyncRaisesOnStrictlyLaterTimeConsumesMenuAndSectionFlagsMergesRows() {
-        f6.e().c().saveAppTimestamp(lq1.f("{appLastUpdatedOn:1700000299999,menuLastUpdatedOn:1700000200000,"
+        AppRegistry.getInstance().getDatabase().saveAppTimestamp(AppUtils.fromJson("{appLastUpdatedOn:1700000299999,menuLastUpdatedOn:1700000200000,"
                 + "menuUpdateAvailable:true,sectionLastUpdatedOn:1700000100000}", AppTimestamp.class));
         storeMenusAndOneSection("[{uuid:m},{uuid:n}]");
-        box(SectionStatusEntity.class).put(lq1.f("[{sectionUuid:sec-1a,updateAvailable:true,lastUpdatedOn:1700000200000},"
+        box(SectionStatusEntity.class).put(AppUtils.fromJson("[{sectionUuid:sec-1a,updateAvailable:true,lastUpdatedOn:1700000200000},"
                 + "{sectionUuid:sec-1b,lastUpdatedOn:1700000000000},{sectionUuid:other,updateAvailable:true,lastUpdatedOn:5}]",
                 SectionStatusEntity[].class));
-        fetch(f6.e().h()::updateAppTimestamps);
+        fetch(AppRegistry.getInstance().getContentService()::updateAppTimestamps);
         assertEquals("true false false", updateFlags());
         assertEquals(1, box(Menu.class).count() + box(Section.class).count());
         assertEquals("true@1700000100000 true@1700000050000 true@5 ",
@@ -213,7 +213,7 @@ public class AppContentServiceTest extends AppTest {
 
     @Test
     public void staticDataListPropAndDownload() throws Exception {
-        AppContentService service = f6.e().h();
+        AppContentService service = AppRegistry.getInstance().getContentService();
         assertEquals("Privacy", ((StaticData) fetch(callback -> service.getStaticDataDetails("privacy", callback)).result).getTitle());
         assertEquals(ErrorCodes.SERVER_ERROR, fetch(callback -> service.getStaticDataDetails("nope", callback)).code);
         assertEquals(2, ((StaticDataList) fetch(callback -> service.getStaticDataList("faq", callback)).result).getList().size());

@@ -34,8 +34,8 @@ import com.evdenia.dtos.entity.TBMParamPairEntity;
 import com.evdenia.dtos.entity.TBMTemplateEntity;
 import com.evdenia.dtos.entity.WebUrl;
 import com.evdenia.services.data.DataModule;
-import com.google.android.api.f6;
-import com.google.android.api.lq1;
+import com.google.android.api.AppRegistry;
+import com.google.android.api.AppUtils;
 
 import org.junit.Test;
 
@@ -47,11 +47,11 @@ import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Supplier;
 
-/** Jobs 11 to 15: DataModule over the real ObjectBox store, reached through f6.e().c(). */
+/** Jobs 11 to 15: DataModule over the real ObjectBox store, reached through AppRegistry.getInstance().getDatabase(). */
 public class DataModuleTest extends AppTest {
 
     private static <T> T fromJson(Class<T> type, String json) {
-        return lq1.f(json, type);
+        return AppUtils.fromJson(json, type);
     }
 
     private static <T> List<T> listFromJson(Class<T> type, String... jsons) {
@@ -60,7 +60,7 @@ public class DataModuleTest extends AppTest {
 
     /** Reads a field the entity has no getter for, through its JSON form. */
     private static Object field(Object entity, String name) {
-        return fromJson(Map.class, lq1.g(entity)).get(name);
+        return fromJson(Map.class, AppUtils.toJson(entity)).get(name);
     }
 
     private static void assertTimestampFormat(Object value) {
@@ -103,7 +103,7 @@ public class DataModuleTest extends AppTest {
         save.accept(asList(fromJson(type, "{uuid:liked,sectionUuid:s1}")));
         assertEquals(kind, 1, liked.get().size());
 
-        DataModule dataModule = f6.e().c();
+        DataModule dataModule = AppRegistry.getInstance().getDatabase();
         SectionStatusEntity status = dataModule.getSectionStatus("s1");
         status.setUpdateAvailable(true);
         dataModule.saveSectionStatus(status);
@@ -118,7 +118,7 @@ public class DataModuleTest extends AppTest {
 
     @Test
     public void keyValuesAndRecords() {
-        DataModule dataModule = f6.e().c();
+        DataModule dataModule = AppRegistry.getInstance().getDatabase();
         assertNull(dataModule.getKeyValue("key"));
         assertFalse(dataModule.saveKeyValue(null, "value"));
         assertFalse(dataModule.saveKeyValue("key", null));
@@ -154,7 +154,7 @@ public class DataModuleTest extends AppTest {
 
     @Test
     public void linksMenusAndSections() {
-        DataModule dataModule = f6.e().c();
+        DataModule dataModule = AppRegistry.getInstance().getDatabase();
         String link = "{title:Title,url:Url,logo:Logo}";
         dataModule.saveAllAppLinks(listFromJson(AllAppLinkEntity.class, link, link));
         dataModule.savePromotedAppLinks(listFromJson(PromotedAppLinkEntity.class, link));
@@ -193,7 +193,7 @@ public class DataModuleTest extends AppTest {
 
     @Test
     public void contentOfEachKind() {
-        DataModule dataModule = f6.e().c();
+        DataModule dataModule = AppRegistry.getInstance().getDatabase();
         dataModule.saveSectionStatus(fromJson(SectionStatusEntity.class, "{sectionUuid:s1}"));
         checkContentKind(WebUrl.class, dataModule::saveWebUrls, dataModule::getLikedWebUrls,
                 dataModule::getWebUrlsForSection, dataModule::searchWebUrls, "title", "url");
@@ -211,7 +211,7 @@ public class DataModuleTest extends AppTest {
 
     @Test
     public void updateFlags() {
-        DataModule dataModule = f6.e().c();
+        DataModule dataModule = AppRegistry.getInstance().getDatabase();
         dataModule.setMenuUpdateAvailable(true);
         dataModule.setSectionUpdateAvailable(true);
         dataModule.setAppUpdateAvailable(true);
@@ -223,14 +223,14 @@ public class DataModuleTest extends AppTest {
         dataModule.setSectionUpdateFlagAsync("s1", true);
         dataModule.setSectionUpdateFlagAsync("s2", true);
         dataModule.setSectionUpdateFlagAsync("s1", false);
-        waitFor(() -> lq1.g(dataModule.getAppTimestamp().getContentsUpdateFlags()).equals(
+        waitFor(() -> AppUtils.toJson(dataModule.getAppTimestamp().getContentsUpdateFlags()).equals(
                 "[{\"sectionUuid\":\"s1\",\"updateAvailable\":false},{\"sectionUuid\":\"s2\",\"updateAvailable\":true}]"));
         assertTrue(dataModule.getAppTimestamp().getAppUpdateAvailable());
     }
 
     @Test
     public void staticDataTbmPerAndGreetings() {
-        DataModule dataModule = f6.e().c();
+        DataModule dataModule = AppRegistry.getInstance().getDatabase();
         dataModule.saveStaticData(fromJson(StaticData.class, "{id:about,title:About}"));
         assertEquals("About", dataModule.getStaticDataById("about").getTitle());
         assertFalse(dataModule.deleteStaticData("none"));

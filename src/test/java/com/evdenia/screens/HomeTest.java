@@ -29,8 +29,8 @@ import com.evdenia.dtos.entity.WebUrl;
 import com.evdenia.features.menu.AppPromotionPageType;
 import com.evdenia.features.menu.ItemListFragment;
 import com.evdenia.home.landing.DrawerMenuActivity;
-import com.google.android.api.gc1;
-import com.google.android.api.lq1;
+import com.google.android.api.SharePayload;
+import com.google.android.api.AppUtils;
 import com.google.android.api.m71;
 import com.google.android.material.navigation.NavigationView;
 
@@ -55,7 +55,7 @@ public class HomeTest extends Screens {
             + "{uuid:'c3abbe56-96af-11ed-a1eb-0242ac120002',title:'D'},{uuid:'m5',title:'E'}]";
 
     static void saveConfig(String configFields) {
-        dataModule().saveAppTimestamp(lq1.f("{appConfProperty:{" + configFields + "}}", AppTimestamp.class));
+        dataModule().saveAppTimestamp(AppUtils.fromJson("{appConfProperty:{" + configFields + "}}", AppTimestamp.class));
     }
 
     /** Lets the drawer finish opening or closing. */
@@ -130,7 +130,7 @@ public class HomeTest extends Screens {
     public void drawerItemsOpenTheirTargetAndCloseTheDrawer() {
         saveApp(",features:['LIKES']");
         saveConfig(PRO_AND_COFFEE_CONFIG);
-        WebUrl likedWall = lq1.f("{uuid:'w1',title:'Liked wall'}", WebUrl.class);
+        WebUrl likedWall = AppUtils.fromJson("{uuid:'w1',title:'Liked wall'}", WebUrl.class);
         likedWall.setLiked(true);
         dataModule().saveWebUrl(likedWall);
         DrawerMenuActivity home = openDrawerMenu(null);
@@ -141,10 +141,10 @@ public class HomeTest extends Screens {
         assertEquals(ACTION_APPLICATION_DETAILS_SETTINGS + " package:" + home.getPackageName(),
                 actionAndData(pickDrawerItem(home, R.id.settingBtn)));
         assertEquals(marketPage + home.getPackageName(), actionAndData(pickDrawerItem(home, R.id.rateUsMenuBtn)));
-        gc1 sharePayload = pickDrawerItem(home, R.id.shareAppMenuBtn).getParcelableExtra("PAYLOAD");
-        assertEquals("Share App", sharePayload.c());
-        assertEquals("text/plain", sharePayload.b());
-        assertEquals("Boxing Wallpapers", sharePayload.a());
+        SharePayload sharePayload = pickDrawerItem(home, R.id.shareAppMenuBtn).getParcelableExtra("PAYLOAD");
+        assertEquals("Share App", sharePayload.getTitle());
+        assertEquals("text/plain", sharePayload.getMimeType());
+        assertEquals("Boxing Wallpapers", sharePayload.getText());
         assertAppLinksList(AppPromotionPageType.PROMOTED, pickDrawerItem(home, R.id.popularAppsMenuBtn));
         assertAppLinksList(AppPromotionPageType.ALL, pickDrawerItem(home, R.id.moreAppsMenuBtn));
         Intent similarApps = pickDrawerItem(home, R.id.similarAppsMenuBtn);
@@ -180,7 +180,7 @@ public class HomeTest extends Screens {
     @Test
     public void updateCheckStoresTheServersTimestampsAndSectionStatuses() {
         saveApp("");
-        dataModule().saveAppTimestamp(lq1.f("{appLastUpdatedOn:1700000000000,menuLastUpdatedOn:1700000200000}", AppTimestamp.class));
+        dataModule().saveAppTimestamp(AppUtils.fromJson("{appLastUpdatedOn:1700000000000,menuLastUpdatedOn:1700000200000}", AppTimestamp.class));
         openDrawerMenu(null);
         waitFor(() -> Long.valueOf(1700000300000L).equals(dataModule().getAppTimestamp().getAppLastUpdatedOn()));
         AppTimestamp timestamp = dataModule().getAppTimestamp();

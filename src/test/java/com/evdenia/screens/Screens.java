@@ -15,8 +15,8 @@ import com.evdenia.boxingwallpapershdimagesf.R;
 import com.evdenia.dtos.entity.App;
 import com.evdenia.home.landing.DrawerMenuActivity;
 import com.evdenia.services.data.DataModule;
-import com.google.android.api.f6;
-import com.google.android.api.lq1;
+import com.google.android.api.AppRegistry;
+import com.google.android.api.AppUtils;
 
 import org.robolectric.Robolectric;
 
@@ -28,17 +28,17 @@ import java.util.List;
 abstract class Screens extends AppTest {
 
     static DataModule dataModule() {
-        return f6.e().c();
+        return AppRegistry.getInstance().getDatabase();
     }
 
     /** Stores the app record, with the given JSON fields added to (or overriding) the defaults. */
     static void saveApp(String extraFields) {
-        dataModule().saveApp(lq1.f("{uuid:'YOUR_APP_UUID',title:'Boxing Wallpapers',tinyUrl:'https://tiny.example/bw1',itemCount:7"
+        dataModule().saveApp(AppUtils.fromJson("{uuid:'YOUR_APP_UUID',title:'Boxing Wallpapers',tinyUrl:'https://tiny.example/bw1',itemCount:7"
                 + extraFields + "}", App.class));
     }
 
     static <T> List<T> listFromJson(String json, Class<T[]> arrayType) {
-        return Arrays.asList(lq1.f(json, arrayType));
+        return Arrays.asList(AppUtils.fromJson(json, arrayType));
     }
 
     /** Builds DrawerMenuActivity from the intent: the home when null, else the screen the intent names. */

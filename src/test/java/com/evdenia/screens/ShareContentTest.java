@@ -28,7 +28,7 @@ import com.evdenia.home.landing.DrawerMenuActivity;
 import com.evdenia.services.flow.SectionType;
 import com.evdenia.services.network.filedownloader.MediaDownloadIntentService;
 import com.evdenia.widget.ShareContentActivity;
-import com.google.android.api.gc1;
+import com.google.android.api.SharePayload;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -49,43 +49,43 @@ public class ShareContentTest extends Screens {
     static final String IMAGE_URI = "file:///sdcard/picture.png";
     static final String[] STORAGE_PERMISSION = {WRITE_EXTERNAL_STORAGE};
 
-    static gc1 payload(String title, String mimeType) {
-        gc1 payload = new gc1();
+    static SharePayload payload(String title, String mimeType) {
+        SharePayload payload = new SharePayload();
         payload.setTitle(title);
         payload.setMimeType(mimeType);
         return payload;
     }
 
-    static gc1 imagePayload(String contentUri) {
-        gc1 payload = payload("Pic", "image/*");
+    static SharePayload imagePayload(String contentUri) {
+        SharePayload payload = payload("Pic", "image/*");
         payload.setContentUri(contentUri);
         return payload;
     }
 
-    static gc1 quotePayload() {
-        gc1 payload = payload("Quote", "text/plain");
-        payload.u("Hi");
+    static SharePayload quotePayload() {
+        SharePayload payload = payload("Quote", "text/plain");
+        payload.setText("Hi");
         return payload;
     }
 
-    /** The payload with a flag, subject and web URL, which gc1 takes only from a Parcel (as an intent hands it in). */
-    static gc1 withFlagSubjectAndWebUrl(gc1 payload, int flag, String subject, String webUrl) {
+    /** The payload with a flag, subject and web URL, which SharePayload takes only from a Parcel (as an intent hands it in). */
+    static SharePayload withFlagSubjectAndWebUrl(SharePayload payload, int flag, String subject, String webUrl) {
         Parcel parcel = Parcel.obtain();
-        parcel.writeString(payload.a());
-        parcel.writeString(payload.b());
-        parcel.writeString(payload.c());
+        parcel.writeString(payload.getText());
+        parcel.writeString(payload.getMimeType());
+        parcel.writeString(payload.getTitle());
         parcel.writeInt(flag);
         parcel.writeString(subject);
-        parcel.writeString(payload.r());
-        parcel.writeString(payload.s());
+        parcel.writeString(payload.getSectionType());
+        parcel.writeString(payload.getContentUri());
         parcel.writeString(webUrl);
         parcel.setDataPosition(0);
-        gc1 parcelled = gc1.CREATOR.createFromParcel(parcel);
+        SharePayload parcelled = SharePayload.CREATOR.createFromParcel(parcel);
         parcel.recycle();
         return parcelled;
     }
 
-    static ShareContentActivity openShareScreen(gc1 payload) {
+    static ShareContentActivity openShareScreen(SharePayload payload) {
         return openShareScreen(new Intent(app(), ShareContentActivity.class).putExtra("PAYLOAD", payload));
     }
 
@@ -148,11 +148,11 @@ public class ShareContentTest extends Screens {
         ShareContentActivity imageScreen = openShareScreen(imagePayload(IMAGE_URI));
         assertEquals(View.VISIBLE, imageScreen.findViewById(R.id.ImageView_preview).getVisibility());
         assertEquals(asList("Share", "Set as"), visibleButtons(imageScreen));
-        gc1 webPayload = withFlagSubjectAndWebUrl(payload("Pic", "image/*"), 0, null, webImage);
+        SharePayload webPayload = withFlagSubjectAndWebUrl(payload("Pic", "image/*"), 0, null, webImage);
         assertEquals(asList("Share", "Download"), visibleButtons(openShareScreen(webPayload)));
-        gc1 flaggedPayload = withFlagSubjectAndWebUrl(imagePayload(IMAGE_URI), 1, null, webImage);
+        SharePayload flaggedPayload = withFlagSubjectAndWebUrl(imagePayload(IMAGE_URI), 1, null, webImage);
         assertEquals(asList("Share"), visibleButtons(openShareScreen(flaggedPayload)));
-        gc1 shareAppPayload = withFlagSubjectAndWebUrl(imagePayload(IMAGE_URI), 0, null, webImage);
+        SharePayload shareAppPayload = withFlagSubjectAndWebUrl(imagePayload(IMAGE_URI), 0, null, webImage);
         shareAppPayload.setTitle("Share App");
         assertEquals(asList("Share", "Download"), visibleButtons(openShareScreen(shareAppPayload)));
         shareAppPayload.setTitle(null);
@@ -176,7 +176,7 @@ public class ShareContentTest extends Screens {
         installApp("com.facebook.lite");
         installApp("com.instagram.android");
         grantStoragePermission();
-        gc1 picture = payload("Pic", "image/png");
+        SharePayload picture = payload("Pic", "image/png");
         picture.setContentUri(IMAGE_URI);
         ShareContentActivity shareScreen = openShareScreen(withFlagSubjectAndWebUrl(picture, 0, "Fight night", null));
         assertEquals(asList("WhatsApp", "Facebook", "Instagram", "Share", "Set as"), visibleButtons(shareScreen));
@@ -267,7 +267,7 @@ public class ShareContentTest extends Screens {
         plainImageScreen.onBackPressed();
         assertTrue(plainImageScreen.isFinishing());
         assertNull(shadowOf(plainImageScreen).peekNextStartedActivity());
-        gc1 creation = imagePayload(Uri.fromFile(picture).toString());
+        SharePayload creation = imagePayload(Uri.fromFile(picture).toString());
         creation.setSectionType(SectionType.SECTION_YOUR_CREATIONS_GALLERY.name());
         DrawerMenuActivity creationsList = previewThenBackToCreations(openShareScreen(creation));
         ((ViewGroup) creationsList.findViewById(R.id.LinearLayout_items)).getChildAt(0).performClick();

@@ -24,8 +24,8 @@ import com.evdenia.features.menu.ItemListFragment;
 import com.evdenia.home.landing.DrawerMenuActivity;
 import com.evdenia.stubs.server.ContentServer;
 import com.evdenia.widget.SplashActivity;
-import com.google.android.api.lq1;
-import com.google.android.api.qk;
+import com.google.android.api.AppUtils;
+import com.google.android.api.HomeLayoutType;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,7 +57,7 @@ public class SplashTest extends Screens {
 
     @Test
     public void everyLayoutTypeReachesHomeAndOneItemOpensFirstMenu() {
-        for (String layoutType : asList(qk.a, qk.b, qk.c, qk.d, qk.e)) {
+        for (String layoutType : asList(HomeLayoutType.VERTICAL_BUTTONS, HomeLayoutType.GRID, HomeLayoutType.LIST, HomeLayoutType.TABS, HomeLayoutType.TOP_BUTTON_ROW)) {
             saveApp(",homeLayoutType:'" + layoutType + "'");
             assertEquals(layoutType, DrawerMenuActivity.class.getName(), screenOpenedBySplash());
         }
@@ -76,7 +76,7 @@ public class SplashTest extends Screens {
         ContentServer.failNext("app", 500, 9);
         assertEquals(DrawerMenuActivity.class.getName(), screenOpenedBySplash());
         ContentServer.failNext(null, 0, 0);
-        dataModule().saveAppTimestamp(lq1.f("{appUpdateAvailable:true}", AppTimestamp.class));
+        dataModule().saveAppTimestamp(AppUtils.fromJson("{appUpdateAvailable:true}", AppTimestamp.class));
         String oneLink = "[{title:'Link',url:'https://apps.example/link'}]";
         dataModule().saveMenus(listFromJson("[{uuid:'m1'}]", Menu[].class));
         dataModule().saveSections(listFromJson("[{uuid:'s1'}]", Section[].class));

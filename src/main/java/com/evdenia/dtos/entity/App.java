@@ -3,7 +3,7 @@ package com.evdenia.dtos.entity;
 import java.util.List;
 
 /**
- * The app record: title, tiny URL for sharing, number of menus, home layout type (a qk value) and
+ * The app record: title, tiny URL for sharing, number of menus, home layout type (a HomeLayoutType value) and
  * feature keys. Kept as JSON under the key "App".
  */
 public class App {

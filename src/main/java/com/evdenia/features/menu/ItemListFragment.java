@@ -28,10 +28,10 @@ import com.evdenia.utils.ErrorCodes;
 import com.evdenia.widget.ShareContentActivity;
 import com.google.android.api.ListCallback;
 import com.google.android.api.ca;
-import com.google.android.api.f6;
-import com.google.android.api.gc1;
+import com.google.android.api.AppRegistry;
+import com.google.android.api.SharePayload;
 import com.google.android.api.ka;
-import com.google.android.api.lq1;
+import com.google.android.api.AppUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -100,14 +100,14 @@ public class ItemListFragment extends ka {
      * The menu's stored sections, or the server's when none are stored.
      */
     private void loadSections(final String menuUuid) {
-        List<Section> sections = menuUuid != null ? f6.e().c().getSectionsByMenu(menuUuid) : null;
+        List<Section> sections = menuUuid != null ? AppRegistry.getInstance().getDatabase().getSectionsByMenu(menuUuid) : null;
         if (menuUuid == null || (sections != null && sections.size() > 0)) {
             showSections(sections);
             return;
         }
         final ca host = (ca) requireActivity();
         host.W();
-        f6.e().h().getSections(menuUuid, new ListCallback<Section>() {
+        AppRegistry.getInstance().getContentService().getSections(menuUuid, new ListCallback<Section>() {
             @Override
             public void start() {
             }
@@ -115,9 +115,9 @@ public class ItemListFragment extends ka {
             @Override
             public void onResult(boolean isSuccess, List<Section> result, String message, ErrorCodes code) {
                 host.Q();
-                lq1.i(host, code, message);
+                AppUtils.showErrorToast(host, code, message);
                 if (isAdded()) {
-                    showSections(isSuccess ? f6.e().c().getSectionsByMenu(menuUuid) : null);
+                    showSections(isSuccess ? AppRegistry.getInstance().getDatabase().getSectionsByMenu(menuUuid) : null);
                 }
             }
         });
@@ -135,7 +135,7 @@ public class ItemListFragment extends ka {
      * The liked items of every kind, by title.
      */
     private void loadFavourites() {
-        DataModule db = f6.e().c();
+        DataModule db = AppRegistry.getInstance().getDatabase();
         for (WebUrl item : db.getLikedWebUrls()) addRow(item.getTitle(), null, null);
         for (MediaFile item : db.getLikedMediaFiles()) addRow(item.getTitle(), null, null);
         for (Quote item : db.getLikedQuotes()) addRow(item.getContent(), null, null);
@@ -149,7 +149,7 @@ public class ItemListFragment extends ka {
      * The stored links of that kind, or the server's when none are stored; a row opens its link.
      */
     private void loadAppLinks(AppPromotionPageType type) {
-        DataModule db = f6.e().c();
+        DataModule db = AppRegistry.getInstance().getDatabase();
         List<? extends AppLink> links = type == AppPromotionPageType.PROMOTED ? db.getPromotedAppLinks()
                 : type == AppPromotionPageType.SIMILAR ? db.getSimilarAppLinks() : db.getAllAppLinks();
         if (links != null && links.size() > 0) {
@@ -166,18 +166,18 @@ public class ItemListFragment extends ka {
             @Override
             public void onResult(boolean isSuccess, List<AppLink> result, String message, ErrorCodes code) {
                 host.Q();
-                lq1.i(host, code, message);
+                AppUtils.showErrorToast(host, code, message);
                 if (isAdded()) {
                     showAppLinks(isSuccess ? result : null);
                 }
             }
         };
         if (type == AppPromotionPageType.PROMOTED) {
-            f6.e().h().getPromotedAppLinks(callback);
+            AppRegistry.getInstance().getContentService().getPromotedAppLinks(callback);
         } else if (type == AppPromotionPageType.SIMILAR) {
-            f6.e().h().getSimilarAppLinks(callback);
+            AppRegistry.getInstance().getContentService().getSimilarAppLinks(callback);
         } else {
-            f6.e().h().getAllAppLinks(callback);
+            AppRegistry.getInstance().getContentService().getAllAppLinks(callback);
         }
     }
 
@@ -194,7 +194,7 @@ public class ItemListFragment extends ka {
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             } catch (Exception e) {
-                f6.e().f().b(logTag, "Cannot open " + url, e);
+                AppRegistry.getInstance().getLogger().logError(logTag, "Cannot open " + url, e);
             }
         });
     }
@@ -219,7 +219,7 @@ public class ItemListFragment extends ka {
         }
         for (final File image : images) {
             addRow(image.getName(), image, v -> {
-                gc1 payload = new gc1();
+                SharePayload payload = new SharePayload();
                 payload.setContentUri(Uri.fromFile(image).toString());
                 payload.setSectionType(SectionType.SECTION_YOUR_CREATIONS_GALLERY.name());
                 payload.setTitle(image.getName());
@@ -250,6 +250,6 @@ public class ItemListFragment extends ka {
     }
 
     private String logoUrl(String logo) {
-        return logo != null && logo.length() > 0 ? f6.e().i().s(requireContext(), logo) : null;
+        return logo != null && logo.length() > 0 ? AppRegistry.getInstance().getPreferences().getLogoUrl(requireContext(), logo) : null;
     }
 }

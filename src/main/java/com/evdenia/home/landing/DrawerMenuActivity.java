@@ -19,7 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.android.material.navigation.NavigationView;
-import com.google.android.api.f6;
+import com.google.android.api.AppRegistry;
 import com.google.android.api.hp1;
 import com.google.android.api.m71;
 import com.google.android.api.ta;
@@ -42,8 +42,8 @@ public class DrawerMenuActivity extends ta implements NavigationView.OnNavigatio
      * it. With no App, the result is false and the favourites item gets hidden.
      */
     private boolean isLikesEnabled() {
-        App app = f6.e().c().getApp();
-        return app != null && f6.e().b().n(app, "LIKES");
+        App app = AppRegistry.getInstance().getDatabase().getApp();
+        return app != null && AppRegistry.getInstance().getUiHelper().isAppFeatureEnabled(app, "LIKES");
     }
 
     @Override
@@ -55,7 +55,7 @@ public class DrawerMenuActivity extends ta implements NavigationView.OnNavigatio
     public boolean onNavigationItemSelected(MenuItem item) {
         // android.R.id.home takes the same route as the back key when the drawer is closed.
         if (item.getItemId() == android.R.id.home) {
-            f6.e().b().c(this);
+            AppRegistry.getInstance().getUiHelper().goBack(this);
         }
         else if (item.getItemId() == R.id.myfavouriteBtn) {
             m71.t().C0(this);
@@ -67,7 +67,7 @@ public class DrawerMenuActivity extends ta implements NavigationView.OnNavigatio
             m71.t().P(this);
         }
         else if (item.getItemId() == R.id.shareAppMenuBtn) {
-            f6.e().b().r(this, false);
+            AppRegistry.getInstance().getUiHelper().shareApp(this, false);
         }
         else if (item.getItemId() == R.id.popularAppsMenuBtn) {
             m71.t().Q(this, AppPromotionPageType.PROMOTED);
@@ -97,7 +97,7 @@ public class DrawerMenuActivity extends ta implements NavigationView.OnNavigatio
             drawer.closeDrawer(Gravity.START);
         }
         else {
-            f6.e().b().c(this);
+            AppRegistry.getInstance().getUiHelper().goBack(this);
         }
     }
 
@@ -120,7 +120,7 @@ public class DrawerMenuActivity extends ta implements NavigationView.OnNavigatio
                     updaterThread.execute();
                 }
                 catch(Exception e) {
-                    f6.e().f().a(logTag, "checkForMobileAppUpdate exception:" + e.getCause());
+                    AppRegistry.getInstance().getLogger().log(logTag, "checkForMobileAppUpdate exception:" + e.getCause());
                 }
             }
         });
@@ -146,9 +146,9 @@ public class DrawerMenuActivity extends ta implements NavigationView.OnNavigatio
         drawer.addDrawerListener(drawerToggle);
         drawerToggle.syncState();
 
-        // This runs before loadInitialFragment, which shows the first fragment through the same f6
+        // This runs before loadInitialFragment, which shows the first fragment through the same AppRegistry
         // object.
-        f6.e().b().k(getSupportFragmentManager(), R.id.fragment_container);
+        AppRegistry.getInstance().getUiHelper().setFragmentContainer(getSupportFragmentManager(), R.id.fragment_container);
 
         loadInitialFragment();
 
@@ -183,7 +183,7 @@ public class DrawerMenuActivity extends ta implements NavigationView.OnNavigatio
             if (!isLikesEnabled()) {
                 menu.findItem(R.id.myfavouriteBtn).setVisible(false);
             }
-            AppTimestamp appTimestamp = f6.e().c().getAppTimestamp();
+            AppTimestamp appTimestamp = AppRegistry.getInstance().getDatabase().getAppTimestamp();
             if (appTimestamp != null && appTimestamp.getAppConfProperty() != null) {
                 // A premium package name of five characters or fewer counts the same as no name.
                 if (appTimestamp.getAppConfProperty().getPrimiumAppPkg() != null && appTimestamp.getAppConfProperty().getPrimiumAppPkg().length() > 5) {
@@ -201,12 +201,12 @@ public class DrawerMenuActivity extends ta implements NavigationView.OnNavigatio
             }
         }
         catch (Exception e) {
-            f6.e().f().a(logTag, "Handle visibility of favourit drawer menu: " + e.getMessage());
+            AppRegistry.getInstance().getLogger().log(logTag, "Handle visibility of favourit drawer menu: " + e.getMessage());
         }
         try {
             // The KIDS rules run after the block above, so they override any item it made visible,
             // including the pro-version link.
-            if (f6.e().b().n(null, "KIDS")) {
+            if (AppRegistry.getInstance().getUiHelper().isAppFeatureEnabled(null, "KIDS")) {
 
                 // hide all promotional menu
                 menu.findItem(R.id.popularAppsMenuBtn).setVisible(false);
@@ -222,7 +222,7 @@ public class DrawerMenuActivity extends ta implements NavigationView.OnNavigatio
             }
         }
         catch (Exception e) {
-            f6.e().f().a(logTag, "Handle visibility of drawer menu app category 'KIDS': " + e.getMessage());
+            AppRegistry.getInstance().getLogger().log(logTag, "Handle visibility of drawer menu app category 'KIDS': " + e.getMessage());
         }
     }
 
@@ -232,6 +232,6 @@ public class DrawerMenuActivity extends ta implements NavigationView.OnNavigatio
         int fragmentId = getIntent().getIntExtra("BUNDLE_KEY_FRAGMENT_ID", -1);
         Bundle args = (getIntent() != null && getIntent().getExtras() != null) ? getIntent().getExtras() : new Bundle();
         Fragment fragment = m71.t().s(this, fragmentId, args);
-        f6.e().b().i().e(fragment);
+        AppRegistry.getInstance().getUiHelper().getFragmentPlacer().place(fragment);
     }
 }

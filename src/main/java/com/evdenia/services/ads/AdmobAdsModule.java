@@ -18,7 +18,7 @@ import com.google.android.gms.ads.RequestConfiguration;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.api.ca;
 import com.google.android.gms.ads.initialization.InitializationStatus;
-import com.google.android.api.f6;
+import com.google.android.api.AppRegistry;
 import com.google.android.api.NativeTemplateStyle;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
@@ -96,14 +96,14 @@ public class AdmobAdsModule {
     public LinearLayout.LayoutParams getBannerLayoutParams(AdSize size) {
         int width = 0, height = 0;
         if (size.equals(AdSize.BANNER)) {
-            width = f6.e().b().b(320, context);
-            height = f6.e().b().b(50, context);
+            width = AppRegistry.getInstance().getUiHelper().dpToPx(320, context);
+            height = AppRegistry.getInstance().getUiHelper().dpToPx(50, context);
         } else if (size.equals(AdSize.LARGE_BANNER)) {
-            width = f6.e().b().b(320, context);
-            height = f6.e().b().b(100, context);
+            width = AppRegistry.getInstance().getUiHelper().dpToPx(320, context);
+            height = AppRegistry.getInstance().getUiHelper().dpToPx(100, context);
         } else if (size.equals(AdSize.MEDIUM_RECTANGLE)) {
-            width = f6.e().b().b(300, context);
-            height = f6.e().b().b(250, context);
+            width = AppRegistry.getInstance().getUiHelper().dpToPx(300, context);
+            height = AppRegistry.getInstance().getUiHelper().dpToPx(250, context);
         }
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, height);
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
@@ -157,7 +157,7 @@ public class AdmobAdsModule {
             // Kids mode caps content at rating G and tags requests as child-directed and under the
             // age of consent, where 1 is the library's true value. It also turns interstitials off
             // in shouldShowInterstitial.
-            if (f6.e().b().n(null, "KIDS")) {
+            if (AppRegistry.getInstance().getUiHelper().isAppFeatureEnabled(null, "KIDS")) {
                 kidsMode = true;
                 builder.setMaxAdContentRating("G");
                 builder.setTagForChildDirectedTreatment(1);
@@ -190,19 +190,19 @@ public class AdmobAdsModule {
      * never appeared.
      */
     public boolean shouldShowInterstitial() {
-        if (!f6.e().i().p(context, "PREFKEY_ENABLE_INTERSTITIAL_ADS") || kidsMode || context == null) {
+        if (!AppRegistry.getInstance().getPreferences().getBoolean(context, "PREFKEY_ENABLE_INTERSTITIAL_ADS") || kidsMode || context == null) {
             return false;
         }
         long now = System.currentTimeMillis();
         // For example, last display at 100000 ms and now 145000 ms gives 45000 elapsed. That is
         // under 60000 when the threshold is 0, so no interstitial is shown.
-        long last_sync_time = now - f6.e().i().v(context, "PREFKEY_POPUP_ADS_LASTDISPLAYED_TIME");
-        long threshold = f6.e().i().v(context, "PREFKEY_POPUP_THRESHOLD");
+        long last_sync_time = now - AppRegistry.getInstance().getPreferences().getLong(context, "PREFKEY_POPUP_ADS_LASTDISPLAYED_TIME");
+        long threshold = AppRegistry.getInstance().getPreferences().getLong(context, "PREFKEY_POPUP_THRESHOLD");
         // Without a stored threshold, wait at least one minute between interstitials
         if (!(last_sync_time >= (threshold == 0 ? 60 * 1000 : threshold))) {
             return false;
         }
-        f6.e().i().D(context, "PREFKEY_POPUP_ADS_LASTDISPLAYED_TIME", String.valueOf(now));
+        AppRegistry.getInstance().getPreferences().saveString(context, "PREFKEY_POPUP_ADS_LASTDISPLAYED_TIME", String.valueOf(now));
         return true;
     }
 
@@ -212,15 +212,15 @@ public class AdmobAdsModule {
             @Override
             public void onAdLoaded(InterstitialAd interstitialAd) {
                 super.onAdLoaded(interstitialAd);
-                // The loaded ad is stored through f6.e().a() and cleared on dismissal, and then a
+                // The loaded ad is stored through AppRegistry.getInstance().getAdsModule() and cleared on dismissal, and then a
                 // replacement load starts.
-                f6.e().a().interstitialAd = interstitialAd;
-                f6.e().a().interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                AppRegistry.getInstance().getAdsModule().interstitialAd = interstitialAd;
+                AppRegistry.getInstance().getAdsModule().interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         super.onAdDismissedFullScreenContent();
                         finishCallback(true);
-                        f6.e().a().interstitialAd = null;
+                        AppRegistry.getInstance().getAdsModule().interstitialAd = null;
                         AdmobAdsModule.this.loadInterstitial(context);
                     }
                 });
@@ -229,8 +229,8 @@ public class AdmobAdsModule {
             @Override
             public void onAdFailedToLoad(LoadAdError p0) {
                 super.onAdFailedToLoad(p0);
-                f6.e().a().interstitialAd = null;
-                f6.e().f().a(logTag, "onAdFailedToLoad:" + p0.getMessage());
+                AppRegistry.getInstance().getAdsModule().interstitialAd = null;
+                AppRegistry.getInstance().getLogger().log(logTag, "onAdFailedToLoad:" + p0.getMessage());
                 // A failed preload also reports false to whatever callback is pending at that
                 // moment.
                 finishCallback(false);
@@ -245,12 +245,12 @@ public class AdmobAdsModule {
      */
     public void showInterstitial(ca baseActivity, AdCallback callback) {
         setCallback(callback);
-        if (!f6.e().a().shouldShowInterstitial()) {
+        if (!AppRegistry.getInstance().getAdsModule().shouldShowInterstitial()) {
             finishCallback(false);
             return;
         }
-        if (f6.e().a().interstitialAd != null) {
-            f6.e().a().interstitialAd.show(baseActivity);
+        if (AppRegistry.getInstance().getAdsModule().interstitialAd != null) {
+            AppRegistry.getInstance().getAdsModule().interstitialAd.show(baseActivity);
         } else {
             baseActivity.X(Gravity.CENTER, "Loading Ad");
             InterstitialAd.load(baseActivity, "YOUR_INTERSTITIAL_AD_UNIT_ID", new AdRequest.Builder().build(),
@@ -259,18 +259,18 @@ public class AdmobAdsModule {
                         public void onAdLoaded(InterstitialAd interstitialAd) {
                             super.onAdLoaded(interstitialAd);
                             if (interstitialAd != null) {
-                                f6.e().a().interstitialAd = interstitialAd;
-                                f6.e().a().interstitialAd.setFullScreenContentCallback(
+                                AppRegistry.getInstance().getAdsModule().interstitialAd = interstitialAd;
+                                AppRegistry.getInstance().getAdsModule().interstitialAd.setFullScreenContentCallback(
                                         new FullScreenContentCallback() {
                                             @Override
                                             public void onAdDismissedFullScreenContent() {
                                                 super.onAdDismissedFullScreenContent();
-                                                f6.e().a().interstitialAd = null;
+                                                AppRegistry.getInstance().getAdsModule().interstitialAd = null;
                                                 finishCallback(true);
                                                 loadInterstitial(baseActivity);
                                             }
                                         });
-                                f6.e().a().interstitialAd.show(baseActivity);
+                                AppRegistry.getInstance().getAdsModule().interstitialAd.show(baseActivity);
                             } else {
                                 finishCallback(false);
                             }
@@ -356,9 +356,9 @@ public class AdmobAdsModule {
     public boolean tryShowInterstitial(ca baseActivity, AdCallback callback) {
         setCallback(callback);
         try {
-            if (f6.e().a().shouldShowInterstitial()) {
-                if (f6.e().a().interstitialAd != null) {
-                    f6.e().a().interstitialAd.show(baseActivity);
+            if (AppRegistry.getInstance().getAdsModule().shouldShowInterstitial()) {
+                if (AppRegistry.getInstance().getAdsModule().interstitialAd != null) {
+                    AppRegistry.getInstance().getAdsModule().interstitialAd.show(baseActivity);
                     return true;
                 }
             } else {

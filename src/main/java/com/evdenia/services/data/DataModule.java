@@ -2,12 +2,12 @@ package com.evdenia.services.data;
 
 import android.content.Context;
 
-import com.google.android.api.f6;
-import com.google.android.api.hj1;
-import com.google.android.api.ji1;
-import com.google.android.api.ks0;
-import com.google.android.api.lq1;
-import com.google.android.api.ua1;
+import com.google.android.api.AppRegistry;
+import com.google.android.api.BackgroundRunner;
+import com.google.android.api.TBMParamStrings;
+import com.google.android.api.ObjectBoxManager;
+import com.google.android.api.AppUtils;
+import com.google.android.api.SectionItem;
 import com.evdenia.dtos.entity.AllAppLinkEntity;
 import com.evdenia.dtos.entity.App;
 import com.evdenia.dtos.entity.AppContentsTimestampFlag;
@@ -88,7 +88,7 @@ public class DataModule {
         }
         //persist in db
         KeyValPair kv = new KeyValPair(key, val);
-        long objid = ks0.a().z(KeyValPair.class).put(kv);
+        long objid = ObjectBoxManager.getInstance().boxFor(KeyValPair.class).put(kv);
         return objid > 0;
     }
 
@@ -100,7 +100,7 @@ public class DataModule {
         String val = null;
         KeyValPair kv = null;
         Query query;
-        query = ks0.a().z(KeyValPair.class).query(KeyValPair_.key.equal(key)).build();
+        query = ObjectBoxManager.getInstance().boxFor(KeyValPair.class).query(KeyValPair_.key.equal(key)).build();
         kv = (KeyValPair) query.findFirst();
         query.close();
         if(kv!=null) val = kv.getValue();
@@ -109,13 +109,13 @@ public class DataModule {
     }
 
     /**
-     * The App is kept as a string, produced by lq1.g, under the key "App". getApp reads it back
-     * with lq1.f.
+     * The App is kept as a string, produced by AppUtils.toJson, under the key "App". getApp reads it back
+     * with AppUtils.fromJson.
      */
     public boolean saveApp(App app)
     {
         //persist in db
-        return saveKeyValue("App", lq1.g(app));
+        return saveKeyValue("App", AppUtils.toJson(app));
     }
     /**
      * Returns null when no App string has been saved.
@@ -124,52 +124,52 @@ public class DataModule {
 
         String app_str = getKeyValue("App");
         if(app_str!=null) {
-            App app = (App) lq1.f(app_str, App.class);
+            App app = (App) AppUtils.fromJson(app_str, App.class);
             return app;
         }
         return null;
     }
 
     public boolean saveSocialMediaLinks(List<SocialMediaLink> socialMediaLinks) {
-        ks0.a().z(SocialMediaLink.class).put(socialMediaLinks);
+        ObjectBoxManager.getInstance().boxFor(SocialMediaLink.class).put(socialMediaLinks);
         return true;
     }
 
     public List<SocialMediaLink> getSocialMediaLinks() {
-        return ks0.a().z(SocialMediaLink.class).getAll();
+        return ObjectBoxManager.getInstance().boxFor(SocialMediaLink.class).getAll();
     }
 
     public boolean saveAllAppLinks(List<AllAppLinkEntity> allAppLinkEntities) {
-        ks0.a().z(AllAppLinkEntity.class).put(allAppLinkEntities);
+        ObjectBoxManager.getInstance().boxFor(AllAppLinkEntity.class).put(allAppLinkEntities);
         return true;
     }
 
     public List<AllAppLinkEntity> getAllAppLinks() {
-        return ks0.a().z(AllAppLinkEntity.class).getAll();
+        return ObjectBoxManager.getInstance().boxFor(AllAppLinkEntity.class).getAll();
     }
 
     public boolean savePromotedAppLinks(List<PromotedAppLinkEntity> promotedAppLinkEntities) {
-        ks0.a().z(PromotedAppLinkEntity.class).put(promotedAppLinkEntities);
+        ObjectBoxManager.getInstance().boxFor(PromotedAppLinkEntity.class).put(promotedAppLinkEntities);
         return true;
     }
 
     public List<PromotedAppLinkEntity> getPromotedAppLinks() {
-        return ks0.a().z(PromotedAppLinkEntity.class).getAll();
+        return ObjectBoxManager.getInstance().boxFor(PromotedAppLinkEntity.class).getAll();
     }
 
     public boolean saveSimilarAppLinks(List<SimilarAppLinkEntity> similarAppLinkEntities) {
-        ks0.a().z(SimilarAppLinkEntity.class).put(similarAppLinkEntities);
+        ObjectBoxManager.getInstance().boxFor(SimilarAppLinkEntity.class).put(similarAppLinkEntities);
         return true;
     }
 
     public List<SimilarAppLinkEntity> getSimilarAppLinks() {
-        return ks0.a().z(SimilarAppLinkEntity.class).getAll();
+        return ObjectBoxManager.getInstance().boxFor(SimilarAppLinkEntity.class).getAll();
     }
 
     public boolean saveAppTimestamp(AppTimestamp at)
     {
         //persist in db
-        return saveKeyValue("AppTimestamp", lq1.g(at));
+        return saveKeyValue("AppTimestamp", AppUtils.toJson(at));
     }
 
     /**
@@ -178,7 +178,7 @@ public class DataModule {
      */
     public AppTimestamp getAppTimestamp() {
 
-        AppTimestamp at = (AppTimestamp) lq1.f(getKeyValue("AppTimestamp"), AppTimestamp.class);
+        AppTimestamp at = (AppTimestamp) AppUtils.fromJson(getKeyValue("AppTimestamp"), AppTimestamp.class);
         if(at==null) {
             at = new AppTimestamp();
             at.setAppUuid("YOUR_APP_UUID");
@@ -191,7 +191,7 @@ public class DataModule {
     {
         this.brandingEntity = brandingEntity;
         //persist in db
-        return saveKeyValue("BrandingEntity", lq1.g(brandingEntity));
+        return saveKeyValue("BrandingEntity", AppUtils.toJson(brandingEntity));
     }
 
     /**
@@ -204,7 +204,7 @@ public class DataModule {
             return brandingEntity;
 
         //load entity from db
-        BrandingEntity entity = (BrandingEntity) lq1.f(getKeyValue("BrandingEntity"), BrandingEntity.class);
+        BrandingEntity entity = (BrandingEntity) AppUtils.fromJson(getKeyValue("BrandingEntity"), BrandingEntity.class);
         if (entity != null)
             return entity;
 
@@ -213,7 +213,7 @@ public class DataModule {
     }
 
     public boolean saveWebUrl(WebUrl webUrl) {
-        long objid = ks0.a().z(WebUrl.class).put(webUrl);
+        long objid = ObjectBoxManager.getInstance().boxFor(WebUrl.class).put(webUrl);
         return objid > 0;
     }
 
@@ -224,7 +224,7 @@ public class DataModule {
      * each. A liked uuid with no stored match is skipped.
      */
     public boolean saveWebUrls(List<WebUrl> webUrls) {
-        Box<WebUrl> entityBox = ks0.a().z(WebUrl.class);
+        Box<WebUrl> entityBox = ObjectBoxManager.getInstance().boxFor(WebUrl.class);
 
         //load previously liked objects from db
         Query<WebUrl> query = entityBox.query(WebUrl_.liked.equal(true)).build();
@@ -265,7 +265,7 @@ public class DataModule {
         }
 
         Query query;
-        query = ks0.a().z(WebUrl.class).query(WebUrl_.sectionUuid.equal(sectionUuid)).build();
+        query = ObjectBoxManager.getInstance().boxFor(WebUrl.class).query(WebUrl_.sectionUuid.equal(sectionUuid)).build();
         List<WebUrl> list = query.find();
         query.close();
         return list;
@@ -278,7 +278,7 @@ public class DataModule {
      */
     public List<WebUrl> searchWebUrls(String sectionUuid, String keywords) {
         Query query = null;
-        Box<WebUrl> entityBox = ks0.a().z(WebUrl.class);
+        Box<WebUrl> entityBox = ObjectBoxManager.getInstance().boxFor(WebUrl.class);
         if(sectionUuid!=null && keywords!=null) {
             query = entityBox.query(WebUrl_.sectionUuid.equal(sectionUuid).and(WebUrl_.title.contains(keywords).or(WebUrl_.url.contains(keywords)))).build();
         }
@@ -301,51 +301,51 @@ public class DataModule {
      */
     public List<WebUrl> getLikedWebUrls() {
         try {
-            Query query = ks0.a().z(WebUrl.class).query(WebUrl_.liked.equal(true)).build();
+            Query query = ObjectBoxManager.getInstance().boxFor(WebUrl.class).query(WebUrl_.liked.equal(true)).build();
             List<WebUrl> list = query.find();
             query.close();
             return list;
         } catch (Exception e) {
-            f6.e().f().b(tag, "getWebUrlLiked:" + e.getMessage(), e);
+            AppRegistry.getInstance().getLogger().logError(tag, "getWebUrlLiked:" + e.getMessage(), e);
         }
         return new ArrayList<>();
     }
 
     public void clearAppTimestamps() {
-        ks0.a().z(AppTimestamp.class).removeAll();
+        ObjectBoxManager.getInstance().boxFor(AppTimestamp.class).removeAll();
     }
 
     public void clearAllAppLinks() {
-        ks0.a().z(AllAppLinkEntity.class).removeAll();
+        ObjectBoxManager.getInstance().boxFor(AllAppLinkEntity.class).removeAll();
     }
 
     public void clearPromotedAppLinks() {
-        ks0.a().z(PromotedAppLinkEntity.class).removeAll();
+        ObjectBoxManager.getInstance().boxFor(PromotedAppLinkEntity.class).removeAll();
     }
 
     public void clearSimilarAppLinks() {
-        ks0.a().z(SimilarAppLinkEntity.class).removeAll();
+        ObjectBoxManager.getInstance().boxFor(SimilarAppLinkEntity.class).removeAll();
     }
 
     public void clearSections() {
-        ks0.a().z(Section.class).removeAll();
+        ObjectBoxManager.getInstance().boxFor(Section.class).removeAll();
     }
 
     public void clearMenus() {
-        ks0.a().z(Menu.class).removeAll();
+        ObjectBoxManager.getInstance().boxFor(Menu.class).removeAll();
     }
 
     public List<Menu> getMenus() {
-        return ks0.a().z(Menu.class).getAll();
+        return ObjectBoxManager.getInstance().boxFor(Menu.class).getAll();
     }
 
     public boolean saveMenus(List<Menu> menus) {
-        ks0.a().z(Menu.class).put(menus);
+        ObjectBoxManager.getInstance().boxFor(Menu.class).put(menus);
         return true;
     }
 
     public boolean saveSections(List<Section> sections) {
-        ks0.a().z(Section.class).put(sections);
+        ObjectBoxManager.getInstance().boxFor(Section.class).put(sections);
         return true;
     }
 
@@ -359,29 +359,29 @@ public class DataModule {
     {
         try {
             if(currentMenu==null) {
-                String currentMenuUuid = f6.e().i().z(context, "CurrentMenu");
+                String currentMenuUuid = AppRegistry.getInstance().getPreferences().getString(context, "CurrentMenu");
                 if(currentMenuUuid!=null) {
                     Query query;
-                    query = ks0.a().z(Menu.class).query(Menu_.uuid.equal(currentMenuUuid)).build();
+                    query = ObjectBoxManager.getInstance().boxFor(Menu.class).query(Menu_.uuid.equal(currentMenuUuid)).build();
                     currentMenu = (Menu) query.findFirst();
                     query.close();
                 }
             }
             return currentMenu;
         } catch (Exception e) {
-            f6.e().f().b(tag, "[45]getCurrentMenu:" + e.getMessage(), e);
+            AppRegistry.getInstance().getLogger().logError(tag, "[45]getCurrentMenu:" + e.getMessage(), e);
             return null;
         }
     }
 
     public void saveCurrentMenu(Menu menu) {
         // Only the menu's uuid is stored. A null menu throws here.
-        f6.e().i().D(context, "CurrentMenu", menu.getUuid());
+        AppRegistry.getInstance().getPreferences().saveString(context, "CurrentMenu", menu.getUuid());
     }
 
     public Menu findMenuByUuid(String menuUuid) {
         Query query;
-        query = ks0.a().z(Menu.class).query(Menu_.uuid.equal(menuUuid)).build();
+        query = ObjectBoxManager.getInstance().boxFor(Menu.class).query(Menu_.uuid.equal(menuUuid)).build();
         Menu menu = (Menu) query.findFirst();
         query.close();
         return menu;
@@ -389,21 +389,21 @@ public class DataModule {
 
     public List<Menu> searchMenusByTitle(String title) {
         Query query;
-        query = ks0.a().z(Menu.class).query(Menu_.title.contains(title)).build();
+        query = ObjectBoxManager.getInstance().boxFor(Menu.class).query(Menu_.title.contains(title)).build();
         List<Menu> menus = query.find();
         query.close();
         return menus;
     }
 
     public List<Section> getAllSections() {
-        return ks0.a().z(Section.class).getAll();
+        return ObjectBoxManager.getInstance().boxFor(Section.class).getAll();
     }
 
     @SuppressWarnings("ConstantConditions")
     public List<Section> getSectionsByMenu(String menuUuid)
     {
         Query query;
-        query = ks0.a().z(Section.class).query(Section_.menuUuid.equal(menuUuid)).order(Section_.displayOrder).build();
+        query = ObjectBoxManager.getInstance().boxFor(Section.class).query(Section_.menuUuid.equal(menuUuid)).order(Section_.displayOrder).build();
         List<Section> sectionList = query.find();
         query.close();
         return sectionList;
@@ -431,7 +431,7 @@ public class DataModule {
             }
             return sectionMap;
         } catch (Exception e) {
-            f6.e().f().b(tag, "[53]getSectionBySectionTypeAndLikesEnable:" + e.getMessage(), e);
+            AppRegistry.getInstance().getLogger().logError(tag, "[53]getSectionBySectionTypeAndLikesEnable:" + e.getMessage(), e);
         }
         return new HashMap<>();
     }
@@ -485,7 +485,7 @@ public class DataModule {
 
             return true;
         } catch (Exception e) {
-            f6.e().f().b(tag, "[13]setAppContentsTimestampFlagStatus:" + e.getMessage(), e);
+            AppRegistry.getInstance().getLogger().logError(tag, "[13]setAppContentsTimestampFlagStatus:" + e.getMessage(), e);
             return false;
         }
     }
@@ -494,13 +494,13 @@ public class DataModule {
      * log.
      */
     public void setSectionUpdateFlagAsync(String sectionUuid, boolean updateAvailable) {
-        hj1.e().d(() -> setSectionUpdateFlag(sectionUuid, updateAvailable), DataModule::ignoreResult);
+        BackgroundRunner.getInstance().execute(() -> setSectionUpdateFlag(sectionUuid, updateAvailable), DataModule::ignoreResult);
     }
 
     public void resetAppTimestamp() {
         clearAppTimestamps();
         // The timestamp itself is kept as the key-value pair "AppTimestamp" (see saveAppTimestamp).
-        Query query = ks0.a().z(KeyValPair.class).query(KeyValPair_.key.equal("AppTimestamp")).build();
+        Query query = ObjectBoxManager.getInstance().boxFor(KeyValPair.class).query(KeyValPair_.key.equal("AppTimestamp")).build();
         query.remove();
         query.close();
     }
@@ -516,14 +516,14 @@ public class DataModule {
             List<Section> allSections = getAllSections();
             List<Section> likeSections = new ArrayList<>();
             for (Section s : allSections) {
-                if (f6.e().b().p(s, "LIKES")) {
+                if (AppRegistry.getInstance().getUiHelper().isSectionFeatureEnabled(s, "LIKES")) {
                     likeSections.add(s);
                 }
             }
             Collections.<Section>sort(likeSections);
             return likeSections;
         } catch (Exception e) {
-            f6.e().f().b(tag, "[54]getSectionByLikesEnable:" + e.getMessage(), e);
+            AppRegistry.getInstance().getLogger().logError(tag, "[54]getSectionByLikesEnable:" + e.getMessage(), e);
         }
         return new ArrayList<>();
     }
@@ -539,7 +539,7 @@ public class DataModule {
             List<Section> likeSections = new ArrayList<>();
             for (Section s : allSections) {
                 if (s.getSectionType().equals(sectionType) &&
-                        f6.e().b().p(s, "LIKES"))
+                        AppRegistry.getInstance().getUiHelper().isSectionFeatureEnabled(s, "LIKES"))
                 {
                     likeSections.add(s);
                 }
@@ -547,7 +547,7 @@ public class DataModule {
             Collections.<Section>sort(likeSections);
             return likeSections;
         } catch (Exception e) {
-            f6.e().f().b(tag, "[52]getSectionBySectionTypeAndLikesEnable:" + e.getMessage(), e);
+            AppRegistry.getInstance().getLogger().logError(tag, "[52]getSectionBySectionTypeAndLikesEnable:" + e.getMessage(), e);
         }
         return new ArrayList<>();
     }
@@ -558,7 +558,7 @@ public class DataModule {
      */
     public List<Section> searchSections(String menuUuid, String keywords) {
         Query query = null;
-        Box<Section> entityBox = ks0.a().z(Section.class);
+        Box<Section> entityBox = ObjectBoxManager.getInstance().boxFor(Section.class);
         if(menuUuid!=null && keywords!=null) {
             query = entityBox.query(Section_.menuUuid.equal(menuUuid).and(Section_.title.contains(keywords))).build();
         }
@@ -577,14 +577,14 @@ public class DataModule {
 
     public Section getSectionByUuid(String sectionUuid) {
         Query query;
-        query = ks0.a().z(Section.class).query(Section_.uuid.equal(sectionUuid)).build();
+        query = ObjectBoxManager.getInstance().boxFor(Section.class).query(Section_.uuid.equal(sectionUuid)).build();
         Section section = (Section) query.findFirst();
         query.close();
         return section;
     }
 
     public boolean saveQuote(Quote quote) {
-        long objid = ks0.a().z(Quote.class).put(quote);
+        long objid = ObjectBoxManager.getInstance().boxFor(Quote.class).put(quote);
         return objid > 0;
     }
 
@@ -593,7 +593,7 @@ public class DataModule {
      * set is read first, then the bulk write, then the flag is set again by uuid.
      */
     public boolean saveQuotes(List<Quote> quotes) {
-        Box<Quote> entityBox = ks0.a().z(Quote.class);
+        Box<Quote> entityBox = ObjectBoxManager.getInstance().boxFor(Quote.class);
 
         //load previously liked objects from db
         Query<Quote> query = entityBox.query(Quote_.liked.equal(true)).build();
@@ -632,7 +632,7 @@ public class DataModule {
         }
 
         Query query;
-        query = ks0.a().z(Quote.class).query(Quote_.sectionUuid.equal(sectionUuid)).build();
+        query = ObjectBoxManager.getInstance().boxFor(Quote.class).query(Quote_.sectionUuid.equal(sectionUuid)).build();
         List<Quote> list = query.find();
         query.close();
         return list;
@@ -643,7 +643,7 @@ public class DataModule {
      */
     public List<Quote> searchQuotes(String sectionUuid, String keywords) {
         Query query = null;
-        Box<Quote> entityBox = ks0.a().z(Quote.class);
+        Box<Quote> entityBox = ObjectBoxManager.getInstance().boxFor(Quote.class);
         if(sectionUuid!=null && keywords!=null) {
             query = entityBox.query(Quote_.sectionUuid.equal(sectionUuid).and(Quote_.content.contains(keywords))).build();
         }
@@ -662,18 +662,18 @@ public class DataModule {
 
     public List<Quote> getLikedQuotes() {
         try {
-            Query query = ks0.a().z(Quote.class).query(Quote_.liked.equal(true)).build();
+            Query query = ObjectBoxManager.getInstance().boxFor(Quote.class).query(Quote_.liked.equal(true)).build();
             List<Quote> list = query.find();
             query.close();
             return list;
         } catch (Exception e) {
-            f6.e().f().b(tag, "[77]getQuoteLiked:" + e.getMessage(), e);
+            AppRegistry.getInstance().getLogger().logError(tag, "[77]getQuoteLiked:" + e.getMessage(), e);
         }
         return new ArrayList<>();
     }
 
     public boolean saveStory(Story story) {
-        long objid = ks0.a().z(Story.class).put(story);
+        long objid = ObjectBoxManager.getInstance().boxFor(Story.class).put(story);
         return objid > 0;
     }
 
@@ -682,7 +682,7 @@ public class DataModule {
      * write.
      */
     public boolean saveStories(List<Story> stories) {
-        Box<Story> entityBox = ks0.a().z(Story.class);
+        Box<Story> entityBox = ObjectBoxManager.getInstance().boxFor(Story.class);
 
         //load previously liked objects from db
         Query<Story> query = entityBox.query(Story_.liked.equal(true)).build();
@@ -720,7 +720,7 @@ public class DataModule {
         }
 
         Query query;
-        query = ks0.a().z(Story.class).query(Story_.sectionUuid.equal(sectionUuid)).build();
+        query = ObjectBoxManager.getInstance().boxFor(Story.class).query(Story_.sectionUuid.equal(sectionUuid)).build();
         List<Story> list = query.find();
         query.close();
         return list;
@@ -731,7 +731,7 @@ public class DataModule {
      */
     public List<Story> searchStories(String sectionUuid, String keywords) {
         Query query = null;
-        Box<Story> entityBox = ks0.a().z(Story.class);
+        Box<Story> entityBox = ObjectBoxManager.getInstance().boxFor(Story.class);
         if(sectionUuid!=null && keywords!=null) {
             query = entityBox.query(Story_.sectionUuid.equal(sectionUuid).and(Story_.title.contains(keywords).or(Story_.content.contains(keywords)))).build();
         }
@@ -750,19 +750,19 @@ public class DataModule {
 
     public List<Story> getLikedStories() {
         try {
-            Query query = ks0.a().z(Story.class).query(Story_.liked.equal(true)).build();
+            Query query = ObjectBoxManager.getInstance().boxFor(Story.class).query(Story_.liked.equal(true)).build();
             List<Story> list = query.find();
             query.close();
             return list;
         } catch (Exception e) {
-            f6.e().f().b(tag, "getStoryLiked:" + e.getMessage(), e);
+            AppRegistry.getInstance().getLogger().logError(tag, "getStoryLiked:" + e.getMessage(), e);
         }
         return new ArrayList<>();
     }
 
     public Story getStoryByUuid(String storyUuid) {
         Query query;
-        query = ks0.a().z(Story.class).query(Story_.uuid.equal(storyUuid)).build();
+        query = ObjectBoxManager.getInstance().boxFor(Story.class).query(Story_.uuid.equal(storyUuid)).build();
         Story story = (Story) query.findFirst();
         query.close();
         return story;
@@ -773,7 +773,7 @@ public class DataModule {
      * write.
      */
     public boolean saveContacts(List<Contact> contacts) {
-        Box<Contact> entityBox = ks0.a().z(Contact.class);
+        Box<Contact> entityBox = ObjectBoxManager.getInstance().boxFor(Contact.class);
 
         //load previously liked objects from db
         Query<Contact> query = entityBox.query(Contact_.liked.equal(true)).build();
@@ -811,7 +811,7 @@ public class DataModule {
         }
 
         Query query;
-        query = ks0.a().z(Contact.class).query(Contact_.sectionUuid.equal(sectionUuid)).build();
+        query = ObjectBoxManager.getInstance().boxFor(Contact.class).query(Contact_.sectionUuid.equal(sectionUuid)).build();
         List<Contact> list = query.find();
         query.close();
 
@@ -825,7 +825,7 @@ public class DataModule {
     public List<Contact> searchContacts(String sectionUuid, String keywords) {
 
         Query query = null;
-        Box<Contact> entityBox = ks0.a().z(Contact.class);
+        Box<Contact> entityBox = ObjectBoxManager.getInstance().boxFor(Contact.class);
 
         if(sectionUuid!=null && keywords!=null) {
             query = entityBox.query(Contact_.sectionUuid.equal(sectionUuid)
@@ -851,25 +851,25 @@ public class DataModule {
     }
 
     public boolean saveContact(Contact contact) {
-        long objid = ks0.a().z(Contact.class).put(contact);
+        long objid = ObjectBoxManager.getInstance().boxFor(Contact.class).put(contact);
         return objid > 0;
     }
 
     public List<Contact> getLikedContacts() {
         try {
             Query query;
-            query = ks0.a().z(Contact.class).query(Contact_.liked.equal(true)).build();
+            query = ObjectBoxManager.getInstance().boxFor(Contact.class).query(Contact_.liked.equal(true)).build();
             List<Contact> list = query.find();
             query.close();
             return list;
         } catch (Exception e) {
-            f6.e().f().b(tag, "[37]getContactLiked:" , e);
+            AppRegistry.getInstance().getLogger().logError(tag, "[37]getContactLiked:" , e);
         }
         return new ArrayList<>();
     }
 
     public boolean saveMediaFile(MediaFile mediaFile) {
-        long objid = ks0.a().z(MediaFile.class).put(mediaFile);
+        long objid = ObjectBoxManager.getInstance().boxFor(MediaFile.class).put(mediaFile);
         return objid > 0;
     }
 
@@ -878,7 +878,7 @@ public class DataModule {
      * bulk write.
      */
     public boolean saveMediaFiles(List<MediaFile> mediaFiles) {
-        Box<MediaFile> entityBox = ks0.a().z(MediaFile.class);
+        Box<MediaFile> entityBox = ObjectBoxManager.getInstance().boxFor(MediaFile.class);
 
         //load previously liked objects from db
         Query<MediaFile> query = entityBox.query(MediaFile_.liked.equal(true)).build();
@@ -917,7 +917,7 @@ public class DataModule {
         }
 
         Query query;
-        query = ks0.a().z(MediaFile.class).query(MediaFile_.sectionUuid.equal(sectionUuid)).build();
+        query = ObjectBoxManager.getInstance().boxFor(MediaFile.class).query(MediaFile_.sectionUuid.equal(sectionUuid)).build();
         List<MediaFile> list = query.find();
         query.close();
         return list;
@@ -928,7 +928,7 @@ public class DataModule {
      */
     public List<MediaFile> searchMediaFiles(String sectionUuid, String keywords) {
         Query query = null;
-        Box<MediaFile> entityBox = ks0.a().z(MediaFile.class);
+        Box<MediaFile> entityBox = ObjectBoxManager.getInstance().boxFor(MediaFile.class);
         if(sectionUuid!=null && keywords!=null) {
             query = entityBox.query(MediaFile_.sectionUuid.equal(sectionUuid).and(MediaFile_.title.contains(keywords).or(MediaFile_.url.contains(keywords)))).build();
         }
@@ -947,24 +947,24 @@ public class DataModule {
 
     public List<MediaFile> getLikedMediaFiles() {
         try {
-            Query query = ks0.a().z(MediaFile.class).query(MediaFile_.liked.equal(true)).build();
+            Query query = ObjectBoxManager.getInstance().boxFor(MediaFile.class).query(MediaFile_.liked.equal(true)).build();
             List<MediaFile> list = query.find();
             query.close();
             return list;
         } catch (Exception e) {
-            f6.e().f().b(tag, "[71]getMediaFileLiked:" + e.getMessage(), e);
+            AppRegistry.getInstance().getLogger().logError(tag, "[71]getMediaFileLiked:" + e.getMessage(), e);
         }
         return new ArrayList<>();
     }
 
     public boolean saveStaticData(StaticData staticData) {
-        long objid = ks0.a().z(StaticData.class).put(staticData);
+        long objid = ObjectBoxManager.getInstance().boxFor(StaticData.class).put(staticData);
         return objid > 0;
     }
 
     public StaticData getStaticDataById(String staticDataId) {
         Query query;
-        query = ks0.a().z(StaticData.class).query(StaticData_.id.equal(staticDataId)).build();
+        query = ObjectBoxManager.getInstance().boxFor(StaticData.class).query(StaticData_.id.equal(staticDataId)).build();
         StaticData sd = (StaticData) query.findFirst();
         query.close();
         return sd;
@@ -977,7 +977,7 @@ public class DataModule {
     public boolean deleteStaticData(String staticDataId) {
         StaticData sd;
         boolean deleteSuccess = false;
-        Box<StaticData> entityBox = ks0.a().z(StaticData.class);
+        Box<StaticData> entityBox = ObjectBoxManager.getInstance().boxFor(StaticData.class);
 
         Query query = entityBox.query(StaticData_.id.equal(staticDataId)).build();
         sd = (StaticData) query.findFirst();
@@ -991,12 +991,12 @@ public class DataModule {
 
     public List<StaticData> getLikedStaticData() {
         try {
-            Query query = ks0.a().z(StaticData.class).query(StaticData_.id.notNull()).build();
+            Query query = ObjectBoxManager.getInstance().boxFor(StaticData.class).query(StaticData_.id.notNull()).build();
             List<StaticData> list = query.find();
             query.close();
             return list;
         } catch (Exception e) {
-            f6.e().f().b(tag, "[97]getStaticDataLiked:" + e.getMessage(), e);
+            AppRegistry.getInstance().getLogger().logError(tag, "[97]getStaticDataLiked:" + e.getMessage(), e);
         }
         return new ArrayList<>();
     }
@@ -1009,7 +1009,7 @@ public class DataModule {
         boolean deleteSuccess = false;
 
         if(tbmParamEntity != null && tbmParamEntity.getId() > 0) {
-            Box<TBMParamEntity> entityBox = ks0.a().z(TBMParamEntity.class);
+            Box<TBMParamEntity> entityBox = ObjectBoxManager.getInstance().boxFor(TBMParamEntity.class);
             deleteSuccess = entityBox.remove(tbmParamEntity);
         }
         return deleteSuccess;
@@ -1023,12 +1023,12 @@ public class DataModule {
         // stored pair never points at parent 0.
         if(tbmParamPairEntity.getParamEntityId()==0) {
             TBMParamEntity tbmParamEntity = new TBMParamEntity();
-            Box<TBMParamEntity> paramEntityBox = ks0.a().z(TBMParamEntity.class);
+            Box<TBMParamEntity> paramEntityBox = ObjectBoxManager.getInstance().boxFor(TBMParamEntity.class);
             tbmParamEntity.setCreatedOn(getCurrentTimestamp());
             long tbmParamId = paramEntityBox.put(tbmParamEntity);
             tbmParamPairEntity.setParamEntityId(tbmParamId);
         }
-        objid = ks0.a().z(TBMParamPairEntity.class).put(tbmParamPairEntity);
+        objid = ObjectBoxManager.getInstance().boxFor(TBMParamPairEntity.class).put(tbmParamPairEntity);
         boolean success = objid > 0;
         if(success) {
             // The parent's derived strings are rebuilt only after the pair is stored, so the new
@@ -1043,7 +1043,7 @@ public class DataModule {
         boolean deleteSuccess = false;
 
         if(tbmParamPairEntity != null && tbmParamPairEntity.getId() > 0) {
-            Box<TBMParamPairEntity> entityBox = ks0.a().z(TBMParamPairEntity.class);
+            Box<TBMParamPairEntity> entityBox = ObjectBoxManager.getInstance().boxFor(TBMParamPairEntity.class);
             deleteSuccess = entityBox.remove(tbmParamPairEntity);
 
             if(deleteSuccess) {
@@ -1062,14 +1062,14 @@ public class DataModule {
         if(tbmParamEntityId==0)
             return null;
 
-        Box<TBMParamEntity> entityBox = ks0.a().z(TBMParamEntity.class);
+        Box<TBMParamEntity> entityBox = ObjectBoxManager.getInstance().boxFor(TBMParamEntity.class);
         TBMParamEntity tbmParamEntity = entityBox.get(tbmParamEntityId);
 
         return tbmParamEntity;
     }
 
     public List<TBMParamEntity> getAllTbmParamEntities() {
-        return ks0.a().z(TBMParamEntity.class).getAll();
+        return ObjectBoxManager.getInstance().boxFor(TBMParamEntity.class).getAll();
     }
 
     /**
@@ -1080,7 +1080,7 @@ public class DataModule {
             return null;
 
         Query query;
-        query = ks0.a().z(TBMParamPairEntity.class).query(TBMParamPairEntity_.paramEntityId.equal(tbmParamEntityId)).build();
+        query = ObjectBoxManager.getInstance().boxFor(TBMParamPairEntity.class).query(TBMParamPairEntity_.paramEntityId.equal(tbmParamEntityId)).build();
         List<TBMParamPairEntity> list = query.find();
         query.close();
         return list;
@@ -1091,7 +1091,7 @@ public class DataModule {
         if(tbmParamEntityId==0)
             return new String[0];
 
-        String[] names = ks0.a().z(TBMParamPairEntity.class).query(TBMParamPairEntity_.paramEntityId.equal(tbmParamEntityId)).build().property(TBMParamPairEntity_.paramName).distinct().findStrings();
+        String[] names = ObjectBoxManager.getInstance().boxFor(TBMParamPairEntity.class).query(TBMParamPairEntity_.paramEntityId.equal(tbmParamEntityId)).build().property(TBMParamPairEntity_.paramName).distinct().findStrings();
         // A null result from the query is also turned into an empty array.
         if(names==null)
             return new String[0];
@@ -1108,13 +1108,13 @@ public class DataModule {
         if(paramEntityId==0)
             return;
 
-        Box<TBMParamEntity> paramEntityBox = ks0.a().z(TBMParamEntity.class);
+        Box<TBMParamEntity> paramEntityBox = ObjectBoxManager.getInstance().boxFor(TBMParamEntity.class);
         // Both strings are built from the same list read at this moment, so they always describe
         // the same set of pairs.
         List<TBMParamPairEntity> tbmPairEntityList = getTbmParamPairs(paramEntityId);
 
-        String paramNamesStr = ji1.b(tbmPairEntityList);
-        String keyValueMapStr = ji1.a(tbmPairEntityList);
+        String paramNamesStr = TBMParamStrings.joinParamNames(tbmPairEntityList);
+        String keyValueMapStr = TBMParamStrings.toKeyValueJson(tbmPairEntityList);
 
         TBMParamEntity tbmParamEntity = paramEntityBox.get(paramEntityId);
         // A parent removed by deleteTbmParamEntity has nothing left to refresh.
@@ -1131,7 +1131,7 @@ public class DataModule {
      * time.
      */
     public boolean saveTbmTemplate(TBMTemplateEntity tbmTemplateEntity) {
-        Box<TBMTemplateEntity> entityBox = ks0.a().z(TBMTemplateEntity.class);
+        Box<TBMTemplateEntity> entityBox = ObjectBoxManager.getInstance().boxFor(TBMTemplateEntity.class);
 
         if(tbmTemplateEntity.getId()==0)
             tbmTemplateEntity.setCreatedOn(getCurrentTimestamp());
@@ -1144,7 +1144,7 @@ public class DataModule {
         boolean deleteSuccess = false;
 
         if(tbmTemplateEntity != null && tbmTemplateEntity.getId() > 0) {
-            Box<TBMTemplateEntity> entityBox = ks0.a().z(TBMTemplateEntity.class);
+            Box<TBMTemplateEntity> entityBox = ObjectBoxManager.getInstance().boxFor(TBMTemplateEntity.class);
             deleteSuccess = entityBox.remove(tbmTemplateEntity);
         }
         return deleteSuccess;
@@ -1156,17 +1156,17 @@ public class DataModule {
     public TBMTemplateEntity getTbmTemplate(long tbmTemplateEntityId) {
         if(tbmTemplateEntityId==0)
             return null;
-        Box<TBMTemplateEntity> entityBox = ks0.a().z(TBMTemplateEntity.class);
+        Box<TBMTemplateEntity> entityBox = ObjectBoxManager.getInstance().boxFor(TBMTemplateEntity.class);
         TBMTemplateEntity tbmTemplateEntity = entityBox.get(tbmTemplateEntityId);
         return tbmTemplateEntity;
     }
 
     public List<TBMTemplateEntity> getAllTbmTemplates() {
-        return ks0.a().z(TBMTemplateEntity.class).getAll();
+        return ObjectBoxManager.getInstance().boxFor(TBMTemplateEntity.class).getAll();
     }
 
     public boolean saveHtmlTemplatePage(HtmlTemplatePage htmlTemplatePage) {
-        long objid = ks0.a().z(HtmlTemplatePage.class).put(htmlTemplatePage);
+        long objid = ObjectBoxManager.getInstance().boxFor(HtmlTemplatePage.class).put(htmlTemplatePage);
         return objid > 0;
     }
 
@@ -1175,7 +1175,7 @@ public class DataModule {
      * bulk write.
      */
     public boolean saveHtmlTemplatePages(List<HtmlTemplatePage> htmlTemplatePages) {
-        Box<HtmlTemplatePage> entityBox = ks0.a().z(HtmlTemplatePage.class);
+        Box<HtmlTemplatePage> entityBox = ObjectBoxManager.getInstance().boxFor(HtmlTemplatePage.class);
 
         //load previously liked objects from db
         Query<HtmlTemplatePage> query = entityBox.query(HtmlTemplatePage_.liked.equal(true)).build();
@@ -1214,7 +1214,7 @@ public class DataModule {
         }
 
         Query query;
-        query = ks0.a().z(HtmlTemplatePage.class).query(HtmlTemplatePage_.sectionUuid.equal(sectionUuid)).build();
+        query = ObjectBoxManager.getInstance().boxFor(HtmlTemplatePage.class).query(HtmlTemplatePage_.sectionUuid.equal(sectionUuid)).build();
         List<HtmlTemplatePage> list = query.find();
         query.close();
         return list;
@@ -1225,7 +1225,7 @@ public class DataModule {
      */
     public List<HtmlTemplatePage> searchHtmlTemplatePages(String sectionUuid, String keywords) {
         Query query = null;
-        Box<HtmlTemplatePage> entityBox = ks0.a().z(HtmlTemplatePage.class);
+        Box<HtmlTemplatePage> entityBox = ObjectBoxManager.getInstance().boxFor(HtmlTemplatePage.class);
         if(sectionUuid!=null && keywords!=null) {
             query = entityBox.query(HtmlTemplatePage_.sectionUuid.equal(sectionUuid).and(HtmlTemplatePage_.title.contains(keywords))).build();
         }
@@ -1244,12 +1244,12 @@ public class DataModule {
 
     public List<HtmlTemplatePage> getLikedHtmlTemplatePages() {
         try {
-            Query query = ks0.a().z(HtmlTemplatePage.class).query(HtmlTemplatePage_.liked.equal(true)).build();
+            Query query = ObjectBoxManager.getInstance().boxFor(HtmlTemplatePage.class).query(HtmlTemplatePage_.liked.equal(true)).build();
             List<HtmlTemplatePage> list = query.find();
             query.close();
             return list;
         } catch (Exception e) {
-            f6.e().f().b(tag, "[65]getHtmlTemplatePageLiked:" + e.getMessage(), e);
+            AppRegistry.getInstance().getLogger().logError(tag, "[65]getHtmlTemplatePageLiked:" + e.getMessage(), e);
         }
         return new ArrayList<>();
     }
@@ -1258,7 +1258,7 @@ public class DataModule {
      * A null status is rejected with false. Success means the write returned an id greater than 0.
      */
     public boolean saveSectionStatus(SectionStatusEntity sectionStatusEntity) {
-        Box<SectionStatusEntity> entityBox = ks0.a().z(SectionStatusEntity.class);
+        Box<SectionStatusEntity> entityBox = ObjectBoxManager.getInstance().boxFor(SectionStatusEntity.class);
 
         if(sectionStatusEntity==null)
             return false;
@@ -1271,7 +1271,7 @@ public class DataModule {
      */
     public SectionStatusEntity getSectionStatus(String sectionUuid) {
         Query query;
-        query = ks0.a().z(SectionStatusEntity.class).query(SectionStatusEntity_.sectionUuid.equal(sectionUuid)).build();
+        query = ObjectBoxManager.getInstance().boxFor(SectionStatusEntity.class).query(SectionStatusEntity_.sectionUuid.equal(sectionUuid)).build();
         SectionStatusEntity sectionStatusEntity = (SectionStatusEntity) query.findFirst();
         query.close();
 
@@ -1279,7 +1279,7 @@ public class DataModule {
     }
 
     public boolean savePerFiles(List<PERFilesEntity> perFilesEntities) {
-        ks0.a().z(PERFilesEntity.class).put(perFilesEntities);
+        ObjectBoxManager.getInstance().boxFor(PERFilesEntity.class).put(perFilesEntities);
         return true;
     }
 
@@ -1290,7 +1290,7 @@ public class DataModule {
     public List<PERFilesEntity> getPerFiles(String title, Long type) {
         Query query = null;
         try {
-            Box<PERFilesEntity> entityBox = ks0.a().z(PERFilesEntity.class);
+            Box<PERFilesEntity> entityBox = ObjectBoxManager.getInstance().boxFor(PERFilesEntity.class);
 
             if(title!=null && type!=null) {
                 query = entityBox.query(PERFilesEntity_.title.equal(title).and(PERFilesEntity_.type.equal(String.valueOf(type)))).build();
@@ -1304,13 +1304,13 @@ public class DataModule {
                 return sectionPerFiles;
             }
         } catch (Exception e) {
-            f6.e().f().b(tag, "[16]getPERFilesEntity:" + e.getMessage(), e);
+            AppRegistry.getInstance().getLogger().logError(tag, "[16]getPERFilesEntity:" + e.getMessage(), e);
         }
         return new ArrayList<>();
     }
 
     public boolean savePerSets(List<PERSetEntity> perSetEntities) {
-        ks0.a().z(PERSetEntity.class).put(perSetEntities);
+        ObjectBoxManager.getInstance().boxFor(PERSetEntity.class).put(perSetEntities);
         return true;
     }
 
@@ -1321,7 +1321,7 @@ public class DataModule {
     public List<PERSetEntity> getPerSets(String title, Long type) {
         Query query = null;
         try {
-            Box<PERSetEntity> entityBox = ks0.a().z(PERSetEntity.class);
+            Box<PERSetEntity> entityBox = ObjectBoxManager.getInstance().boxFor(PERSetEntity.class);
 
             if(title!=null && type!=null) {
                 query = entityBox.query(PERSetEntity_.title.equal(title).and(PERSetEntity_.type.equal(type.longValue()))).build();
@@ -1335,7 +1335,7 @@ public class DataModule {
                 return sectionPerSets;
             }
         } catch (Exception e) {
-            f6.e().f().b(tag, "[19]getPERSetEntity:" + e.getMessage(), e);
+            AppRegistry.getInstance().getLogger().logError(tag, "[19]getPERSetEntity:" + e.getMessage(), e);
         }
         return new ArrayList<>();
     }
@@ -1353,12 +1353,12 @@ public class DataModule {
 
     public void clearPerFiles()
     {
-        ks0.a().z(PERFilesEntity.class).removeAll();
+        ObjectBoxManager.getInstance().boxFor(PERFilesEntity.class).removeAll();
     }
 
     public void clearPerSets()
     {
-        ks0.a().z(PERSetEntity.class).removeAll();
+        ObjectBoxManager.getInstance().boxFor(PERSetEntity.class).removeAll();
     }
 
     public enum CustomGreetingResourceSelectionType {
@@ -1378,14 +1378,14 @@ public class DataModule {
 
             if (selType == CustomGreetingResourceSelectionType.BG_IMAGES_SELECTION) {
                 List<MediaFile> mediaFiles;
-                mediaFiles = ks0.a().z(MediaFile.class).getAll();
+                mediaFiles = ObjectBoxManager.getInstance().boxFor(MediaFile.class).getAll();
 
 
                 // Only media files whose section has the image gallery type are used. Files in any
                 // other section find no entry in this map and are skipped.
                 Map<String, Section> sectionMap = getSectionsByTypeMap(SectionType.SECTION_IMAGEGALLERY.getId());
 
-                List<ua1> imageSections = new ArrayList<>();
+                List<SectionItem> imageSections = new ArrayList<>();
                 for (MediaFile mf : mediaFiles) {
                     Section section = sectionMap.get(mf.getSectionUuid());
                     // The URL is upper-cased only for the extension test, so ".jpg", ".Jpg" and
@@ -1397,53 +1397,53 @@ public class DataModule {
                             || fileUrl.endsWith(".PNG")
                             || fileUrl.endsWith(".WEBP")))
                     {
-                        ua1 imageSection = new ua1(section.getLogo(), section.getTitle(), mf.getUrl());
+                        SectionItem imageSection = new SectionItem(section.getLogo(), section.getTitle(), mf.getUrl());
                         imageSections.add(imageSection);
                     }
                 }
                 //group image urls by section logo and title
-                for (ua1 epList : imageSections) {
+                for (SectionItem epList : imageSections) {
                     // The logo and title are joined with "::" and split apart again below. For
                     // example, logo "a.png" and title "Birthday" give the key "a.png::Birthday",
                     // which splits back into those two values. A logo or title that contains "::"
                     // therefore splits into the wrong fields.
-                    String mapKey = epList.a + "::" + epList.b;
+                    String mapKey = epList.logo + "::" + epList.title;
                     List<String> bgImages;
                     if (filesMap.containsKey(mapKey)) {
                         bgImages = filesMap.get(mapKey);
-                        bgImages.add(epList.c);
+                        bgImages.add(epList.item);
                     } else {
                         bgImages = new ArrayList<>();
-                        bgImages.add(epList.c);
+                        bgImages.add(epList.item);
                     }
                     filesMap.put(mapKey, bgImages);
                 }
 
             } else if (selType == CustomGreetingResourceSelectionType.QUOTES_SELECTION) {
                 List<Quote> quotes;
-                quotes = ks0.a().z(Quote.class).getAll();
+                quotes = ObjectBoxManager.getInstance().boxFor(Quote.class).getAll();
 
                 // Only quotes whose section has the quote type are used.
                 Map<String, Section> sectionMap = getSectionsByTypeMap(SectionType.SECTION_QUOTE.getId());
 
-                List<ua1> quoteSections = new ArrayList<>();
+                List<SectionItem> quoteSections = new ArrayList<>();
                 for (Quote q : quotes) {
                     Section section = sectionMap.get(q.getSectionUuid());
                     if (section != null) {
-                        ua1 quoteSection = new ua1(section.getLogo(), section.getTitle(), q.getContent());
+                        SectionItem quoteSection = new SectionItem(section.getLogo(), section.getTitle(), q.getContent());
                         quoteSections.add(quoteSection);
                     }
                 }
                 //group quote texts by section logo and title
-                for (ua1 epList : quoteSections) {
-                    String mapKey = epList.a + "::" + epList.b;
+                for (SectionItem epList : quoteSections) {
+                    String mapKey = epList.logo + "::" + epList.title;
                     List<String> quotesText;
                     if (filesMap.containsKey(mapKey)) {
                         quotesText = filesMap.get(mapKey);
-                        quotesText.add(epList.c);
+                        quotesText.add(epList.item);
                     } else {
                         quotesText = new ArrayList<>();
-                        quotesText.add(epList.c);
+                        quotesText.add(epList.item);
                     }
                     filesMap.put(mapKey, quotesText);
                 }
@@ -1465,7 +1465,7 @@ public class DataModule {
             return items;
 
         } catch (Exception e) {
-            f6.e().f().b(tag, "getBgImagesFromSections:" + e.getMessage(), e);
+            AppRegistry.getInstance().getLogger().logError(tag, "getBgImagesFromSections:" + e.getMessage(), e);
         }
         return new ArrayList<>();
     }

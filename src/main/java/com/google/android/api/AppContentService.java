@@ -115,13 +115,13 @@ public class AppContentService {
         // When offline, the request is never enqueued and the callback runs right away on the
         // caller's thread, not from the network callback.
         if (!isOnline()) {
-            f6.e().f().a(logTag, "User is Offline");
+            AppRegistry.getInstance().getLogger().log(logTag, "User is Offline");
             callback.onResult(false, null, this.context.getString(R.string.offline), ErrorCodes.INTERNET_OFFLINE);
         } else {
             apiCall.enqueue(new Callback<T>() {
                 @Override
                 public void onFailure(Call<T> call, Throwable t) {
-                    f6.e().f().a(logTag, "Error : " + t.toString());
+                    AppRegistry.getInstance().getLogger().log(logTag, "Error : " + t.toString());
                     callback.onResult(false, null, AppContentService.this.context.getString(R.string.something_went_wrong), ErrorCodes.SERVER_ERROR);
                 }
 
@@ -137,10 +137,10 @@ public class AppContentService {
                             // after a success.
                             return;
                         } else {
-                            f6.e().f().a(logTag, "response body is null");
+                            AppRegistry.getInstance().getLogger().log(logTag, "response body is null");
                         }
                     } else {
-                        f6.e().f().a(logTag, "error code=" + response.code());
+                        AppRegistry.getInstance().getLogger().log(logTag, "error code=" + response.code());
                     }
 
                     // Non-2xx status codes and empty bodies both end up here with SERVER_ERROR,
@@ -174,7 +174,7 @@ public class AppContentService {
                     // message.
                     callback.onResult(false, null, "Error in downloading file.", errorCode);
                 }
-                f6.e().f().a(AppContentService.this.logTag, "ACE:registerNewUser():isSuccess" + isSuccess);
+                AppRegistry.getInstance().getLogger().log(AppContentService.this.logTag, "ACE:registerNewUser():isSuccess" + isSuccess);
             }
         }, apiCall);
     }
@@ -190,7 +190,7 @@ public class AppContentService {
         queryMap.put("sv", "3");
         // The device hash is read from preferences on every call, so a changed hash shows up in
         // the next request.
-        queryMap.put("h", f6.e().i().getDeviceHash(this.context));
+        queryMap.put("h", AppRegistry.getInstance().getPreferences().getDeviceHash(this.context));
         return queryMap;
     }
 
@@ -226,7 +226,7 @@ public class AppContentService {
      * data, only when the response is valid and the save succeeds.
      */
     public void getApp(ItemCallback callback) {
-        f6.e().f().a(logTag, "ACS:getApp()");
+        AppRegistry.getInstance().getLogger().log(logTag, "ACS:getApp()");
 
         // start() runs before the request, even when the device is offline, so every start() is
         // followed by one onResult.
@@ -240,13 +240,13 @@ public class AppContentService {
                 // Thanks to short-circuiting, saveApp runs only for a valid response. A failed
                 // save is reported with the status text and error code from executeCall.
                 if (isSuccess && apiResponse.isValid()
-                        && f6.e().c().saveApp(apiResponse.getPayload().getData())) {
-                    f6.e().c().setAppUpdateAvailable(false);
+                        && AppRegistry.getInstance().getDatabase().saveApp(apiResponse.getPayload().getData())) {
+                    AppRegistry.getInstance().getDatabase().setAppUpdateAvailable(false);
                     callback.onResult(true, apiResponse.getPayload().getData(), null, ErrorCodes.SUCCESS);
                 } else {
                     callback.onResult(false, null, statusText, errorCode);
                 }
-                f6.e().f().a(logTag, "ACE:getApp():isSuccess" + isSuccess);
+                AppRegistry.getInstance().getLogger().log(logTag, "ACE:getApp():isSuccess" + isSuccess);
             }
 
         }, apiCall);
@@ -257,7 +257,7 @@ public class AppContentService {
      * save has succeeded.
      */
     public void getMenus(ListCallback callback) {
-        f6.e().f().a(logTag, "ACS:getMenus():");
+        AppRegistry.getInstance().getLogger().log(logTag, "ACS:getMenus():");
 
         callback.start();
         UuidRequest req = new UuidRequest("YOUR_APP_UUID");
@@ -267,14 +267,14 @@ public class AppContentService {
             public void onResult(boolean isSuccess, ApiResponse<List<Menu>> apiResponse, String statusText,
                                  ErrorCodes errorCode) {
                 if (isSuccess && apiResponse.isValid()
-                        && f6.e().c().saveMenus(apiResponse.getPayload().getData())) {
+                        && AppRegistry.getInstance().getDatabase().saveMenus(apiResponse.getPayload().getData())) {
                     // Runs only after saveMenus returns true.
-                    f6.e().c().setMenuUpdateAvailable(false);
+                    AppRegistry.getInstance().getDatabase().setMenuUpdateAvailable(false);
                     callback.onResult(true, apiResponse.getPayload().getData(), null, ErrorCodes.SUCCESS);
                 } else {
                     callback.onResult(false, null, statusText, errorCode);
                 }
-                f6.e().f().a(logTag, "ACE:getMenus():isSuccess" + isSuccess);
+                AppRegistry.getInstance().getLogger().log(logTag, "ACE:getMenus():isSuccess" + isSuccess);
             }
 
         }, apiCall);
@@ -284,7 +284,7 @@ public class AppContentService {
      * The menu uuid is sent as the request uuid. A successful save changes the sections flag.
      */
     public void getSections(String menuUuid, ListCallback callback) {
-        f6.e().f().a(logTag, "ACS:getSections():menuUuid=" + menuUuid);
+        AppRegistry.getInstance().getLogger().log(logTag, "ACS:getSections():menuUuid=" + menuUuid);
 
         callback.start();
         UuidRequest req = new UuidRequest(menuUuid);
@@ -294,13 +294,13 @@ public class AppContentService {
             public void onResult(boolean isSuccess, ApiResponse<List<Section>> apiResponse, String statusText,
                                  ErrorCodes errorCode) {
                 if (isSuccess && apiResponse.isValid()
-                        && f6.e().c().saveSections(apiResponse.getPayload().getData())) {
-                    f6.e().c().setSectionUpdateAvailable(false);
+                        && AppRegistry.getInstance().getDatabase().saveSections(apiResponse.getPayload().getData())) {
+                    AppRegistry.getInstance().getDatabase().setSectionUpdateAvailable(false);
                     callback.onResult(true, apiResponse.getPayload().getData(), null, ErrorCodes.SUCCESS);
                 } else {
                     callback.onResult(false, null, statusText, errorCode);
                 }
-                f6.e().f().a(logTag, "ACE:getSections():isSuccess" + isSuccess);
+                AppRegistry.getInstance().getLogger().log(logTag, "ACE:getSections():isSuccess" + isSuccess);
             }
 
         }, apiCall);
@@ -312,7 +312,7 @@ public class AppContentService {
      * cleared once the new content is stored.
      */
     public void getWebUrls(String sectionUuid, ListCallback callback) {
-        f6.e().f().a(logTag, "ACS:getWebUrls():sectionUuid=" + sectionUuid);
+        AppRegistry.getInstance().getLogger().log(logTag, "ACS:getWebUrls():sectionUuid=" + sectionUuid);
 
         callback.start();
         SectionUuidRequest req = new SectionUuidRequest(sectionUuid);
@@ -322,15 +322,15 @@ public class AppContentService {
             public void onResult(boolean isSuccess, ApiResponse<List<WebUrl>> apiResponse, String statusText,
                                  ErrorCodes errorCode) {
                 if (isSuccess && apiResponse.isValid()
-                        && f6.e().c().saveWebUrls(apiResponse.getPayload().getData())) {
+                        && AppRegistry.getInstance().getDatabase().saveWebUrls(apiResponse.getPayload().getData())) {
                     // Runs only after saveWebUrls returns true. If the save fails, the section
                     // keeps its flag and will be fetched again.
-                    f6.e().c().setSectionUpdateFlagAsync(sectionUuid, false);
+                    AppRegistry.getInstance().getDatabase().setSectionUpdateFlagAsync(sectionUuid, false);
                     callback.onResult(true, apiResponse.getPayload().getData(), null, ErrorCodes.SUCCESS);
                 } else {
                     callback.onResult(false, null, statusText, errorCode);
                 }
-                f6.e().f().a(logTag, "ACE:getWebUrls():isSuccess" + isSuccess);
+                AppRegistry.getInstance().getLogger().log(logTag, "ACE:getWebUrls():isSuccess" + isSuccess);
             }
 
         }, apiCall);
@@ -340,7 +340,7 @@ public class AppContentService {
      * Same save-then-clear-flag order as getWebUrls, but for media files.
      */
     public void getMediaFiles(String sectionUuid, ListCallback callback) {
-        f6.e().f().a(logTag, "ACS:getMediafiles():sectionUuid=" + sectionUuid);
+        AppRegistry.getInstance().getLogger().log(logTag, "ACS:getMediafiles():sectionUuid=" + sectionUuid);
 
         callback.start();
         SectionUuidRequest req = new SectionUuidRequest(sectionUuid);
@@ -350,13 +350,13 @@ public class AppContentService {
             public void onResult(boolean isSuccess, ApiResponse<List<MediaFile>> apiResponse, String statusText,
                                  ErrorCodes errorCode) {
                 if (isSuccess && apiResponse.isValid()
-                        && f6.e().c().saveMediaFiles(apiResponse.getPayload().getData())) {
-                    f6.e().c().setSectionUpdateFlagAsync(sectionUuid, false);
+                        && AppRegistry.getInstance().getDatabase().saveMediaFiles(apiResponse.getPayload().getData())) {
+                    AppRegistry.getInstance().getDatabase().setSectionUpdateFlagAsync(sectionUuid, false);
                     callback.onResult(true, apiResponse.getPayload().getData(), null, ErrorCodes.SUCCESS);
                 } else {
                     callback.onResult(false, null, statusText, errorCode);
                 }
-                f6.e().f().a(logTag, "ACE:getMediafiles():isSuccess" + isSuccess);
+                AppRegistry.getInstance().getLogger().log(logTag, "ACE:getMediafiles():isSuccess" + isSuccess);
             }
 
         }, apiCall);
@@ -366,7 +366,7 @@ public class AppContentService {
      * Same save-then-clear-flag order as getWebUrls, but for contacts.
      */
     public void getContacts(String sectionUuid, ListCallback callback) {
-        f6.e().f().a(logTag, "ACS:getContacts():sectionUuid=" + sectionUuid);
+        AppRegistry.getInstance().getLogger().log(logTag, "ACS:getContacts():sectionUuid=" + sectionUuid);
 
         callback.start();
         SectionUuidRequest req = new SectionUuidRequest(sectionUuid);
@@ -376,13 +376,13 @@ public class AppContentService {
             public void onResult(boolean isSuccess, ApiResponse<List<Contact>> apiResponse, String statusText,
                                  ErrorCodes errorCode) {
                 if (isSuccess && apiResponse.isValid()
-                        && f6.e().c().saveContacts(apiResponse.getPayload().getData())) {
-                    f6.e().c().setSectionUpdateFlagAsync(sectionUuid, false);
+                        && AppRegistry.getInstance().getDatabase().saveContacts(apiResponse.getPayload().getData())) {
+                    AppRegistry.getInstance().getDatabase().setSectionUpdateFlagAsync(sectionUuid, false);
                     callback.onResult(true, apiResponse.getPayload().getData(), null, ErrorCodes.SUCCESS);
                 } else {
                     callback.onResult(false, null, statusText, errorCode);
                 }
-                f6.e().f().a(logTag, "ACE:getContacts():isSuccess" + isSuccess);
+                AppRegistry.getInstance().getLogger().log(logTag, "ACE:getContacts():isSuccess" + isSuccess);
 
             }
 
@@ -393,7 +393,7 @@ public class AppContentService {
      * Same save-then-clear-flag order as getWebUrls, but for quotes.
      */
     public void getQuotes(String sectionUuid, ListCallback callback) {
-        f6.e().f().a(logTag, "ACS:getQuotes():sectionUuid=" + sectionUuid);
+        AppRegistry.getInstance().getLogger().log(logTag, "ACS:getQuotes():sectionUuid=" + sectionUuid);
 
         callback.start();
         SectionUuidRequest req = new SectionUuidRequest(sectionUuid);
@@ -403,13 +403,13 @@ public class AppContentService {
             public void onResult(boolean isSuccess, ApiResponse<List<Quote>> apiResponse, String statusText,
                                  ErrorCodes errorCode) {
                 if (isSuccess && apiResponse.isValid()
-                        && f6.e().c().saveQuotes(apiResponse.getPayload().getData())) {
-                    f6.e().c().setSectionUpdateFlagAsync(sectionUuid, false);
+                        && AppRegistry.getInstance().getDatabase().saveQuotes(apiResponse.getPayload().getData())) {
+                    AppRegistry.getInstance().getDatabase().setSectionUpdateFlagAsync(sectionUuid, false);
                     callback.onResult(true, apiResponse.getPayload().getData(), null, ErrorCodes.SUCCESS);
                 } else {
                     callback.onResult(false, null, statusText, errorCode);
                 }
-                f6.e().f().a(logTag, "ACE:getQuotes():isSuccess" + isSuccess);
+                AppRegistry.getInstance().getLogger().log(logTag, "ACE:getQuotes():isSuccess" + isSuccess);
 
             }
 
@@ -420,7 +420,7 @@ public class AppContentService {
      * Same save-then-clear-flag order as getWebUrls, but for stories.
      */
     public void getStories(String sectionUuid, ListCallback callback) {
-        f6.e().f().a(logTag, "ACS:getStories():sectionUuid=" + sectionUuid);
+        AppRegistry.getInstance().getLogger().log(logTag, "ACS:getStories():sectionUuid=" + sectionUuid);
 
         callback.start();
         SectionUuidRequest req = new SectionUuidRequest(sectionUuid);
@@ -430,13 +430,13 @@ public class AppContentService {
             public void onResult(boolean isSuccess, ApiResponse<List<Story>> apiResponse, String statusText,
                                  ErrorCodes errorCode) {
                 if (isSuccess && apiResponse.isValid()
-                        && f6.e().c().saveStories(apiResponse.getPayload().getData())) {
-                    f6.e().c().setSectionUpdateFlagAsync(sectionUuid, false);
+                        && AppRegistry.getInstance().getDatabase().saveStories(apiResponse.getPayload().getData())) {
+                    AppRegistry.getInstance().getDatabase().setSectionUpdateFlagAsync(sectionUuid, false);
                     callback.onResult(true, apiResponse.getPayload().getData(), null, ErrorCodes.SUCCESS);
                 } else {
                     callback.onResult(false, null, statusText, errorCode);
                 }
-                f6.e().f().a(logTag, "ACE:getStories():isSuccess" + isSuccess);
+                AppRegistry.getInstance().getLogger().log(logTag, "ACE:getStories():isSuccess" + isSuccess);
             }
 
         }, apiCall);
@@ -447,7 +447,7 @@ public class AppContentService {
      * a new story.
      */
     public void getStoryContent(String storyUuid, ItemCallback callback) {
-        f6.e().f().a(logTag, "ACS:getStoryContent():storyUuid=" + storyUuid);
+        AppRegistry.getInstance().getLogger().log(logTag, "ACS:getStoryContent():storyUuid=" + storyUuid);
 
         callback.start();
         UuidRequest req = new UuidRequest(storyUuid);
@@ -461,15 +461,15 @@ public class AppContentService {
                 if (isSuccess && apiResponse.isValid()) {
                     String content = apiResponse.getPayload().getData().getContent();
 
-                    Story story = f6.e().c().getStoryByUuid(storyUuid);
+                    Story story = AppRegistry.getInstance().getDatabase().getStoryByUuid(storyUuid);
                     story.setContent(content);
-                    f6.e().c().saveStory(story);
+                    AppRegistry.getInstance().getDatabase().saveStory(story);
 
                     callback.onResult(true, apiResponse.getPayload().getData(), null, ErrorCodes.SUCCESS);
                 } else {
                     callback.onResult(false, null, statusText, errorCode);
                 }
-                f6.e().f().a(logTag, "ACE:getStoryContent():isSuccess" + isSuccess);
+                AppRegistry.getInstance().getLogger().log(logTag, "ACE:getStoryContent():isSuccess" + isSuccess);
             }
 
         }, apiCall);
@@ -479,7 +479,7 @@ public class AppContentService {
      * The link lists are saved, but no update flag is read or cleared.
      */
     public void getSimilarAppLinks(ListCallback callback) {
-        f6.e().f().a(logTag, "ACS:getSimilarAppLinks()");
+        AppRegistry.getInstance().getLogger().log(logTag, "ACS:getSimilarAppLinks()");
 
         callback.start();
         UuidRequest req = new UuidRequest("YOUR_APP_UUID");
@@ -489,20 +489,20 @@ public class AppContentService {
             public void onResult(boolean isSuccess, ApiResponse<List<SimilarAppLinkEntity>> apiResponse, String statusText,
                                  ErrorCodes errorCode) {
                 if (isSuccess && apiResponse.isValid()
-                        && f6.e().c().saveSimilarAppLinks(apiResponse.getPayload().getData())) {
+                        && AppRegistry.getInstance().getDatabase().saveSimilarAppLinks(apiResponse.getPayload().getData())) {
                     callback.onResult(true, apiResponse.getPayload().getData(), null, ErrorCodes.SUCCESS);
                 } else {
                     callback.onResult(false, null, statusText, errorCode);
                 }
 
-                f6.e().f().a(logTag, "ACE:getSimilarAppLinks():isSuccess" + isSuccess);
+                AppRegistry.getInstance().getLogger().log(logTag, "ACE:getSimilarAppLinks():isSuccess" + isSuccess);
             }
 
         }, apiCall);
     }
 
     public void getPromotedAppLinks(ListCallback callback) {
-        f6.e().f().a(logTag, "ACS:getPromotedAppLinks()");
+        AppRegistry.getInstance().getLogger().log(logTag, "ACS:getPromotedAppLinks()");
 
         callback.start();
         UuidRequest req = new UuidRequest("YOUR_APP_UUID");
@@ -512,19 +512,19 @@ public class AppContentService {
             public void onResult(boolean isSuccess, ApiResponse<List<PromotedAppLinkEntity>> apiResponse, String statusText,
                                  ErrorCodes errorCode) {
                 if (isSuccess && apiResponse.isValid()
-                        && f6.e().c().savePromotedAppLinks(apiResponse.getPayload().getData())) {
+                        && AppRegistry.getInstance().getDatabase().savePromotedAppLinks(apiResponse.getPayload().getData())) {
                     callback.onResult(true, apiResponse.getPayload().getData(), null, ErrorCodes.SUCCESS);
                 } else {
                     callback.onResult(false, null, statusText, errorCode);
                 }
-                f6.e().f().a(logTag, "ACE:getPromotedAppLinks():isSuccess" + isSuccess);
+                AppRegistry.getInstance().getLogger().log(logTag, "ACE:getPromotedAppLinks():isSuccess" + isSuccess);
             }
 
         }, apiCall);
     }
 
     public void getAllAppLinks(ListCallback callback) {
-        f6.e().f().a(logTag, "ACS:getAllAppLinks()");
+        AppRegistry.getInstance().getLogger().log(logTag, "ACS:getAllAppLinks()");
 
         callback.start();
         UuidRequest req = new UuidRequest("YOUR_APP_UUID");
@@ -534,19 +534,19 @@ public class AppContentService {
             public void onResult(boolean isSuccess, ApiResponse<List<AllAppLinkEntity>> apiResponse, String statusText,
                                  ErrorCodes errorCode) {
                 if (isSuccess && apiResponse.isValid()
-                        && f6.e().c().saveAllAppLinks(apiResponse.getPayload().getData())) {
+                        && AppRegistry.getInstance().getDatabase().saveAllAppLinks(apiResponse.getPayload().getData())) {
                     callback.onResult(true, apiResponse.getPayload().getData(), null, ErrorCodes.SUCCESS);
                 } else {
                     callback.onResult(false, null, statusText, errorCode);
                 }
-                f6.e().f().a(logTag, "ACE:getAllAppLinks():isSuccess" + isSuccess);
+                AppRegistry.getInstance().getLogger().log(logTag, "ACE:getAllAppLinks():isSuccess" + isSuccess);
             }
 
         }, apiCall);
     }
 
     public void getSocialMediaLinks(ListCallback callback) {
-        f6.e().f().a(logTag, "ACS:getSocialMediaLinks():");
+        AppRegistry.getInstance().getLogger().log(logTag, "ACS:getSocialMediaLinks():");
 
         callback.start();
         UuidRequest req = new UuidRequest("YOUR_APP_UUID");
@@ -556,12 +556,12 @@ public class AppContentService {
             public void onResult(boolean isSuccess, ApiResponse<List<SocialMediaLink>> apiResponse, String statusText,
                                  ErrorCodes errorCode) {
                 if (isSuccess && apiResponse.isValid()
-                        && f6.e().c().saveSocialMediaLinks(apiResponse.getPayload().getData())) {
+                        && AppRegistry.getInstance().getDatabase().saveSocialMediaLinks(apiResponse.getPayload().getData())) {
                     callback.onResult(true, apiResponse.getPayload().getData(), null, ErrorCodes.SUCCESS);
                 } else {
                     callback.onResult(false, null, statusText, errorCode);
                 }
-                f6.e().f().a(logTag, "ACE:getSocialMediaLinks():isSuccess" + isSuccess);
+                AppRegistry.getInstance().getLogger().log(logTag, "ACE:getSocialMediaLinks():isSuccess" + isSuccess);
             }
 
         }, apiCall);
@@ -572,7 +572,7 @@ public class AppContentService {
      * are saved without touching any update flag.
      */
     public void getPhotoeditorResourceSets(String resourceTypeTitle, Long sectorId, ListCallback callback) {
-        f6.e().f().a(logTag, "ACS:getPhotoeditorResourceSets():title=" + resourceTypeTitle + ", type=" + sectorId);
+        AppRegistry.getInstance().getLogger().log(logTag, "ACS:getPhotoeditorResourceSets():title=" + resourceTypeTitle + ", type=" + sectorId);
 
         callback.start();
         PhotoeditorRequest req = new PhotoeditorRequest("YOUR_APP_UUID", resourceTypeTitle, sectorId);
@@ -582,19 +582,19 @@ public class AppContentService {
             public void onResult(boolean isSuccess, ApiResponse<List<PERSetEntity>> apiResponse, String statusText,
                                  ErrorCodes errorCode) {
                 if (isSuccess && apiResponse.isValid()
-                        && f6.e().c().savePerSets(apiResponse.getPayload().getData())) {
+                        && AppRegistry.getInstance().getDatabase().savePerSets(apiResponse.getPayload().getData())) {
                     callback.onResult(true, apiResponse.getPayload().getData(), null, ErrorCodes.SUCCESS);
                 } else {
                     callback.onResult(false, null, statusText, errorCode);
                 }
-                f6.e().f().a(logTag, "ACE:getPhotoeditorResourceSets():isSuccess" + isSuccess);
+                AppRegistry.getInstance().getLogger().log(logTag, "ACE:getPhotoeditorResourceSets():isSuccess" + isSuccess);
             }
 
         }, apiCall);
     }
 
     public void getPhotoeditorResourceFiles(String resourceTypeTitle, Long sectorId, ListCallback callback) {
-        f6.e().f().a(logTag, "ACS:getPhotoeditorResourceFiles():title=" + resourceTypeTitle + ", type=" + sectorId);
+        AppRegistry.getInstance().getLogger().log(logTag, "ACS:getPhotoeditorResourceFiles():title=" + resourceTypeTitle + ", type=" + sectorId);
 
         callback.start();
         PhotoeditorRequest req = new PhotoeditorRequest("YOUR_APP_UUID", resourceTypeTitle, sectorId);
@@ -604,12 +604,12 @@ public class AppContentService {
             public void onResult(boolean isSuccess, ApiResponse<List<PERFilesEntity>> apiResponse, String statusText,
                                  ErrorCodes errorCode) {
                 if (isSuccess && apiResponse.isValid()
-                        && f6.e().c().savePerFiles(apiResponse.getPayload().getData())) {
+                        && AppRegistry.getInstance().getDatabase().savePerFiles(apiResponse.getPayload().getData())) {
                     callback.onResult(true, apiResponse.getPayload().getData(), null, ErrorCodes.SUCCESS);
                 } else {
                     callback.onResult(false, null, statusText, errorCode);
                 }
-                f6.e().f().a(logTag, "ACE:getPhotoeditorResourceFiles():isSuccess" + isSuccess);
+                AppRegistry.getInstance().getLogger().log(logTag, "ACE:getPhotoeditorResourceFiles():isSuccess" + isSuccess);
             }
 
         }, apiCall);
@@ -621,12 +621,12 @@ public class AppContentService {
      * stored.
      */
     public void updateAppTimestamps(ItemCallback itemCallback) {
-        f6.e().f().a(logTag, "ACS:updateAppTimestamps():");
+        AppRegistry.getInstance().getLogger().log(logTag, "ACS:updateAppTimestamps():");
 
         itemCallback.start();
         // Read before the request is sent, so the comparison below uses the values as they were
         // when the call started.
-        final AppTimestamp current = f6.e().c().getAppTimestamp();
+        final AppTimestamp current = AppRegistry.getInstance().getDatabase().getAppTimestamp();
 
         Call<ApiResponse<AppTimestamp>> apiCall = getService().updateAppTimestamps(new UuidRequest("YOUR_APP_UUID"), buildQueryParams());
 
@@ -650,7 +650,7 @@ public class AppContentService {
                     // Existing status rows are keyed by section uuid, so each server flag can find
                     // its row in one lookup.
                     Map<String, SectionStatusEntity> oldMap = new HashMap<>();
-                    Box<SectionStatusEntity> boxOld = ks0.a().z(SectionStatusEntity.class);
+                    Box<SectionStatusEntity> boxOld = ObjectBoxManager.getInstance().boxFor(SectionStatusEntity.class);
                     List<SectionStatusEntity> oldList = boxOld.getAll();
                     for (SectionStatusEntity os : oldList) {
                         oldMap.put(os.getSectionUuid(), os);
@@ -682,25 +682,25 @@ public class AppContentService {
                     // A raised menu flag is handled right here: the menu flag is cleared in the
                     // database and false is stored in the timestamp record.
                     if (neww.getMenuUpdateAvailable() != null && neww.getMenuUpdateAvailable()) {
-                        f6.e().c().clearMenus();
+                        AppRegistry.getInstance().getDatabase().clearMenus();
                         neww.setMenuUpdateAvailable(false);
                     }
 
                     // The same handling as the menu flag, applied to the section flag.
                     if (neww.getSectionUpdateAvailable() != null && neww.getSectionUpdateAvailable()) {
-                        f6.e().c().clearSections();
+                        AppRegistry.getInstance().getDatabase().clearSections();
                         neww.setSectionUpdateAvailable(false);
                     }
 
                     // Configuration values are stored as strings, so readers have to parse them
                     // back.
                     if (neww.getAppConfProperty() != null) {
-                        f6.e().i().D(context, "PREFKEY_ENABLE_INTERSTITIAL_ADS", String.valueOf(neww.getAppConfProperty().isEnableInterstitialAds()));
-                        f6.e().i().D(context, "PREFKEY_POPUP_THRESHOLD", String.valueOf(neww.getAppConfProperty().getPopupThresold()));
+                        AppRegistry.getInstance().getPreferences().saveString(context, "PREFKEY_ENABLE_INTERSTITIAL_ADS", String.valueOf(neww.getAppConfProperty().isEnableInterstitialAds()));
+                        AppRegistry.getInstance().getPreferences().saveString(context, "PREFKEY_POPUP_THRESHOLD", String.valueOf(neww.getAppConfProperty().getPopupThresold()));
                     }
 
                     // The callback gets a success only after the timestamp record has been saved.
-                    if (f6.e().c().saveAppTimestamp(neww)) {
+                    if (AppRegistry.getInstance().getDatabase().saveAppTimestamp(neww)) {
                         itemCallback.onResult(true, neww, null, ErrorCodes.SUCCESS);
                     } else {
                         itemCallback.onResult(false, null, statusText, errorCode);
@@ -708,7 +708,7 @@ public class AppContentService {
                 } else {
                     itemCallback.onResult(false, null, statusText, errorCode);
                 }
-                f6.e().f().a(logTag, "ACE:updateAppTimestamps():isSuccess" + isSuccess);
+                AppRegistry.getInstance().getLogger().log(logTag, "ACE:updateAppTimestamps():isSuccess" + isSuccess);
             }
         };
 
@@ -719,7 +719,7 @@ public class AppContentService {
      * Returns the raw body with no ApiResponse wrapper. Nothing is saved or flagged.
      */
     public void getStaticDataDetails(String name, ItemCallback callback) {
-        f6.e().f().a(logTag, "ACS:getStaticDataDetails():" + name);
+        AppRegistry.getInstance().getLogger().log(logTag, "ACS:getStaticDataDetails():" + name);
 
         callback.start();
         Call<StaticData> apiCall = getService().getStaticDataDetails(name, buildQueryParams());
@@ -732,7 +732,7 @@ public class AppContentService {
                 } else {
                     callback.onResult(false, null, statusText, errorCode);
                 }
-                f6.e().f().a(logTag, "ACE:getStaticDataDetails():isSuccess" + isSuccess);
+                AppRegistry.getInstance().getLogger().log(logTag, "ACE:getStaticDataDetails():isSuccess" + isSuccess);
             }
         }, apiCall);
     }
@@ -741,7 +741,7 @@ public class AppContentService {
      * Like getStaticDataDetails, but for a list. Nothing is saved.
      */
     public void getStaticDataList(String name, ItemCallback callback) {
-        f6.e().f().a(logTag, "ACS:getStaticDataList():" + name);
+        AppRegistry.getInstance().getLogger().log(logTag, "ACS:getStaticDataList():" + name);
 
         callback.start();
         Call<StaticDataList> apiCall = getService().getStaticDataList(name, buildQueryParams());
@@ -754,7 +754,7 @@ public class AppContentService {
                 } else {
                     callback.onResult(false, null, statusText, errorCode);
                 }
-                f6.e().f().a(logTag, "ACE:getStaticDataList():isSuccess" + isSuccess);
+                AppRegistry.getInstance().getLogger().log(logTag, "ACE:getStaticDataList():isSuccess" + isSuccess);
             }
         }, apiCall);
     }
@@ -763,7 +763,7 @@ public class AppContentService {
      * Only the first string of the response is passed on.
      */
     public void getPropValue(String name, ItemCallback callback) {
-        f6.e().f().a(logTag, "ACS:getPropValue()");
+        AppRegistry.getInstance().getLogger().log(logTag, "ACS:getPropValue()");
 
         callback.start();
         Call<List<String>> apiCall = getService().getPropValue(name, buildQueryParams());
@@ -779,7 +779,7 @@ public class AppContentService {
                 } else {
                     callback.onResult(false, null, statusText, errorCode);
                 }
-                f6.e().f().a(logTag, "ACE:getPropValue():isSuccess" + isSuccess);
+                AppRegistry.getInstance().getLogger().log(logTag, "ACE:getPropValue():isSuccess" + isSuccess);
             }
         }, apiCall);
     }
@@ -788,7 +788,7 @@ public class AppContentService {
      * Same save-then-clear-flag order as getWebUrls, but for HTML templates.
      */
     public void getHtmlTemplates(String sectionUuid, ListCallback callback) {
-        f6.e().f().a(logTag, "ACS:getHtmltemplates():sectionUuid=" + sectionUuid);
+        AppRegistry.getInstance().getLogger().log(logTag, "ACS:getHtmltemplates():sectionUuid=" + sectionUuid);
 
         callback.start();
         SectionUuidRequest req = new SectionUuidRequest(sectionUuid);
@@ -798,13 +798,13 @@ public class AppContentService {
             public void onResult(boolean isSuccess, ApiResponse<List<HtmlTemplatePage>> apiResponse, String statusText,
                                  ErrorCodes errorCode) {
                 if (isSuccess && apiResponse.isValid()
-                        && f6.e().c().saveHtmlTemplatePages(apiResponse.getPayload().getData())) {
-                    f6.e().c().setSectionUpdateFlagAsync(sectionUuid, false);
+                        && AppRegistry.getInstance().getDatabase().saveHtmlTemplatePages(apiResponse.getPayload().getData())) {
+                    AppRegistry.getInstance().getDatabase().setSectionUpdateFlagAsync(sectionUuid, false);
                     callback.onResult(true, apiResponse.getPayload().getData(), null, ErrorCodes.SUCCESS);
                 } else {
                     callback.onResult(false, null, statusText, errorCode);
                 }
-                f6.e().f().a(logTag, "ACE:getHtmltemplates():isSuccess" + isSuccess);
+                AppRegistry.getInstance().getLogger().log(logTag, "ACE:getHtmltemplates():isSuccess" + isSuccess);
             }
         }, apiCall);
     }

@@ -19,7 +19,7 @@ public class Dispatcher {
     /** Writes every queued event to the log, oldest first, and empties the queue. */
     public synchronized void flush() {
         for (long[] entry : queue) {
-            f6.e().f().a(logTag, "event=" + entry[0] + " value=" + entry[1]);
+            AppRegistry.getInstance().getLogger().log(logTag, "event=" + entry[0] + " value=" + entry[1]);
         }
         queue.clear();
     }

@@ -30,7 +30,7 @@ public abstract class ca extends AppCompatActivity {
         if (E() != -1) {
             LinearLayout bannerContainer = findViewById(E());
             if (bannerContainer != null) {
-                f6.e().a().addBannerAd(bannerContainer, AdSize.BANNER);
+                AppRegistry.getInstance().getAdsModule().addBannerAd(bannerContainer, AdSize.BANNER);
             }
         }
     }

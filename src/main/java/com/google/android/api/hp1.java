@@ -21,18 +21,18 @@ public class hp1 extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... voids) {
         try {
-            f6.e().h().updateAppTimestamps(new ItemCallback<AppTimestamp>() {
+            AppRegistry.getInstance().getContentService().updateAppTimestamps(new ItemCallback<AppTimestamp>() {
                 @Override
                 public void start() {
                 }
 
                 @Override
                 public void onResult(boolean isSuccess, AppTimestamp result, String message, ErrorCodes code) {
-                    f6.e().f().a(logTag, "updateAppTimestamps: isSuccess=" + isSuccess + ", code=" + code + ", message=" + message);
+                    AppRegistry.getInstance().getLogger().log(logTag, "updateAppTimestamps: isSuccess=" + isSuccess + ", code=" + code + ", message=" + message);
                 }
             });
         } catch (Exception e) {
-            f6.e().f().b(logTag, "updateAppTimestamps failed", e);
+            AppRegistry.getInstance().getLogger().logError(logTag, "updateAppTimestamps failed", e);
         }
         return null;
     }

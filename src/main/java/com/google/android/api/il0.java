@@ -13,10 +13,10 @@ import java.util.List;
 public class il0 {
 
     private final ca activity;
-    private final f6 registry;
+    private final AppRegistry registry;
     private final dl0 view;
 
-    public il0(ca activity, f6 registry, dl0 view) {
+    public il0(ca activity, AppRegistry registry, dl0 view) {
         this.activity = activity;
         this.registry = registry;
         this.view = view;
@@ -27,7 +27,7 @@ public class il0 {
      */
     public void g() {
         activity.W();
-        hj1.e().d(() -> registry.c().getMenus(), menus -> {
+        BackgroundRunner.getInstance().execute(() -> registry.getDatabase().getMenus(), menus -> {
             if (menus != null && menus.size() > 0) {
                 view.H(menus);
             } else {
@@ -37,21 +37,21 @@ public class il0 {
     }
 
     private void fetchMenus() {
-        registry.h().getMenus(new ListCallback<Menu>() {
+        registry.getContentService().getMenus(new ListCallback<Menu>() {
             @Override
             public void start() {
             }
 
             @Override
             public void onResult(boolean isSuccess, List<Menu> menus, String message, ErrorCodes code) {
-                lq1.i(activity, code, message);
+                AppUtils.showErrorToast(activity, code, message);
                 view.H(isSuccess ? menus : null);
             }
         });
     }
 
     public void m(String query) {
-        view.H(registry.c().searchMenusByTitle(query));
+        view.H(registry.getDatabase().searchMenusByTitle(query));
     }
 
     public void l(View clickedView, Menu menu) {

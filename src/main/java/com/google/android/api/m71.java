@@ -67,7 +67,7 @@ public class m71 {
      * Makes the menu the current one and opens its sections list.
      */
     public void s0(Activity activity, Menu menu) {
-        f6.e().c().saveCurrentMenu(menu);
+        AppRegistry.getInstance().getDatabase().saveCurrentMenu(menu);
         Intent intent = listIntent(activity, ItemListFragment.ID_SECTIONS, menu.getTitle());
         intent.putExtra(ItemListFragment.KEY_MENU_UUID, menu.getUuid());
         activity.startActivity(intent);
@@ -107,7 +107,7 @@ public class m71 {
 
     /** The market page of the premium package the app config names. */
     public void I0(Activity activity) {
-        AppTimestamp appTimestamp = f6.e().c().getAppTimestamp();
+        AppTimestamp appTimestamp = AppRegistry.getInstance().getDatabase().getAppTimestamp();
         if (appTimestamp != null && appTimestamp.getAppConfProperty() != null
                 && appTimestamp.getAppConfProperty().getPrimiumAppPkg() != null) {
             openMarket(activity, appTimestamp.getAppConfProperty().getPrimiumAppPkg());
@@ -116,7 +116,7 @@ public class m71 {
 
     /** Opens the buy-me-a-coffee link of the app config. */
     public void W(Activity activity) {
-        AppTimestamp appTimestamp = f6.e().c().getAppTimestamp();
+        AppTimestamp appTimestamp = AppRegistry.getInstance().getDatabase().getAppTimestamp();
         if (appTimestamp != null && appTimestamp.getAppConfProperty() != null
                 && appTimestamp.getAppConfProperty().getBuyMeCoffeeLink() != null) {
             start(activity, new Intent(Intent.ACTION_VIEW, Uri.parse(appTimestamp.getAppConfProperty().getBuyMeCoffeeLink())));
@@ -142,7 +142,7 @@ public class m71 {
         try {
             activity.startActivity(intent);
         } catch (Exception e) {
-            f6.e().f().b(logTag, "No activity for " + intent, e);
+            AppRegistry.getInstance().getLogger().logError(logTag, "No activity for " + intent, e);
         }
     }
 }

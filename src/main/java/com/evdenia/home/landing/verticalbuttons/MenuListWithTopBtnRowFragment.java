@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.Glide;
 import com.google.android.api.ca;
 import com.google.android.api.dl0;
-import com.google.android.api.f6;
+import com.google.android.api.AppRegistry;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.api.il0;
 import com.google.android.api.ka;
@@ -96,11 +96,11 @@ public class MenuListWithTopBtnRowFragment extends ka implements dl0 {
                 TextView tool = (TextView) buttonHolder.findViewById(R.id.txtTool);
 
                 // loading logo
-                String logoUrl = f6.e().i().s(rootView.getContext(), topButtonMenu.getLogo());
+                String logoUrl = AppRegistry.getInstance().getPreferences().getLogoUrl(rootView.getContext(), topButtonMenu.getLogo());
                 if(logoUrl != null) {
                     // Logos load only when both a URL and a Context are available. Otherwise the
                     // icon keeps its layout default.
-                    Context c = f6.e().b().f(hostActivity);
+                    Context c = AppRegistry.getInstance().getUiHelper().getAliveActivity(hostActivity);
                     if(c != null) {
                         Glide.with(c)
                                 .load(logoUrl)
@@ -112,7 +112,7 @@ public class MenuListWithTopBtnRowFragment extends ka implements dl0 {
 
                 tool.setText(topButtonMenu.getTitle());
 
-                int width = f6.e().b().b(120, rootView.getContext());
+                int width = AppRegistry.getInstance().getUiHelper().dpToPx(120, rootView.getContext());
                 // Height equals width, so every top button is square. The margins are in pixels.
                 int height = width;
                 TableRow.LayoutParams lp = new TableRow.LayoutParams(width, height);
@@ -144,9 +144,9 @@ public class MenuListWithTopBtnRowFragment extends ka implements dl0 {
 
                 // loading logo
                 if(panelMenu.getLogo() != null && panelMenu.getLogo().length() > 0) {
-                    String logoUrl = f6.e().i().s(rootView.getContext(), panelMenu.getLogo());
+                    String logoUrl = AppRegistry.getInstance().getPreferences().getLogoUrl(rootView.getContext(), panelMenu.getLogo());
                     if(logoUrl != null) {
-                        Context c = f6.e().b().f(hostActivity);
+                        Context c = AppRegistry.getInstance().getUiHelper().getAliveActivity(hostActivity);
                         if(c != null) {
                             Glide.with(c)
                                     .load(logoUrl)
@@ -210,10 +210,10 @@ public class MenuListWithTopBtnRowFragment extends ka implements dl0 {
     public void onCreateOptionsMenu(android.view.Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.optionmenu_search, menu);
         MenuItem searchMenuItem = menu.findItem(R.id.action_search);
-        Menu appMenu = f6.e().c().getCurrentMenu();
+        Menu appMenu = AppRegistry.getInstance().getDatabase().getCurrentMenu();
         // When SEARCH_BAR is not enabled for the current menu, the search item stays hidden and no
         // listeners are attached.
-        if(f6.e().b().o(appMenu, "SEARCH_BAR")) {
+        if(AppRegistry.getInstance().getUiHelper().isMenuFeatureEnabled(appMenu, "SEARCH_BAR")) {
             searchMenuItem.setVisible(true);
             searchView = (SearchView) searchMenuItem.getActionView();
             searchView.setIconifiedByDefault(true);
@@ -259,13 +259,13 @@ public class MenuListWithTopBtnRowFragment extends ka implements dl0 {
         // populateMenus read them.
         hostActivity = (ca) getActivity();
         ButterKnife.bind(this, rootView);
-        presenter = new il0(hostActivity, f6.e(), this);
+        presenter = new il0(hostActivity, AppRegistry.getInstance(), this);
 
         setUpViews();
 
         // The first menu load starts only after the presenter exists.
         presenter.g();
-        f6.e().b().t(rootView, hostActivity);
+        AppRegistry.getInstance().getUiHelper().hideKeyboardOnTouch(rootView, hostActivity);
         return rootView;
     }
 

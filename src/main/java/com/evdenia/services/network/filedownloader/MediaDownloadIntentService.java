@@ -8,9 +8,9 @@ import android.os.Handler;
 import android.os.ResultReceiver;
 import android.widget.Toast;
 
-import com.google.android.api.f6;
+import com.google.android.api.AppRegistry;
 import okhttp3.ResponseBody;
-import com.google.android.api.zj0;
+import com.google.android.api.StreamToFileTask;
 import com.evdenia.boxingwallpapershdimagesf.R;
 import com.evdenia.utils.ErrorCodes;
 
@@ -28,7 +28,7 @@ public class MediaDownloadIntentService extends IntentService {
     }
 
     private void startDownload(final ResultReceiver resultReceiver) {
-        f6.e().h().downloadFile(this, sourceUrl, destinationPath,
+        AppRegistry.getInstance().getContentService().downloadFile(this, sourceUrl, destinationPath,
                 (b_, url_, dest_, errorMsg) -> handleMediaUrl(resultReceiver, b_, url_, dest_, errorMsg));
     }
 
@@ -55,7 +55,7 @@ public class MediaDownloadIntentService extends IntentService {
         try {
             if (success) {
                 // download the file to the destination path
-                new zj0(response.byteStream(), destinationPath,
+                new StreamToFileTask(response.byteStream(), destinationPath,
                         (b_, dirPath, reason, errorMsg) -> handleDownloadResult(resultReceiver, b_, dirPath, reason, errorMsg)
                 ).execute();
             } else {

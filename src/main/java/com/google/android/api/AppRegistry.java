@@ -10,10 +10,10 @@ import com.evdenia.utils.UiHelper;
 
 /**
  * The app's registry: one instance, made at start with the application context, holding the ads
- * module (a), UI helper (b), data module (c), logger (f), content service (h) and preferences (i).
+ * module, UI helper, database, logger, content service and preferences.
  */
-public class f6 {
-    private static f6 instance;
+public class AppRegistry {
+    private static AppRegistry instance;
 
     private AdmobAdsModule ads;
     private UiHelper uiHelper;
@@ -22,16 +22,16 @@ public class f6 {
     private AppContentService contentService;
     private AppPreferences preferences;
 
-    public static f6 e() {
+    public static AppRegistry getInstance() {
         return instance;
     }
 
     /**
      * Replaces any earlier instance. The registry is set before its parts are made, so a part may
-     * reach f6.e() while it is built.
+     * reach AppRegistry.getInstance() while it is built.
      */
     public static void init(Context appContext) {
-        f6 registry = new f6();
+        AppRegistry registry = new AppRegistry();
         instance = registry;
         registry.logger = new AppLogger();
         registry.preferences = new AppPreferences();
@@ -41,27 +41,27 @@ public class f6 {
         registry.ads = new AdmobAdsModule(appContext);
     }
 
-    public AdmobAdsModule a() {
+    public AdmobAdsModule getAdsModule() {
         return ads;
     }
 
-    public UiHelper b() {
+    public UiHelper getUiHelper() {
         return uiHelper;
     }
 
-    public DataModule c() {
+    public DataModule getDatabase() {
         return dataModule;
     }
 
-    public AppLogger f() {
+    public AppLogger getLogger() {
         return logger;
     }
 
-    public AppContentService h() {
+    public AppContentService getContentService() {
         return contentService;
     }
 
-    public AppPreferences i() {
+    public AppPreferences getPreferences() {
         return preferences;
     }
 }

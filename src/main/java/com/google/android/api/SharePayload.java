@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * Share payload handed to ShareContentActivity under the "PAYLOAD" extra.
  */
-public class gc1 implements Parcelable {
+public class SharePayload implements Parcelable {
 
     private String text;
     private String mimeType;
@@ -17,10 +17,10 @@ public class gc1 implements Parcelable {
     private String contentUri;
     private String webUrl;
 
-    public gc1() {
+    public SharePayload() {
     }
 
-    protected gc1(Parcel in) {
+    protected SharePayload(Parcel in) {
         text = in.readString();
         mimeType = in.readString();
         title = in.readString();
@@ -31,29 +31,29 @@ public class gc1 implements Parcelable {
         webUrl = in.readString();
     }
 
-    public static final Creator<gc1> CREATOR = new Creator<gc1>() {
+    public static final Creator<SharePayload> CREATOR = new Creator<SharePayload>() {
         @Override
-        public gc1 createFromParcel(Parcel in) {
-            return new gc1(in);
+        public SharePayload createFromParcel(Parcel in) {
+            return new SharePayload(in);
         }
 
         @Override
-        public gc1[] newArray(int size) {
-            return new gc1[size];
+        public SharePayload[] newArray(int size) {
+            return new SharePayload[size];
         }
     };
 
     /** Text to share. */
-    public String a() {
+    public String getText() {
         return text;
     }
 
-    public void u(String text) {
+    public void setText(String text) {
         this.text = text;
     }
 
     /** MIME type. */
-    public String b() {
+    public String getMimeType() {
         return mimeType;
     }
 
@@ -62,7 +62,7 @@ public class gc1 implements Parcelable {
     }
 
     /** Title of the share screen. */
-    public String c() {
+    public String getTitle() {
         return title;
     }
 
@@ -71,17 +71,17 @@ public class gc1 implements Parcelable {
     }
 
     /** 1 hides download and set-as. */
-    public int d() {
+    public int getFlag() {
         return flag;
     }
 
     /** Subject. */
-    public String q() {
+    public String getSubject() {
         return subject;
     }
 
     /** Section type name. */
-    public String r() {
+    public String getSectionType() {
         return sectionType;
     }
 
@@ -90,7 +90,7 @@ public class gc1 implements Parcelable {
     }
 
     /** Content URI string. */
-    public String s() {
+    public String getContentUri() {
         return contentUri;
     }
 
@@ -99,7 +99,7 @@ public class gc1 implements Parcelable {
     }
 
     /** Web URL of an image to show and download. */
-    public String t() {
+    public String getWebUrl() {
         return webUrl;
     }
 
@@ -122,7 +122,7 @@ public class gc1 implements Parcelable {
 
     @Override
     public String toString() {
-        return "gc1{title=" + title + ", mimeType=" + mimeType + ", text=" + text + ", subject=" + subject
+        return "SharePayload{title=" + title + ", mimeType=" + mimeType + ", text=" + text + ", subject=" + subject
                 + ", sectionType=" + sectionType + ", contentUri=" + contentUri + ", webUrl=" + webUrl
                 + ", flag=" + flag + "}";
     }

@@ -14,7 +14,7 @@ import java.io.OutputStream;
  * Writes a downloaded stream to a file in the background (making its folder when needed), then
  * reports the outcome to the callback on the main thread. The stream is closed either way.
  */
-public class zj0 extends AsyncTask<Void, Void, Boolean> {
+public class StreamToFileTask extends AsyncTask<Void, Void, Boolean> {
 
     /** Outcome of the write: done, the destination path, an error message (null when done). */
     public interface Callback {
@@ -26,7 +26,7 @@ public class zj0 extends AsyncTask<Void, Void, Boolean> {
     private final Callback callback;
     private String message;
 
-    public zj0(InputStream input, String destinationPath, Callback callback) {
+    public StreamToFileTask(InputStream input, String destinationPath, Callback callback) {
         this.input = input;
         this.destinationPath = destinationPath;
         this.callback = callback;

@@ -9,12 +9,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Builds the derived strings of a TBMParamEntity from its pairs: b the names joined with ",",
- * a a JSON map of name to value (in list order).
+ * Builds the derived strings of a TBMParamEntity from its pairs: the names joined with ",",
+ * and a JSON map of name to value (in list order).
  */
-public class ji1 {
+public class TBMParamStrings {
 
-    public static String b(List<TBMParamPairEntity> pairs) {
+    public static String joinParamNames(List<TBMParamPairEntity> pairs) {
         List<String> names = new ArrayList<>();
         for (TBMParamPairEntity p : pairs) {
             names.add(p.getParamName());
@@ -22,7 +22,7 @@ public class ji1 {
         return String.join(",", names);
     }
 
-    public static String a(List<TBMParamPairEntity> pairs) {
+    public static String toKeyValueJson(List<TBMParamPairEntity> pairs) {
         Map<String, String> map = new LinkedHashMap<>();
         for (TBMParamPairEntity p : pairs) {
             map.put(p.getParamName(), p.getParamValue());

@@ -9,32 +9,32 @@ import java.util.concurrent.Executors;
 import java.util.function.Consumer;
 
 /**
- * Runs work off the main thread: d runs the work on one shared background thread and hands its
+ * Runs work off the main thread: execute runs the work on one shared background thread and hands its
  * result to then on the main looper.
  */
-public class hj1 {
-    private static final hj1 instance = new hj1();
+public class BackgroundRunner {
+    private static final BackgroundRunner instance = new BackgroundRunner();
 
     private final ExecutorService executor = Executors.newSingleThreadExecutor(r -> {
-        Thread t = new Thread(r, "hj1");
+        Thread t = new Thread(r, "BackgroundRunner");
         t.setDaemon(true);
         return t;
     });
 
-    public static hj1 e() {
+    public static BackgroundRunner getInstance() {
         return instance;
     }
 
     /**
      * Work that throws is logged, and then gets null.
      */
-    public <T> void d(Callable<T> work, Consumer<T> then) {
+    public <T> void execute(Callable<T> work, Consumer<T> then) {
         executor.execute(() -> {
             T result = null;
             try {
                 result = work.call();
             } catch (Exception e) {
-                f6.e().f().b("hj1", "background work failed: " + e.getMessage(), e);
+                AppRegistry.getInstance().getLogger().logError("BackgroundRunner", "background work failed: " + e.getMessage(), e);
             }
             final T r = result;
             new Handler(Looper.getMainLooper()).post(() -> then.accept(r));

@@ -11,12 +11,12 @@ import java.util.List;
 /**
  * File helpers for sharing: download file names and URI grants.
  */
-public class xy {
+public class FileUtils {
 
     /**
      * The file name for a download: the URL's last path segment (null when there is none).
      */
-    public static String a(Context context, String url) {
+    public static String getDownloadFileName(Context context, String url) {
         if (url == null) {
             return null;
         }
@@ -26,7 +26,7 @@ public class xy {
     /**
      * Grants read and write access to the uri to every activity that resolves the intent.
      */
-    public static void c(Context context, Intent intent, Uri uri) {
+    public static void grantUriPermissions(Context context, Intent intent, Uri uri) {
         List<ResolveInfo> resolveInfos = context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
         for (ResolveInfo resolveInfo : resolveInfos) {
             context.grantUriPermission(resolveInfo.activityInfo.packageName, uri,

@@ -9,17 +9,17 @@ import com.google.gson.Gson;
 /**
  * JSON and message helpers: g object to JSON, f JSON to object, i toast a failure message.
  */
-public class lq1 {
+public class AppUtils {
     private static final Gson gson = new Gson();
 
-    public static String g(Object obj) {
+    public static String toJson(Object obj) {
         return gson.toJson(obj);
     }
 
     /**
      * A null string gives null.
      */
-    public static <T> T f(String json, Class<T> cls) {
+    public static <T> T fromJson(String json, Class<T> cls) {
         if (json == null)
             return null;
         return gson.fromJson(json, cls);
@@ -28,7 +28,7 @@ public class lq1 {
     /**
      * Toasts the message, unless the code is SUCCESS or there is no message.
      */
-    public static void i(Context ctx, ErrorCodes errorCode, String message) {
+    public static void showErrorToast(Context ctx, ErrorCodes errorCode, String message) {
         if (errorCode != ErrorCodes.SUCCESS && message != null) {
             Toast.makeText(ctx, message, Toast.LENGTH_SHORT).show();
         }

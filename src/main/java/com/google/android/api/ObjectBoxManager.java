@@ -8,13 +8,13 @@ import io.objectbox.Box;
 import io.objectbox.BoxStore;
 
 /**
- * Holds the app's ObjectBox store: a() the holder, z(cls) the box of an entity class.
+ * Holds the app's ObjectBox store: getInstance() the holder, boxFor(cls) the box of an entity class.
  */
-public class ks0 {
-    private static ks0 instance;
+public class ObjectBoxManager {
+    private static ObjectBoxManager instance;
     private final BoxStore store;
 
-    private ks0(BoxStore store) {
+    private ObjectBoxManager(BoxStore store) {
         this.store = store;
     }
 
@@ -25,14 +25,14 @@ public class ks0 {
     public static synchronized void init(Context ctx) {
         if (instance != null)
             instance.store.close();
-        instance = new ks0(MyObjectBox.builder().androidContext(ctx).build());
+        instance = new ObjectBoxManager(MyObjectBox.builder().androidContext(ctx).build());
     }
 
-    public static ks0 a() {
+    public static ObjectBoxManager getInstance() {
         return instance;
     }
 
-    public <T> Box<T> z(Class<T> c) {
+    public <T> Box<T> boxFor(Class<T> c) {
         return store.boxFor(c);
     }
 }

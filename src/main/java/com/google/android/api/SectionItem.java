@@ -1,0 +1,16 @@
+package com.google.android.api;
+
+/**
+ * Three strings travelling together: a section's logo (a) and title (b) with one item (c).
+ */
+public class SectionItem {
+    public final String logo;
+    public final String title;
+    public final String item;
+
+    public SectionItem(String logo, String title, String item) {
+        this.logo = logo;
+        this.title = title;
+        this.item = item;
+    }
+}
