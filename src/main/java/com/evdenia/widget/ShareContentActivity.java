@@ -18,12 +18,13 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.google.android.api.da;
+import com.google.android.api.PermissionActivity;
 import com.google.android.api.AppRegistry;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.api.SharePayload;
-import com.google.android.api.m71;
+import com.google.android.api.Navigator;
 import com.google.android.api.FileUtils;
+import com.evdenia.base.BaseActivity;
 import com.evdenia.boxingwallpapershdimagesf.R;
 import com.evdenia.dtos.entity.App;
 import com.evdenia.services.ads.AdmobAdsModule;
@@ -33,7 +34,7 @@ import com.evdenia.services.flow.SectionType;
  * Previews the payload passed under the "PAYLOAD" extra and shares it to one app, any app, a
  * download, or a "Set As" target.
  */
-public class ShareContentActivity extends da implements View.OnClickListener {
+public class ShareContentActivity extends PermissionActivity implements View.OnClickListener {
 
     private final String TAG = this.getClass().getSimpleName();
 
@@ -54,12 +55,12 @@ public class ShareContentActivity extends da implements View.OnClickListener {
     boolean isInstagramInstalled;
     SharePayload payload;
     @Override
-    public int E() {
+    public int getBannerContainerId() {
         return -1;
     }
 
     @Override
-    public String H() {
+    public String getScreenTitle() {
         if (payload != null && payload.getTitle() != null) {
             return payload.getTitle();
         } else {
@@ -92,10 +93,10 @@ public class ShareContentActivity extends da implements View.OnClickListener {
     }
 
     private void finishWithCleanup() {
-        // Only when getSectionType() names the your-creations gallery section does m71.t().a0 run, before the
+        // Only when getSectionType() names the your-creations gallery section does openYourCreations run, before the
         // normal back handling.
         if (payload != null && payload.getSectionType() != null && payload.getSectionType().equals(SectionType.SECTION_YOUR_CREATIONS_GALLERY.name())) {
-            m71.t().a0(this);
+            Navigator.getInstance().openYourCreations(this);
         }
         super.onBackPressed();
     }
@@ -340,20 +341,20 @@ public class ShareContentActivity extends da implements View.OnClickListener {
 
         boolean isPermissionGranted = false;
 
-        // If D() is not granted, permission is requested with code 102 and this method returns
+        // If getSharePermission() is not granted, permission is requested with code 102 and this method returns
         // without launching. On grant the callback calls it again with the same intent; on denial
-        // Y(16, ...) is shown.
-        if (ContextCompat.checkSelfPermission(this, D()) == PackageManager.PERMISSION_GRANTED) {
+        // showToast(16, ...) is shown.
+        if (ContextCompat.checkSelfPermission(this, getSharePermission()) == PackageManager.PERMISSION_GRANTED) {
             isPermissionGranted = true;
         } else {
             final ShareContentActivity ctx = this;
-            I(this, 102, getString(R.string.please_provide_permission_to_share_content), new da.PermissionCallback() {
+            requestPermission(this, 102, getString(R.string.please_provide_permission_to_share_content), new BaseActivity.PermissionCallback() {
                 @Override
                 public void onPermissionResult(boolean isPermissionGranted, int permissionRequestCode) {
                     if (isPermissionGranted) {
                         ctx.launchWithPermissionCheck(intent);
                     } else {
-                        ctx.Y(16, getString(R.string.please_provide_permission_to_share_content));
+                        ctx.showToast(16, getString(R.string.please_provide_permission_to_share_content));
                     }
                 }
             });

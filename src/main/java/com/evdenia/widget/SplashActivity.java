@@ -9,15 +9,15 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.android.api.ak;
+import com.google.android.api.AlertDialogFragment;
 import com.google.android.api.ItemCallback;
-import com.google.android.api.bk;
+import com.google.android.api.AlertDialogListener;
 import com.google.android.api.ListCallback;
-import com.google.android.api.ca;
+import com.evdenia.base.BaseActivity;
 import com.google.android.api.AppRegistry;
 import com.google.android.api.BackgroundRunner;
 import com.google.android.api.AppUtils;
-import com.google.android.api.m71;
+import com.google.android.api.Navigator;
 import com.google.android.api.HomeLayoutType;
 import com.evdenia.boxingwallpapershdimagesf.R;
 import com.evdenia.dtos.entity.App;
@@ -30,7 +30,7 @@ import java.util.List;
 /**
  * Decides whether app data must be fetched before opening the home screen, then finishes itself.
  */
-public class SplashActivity extends ca {
+public class SplashActivity extends BaseActivity {
 
     private final String TAG = getClass().getSimpleName();
 
@@ -38,12 +38,12 @@ public class SplashActivity extends ca {
     @BindView(R.id.TextView_punchLine) TextView TextView_punchLine;
 
     @Override
-    public int E() {
+    public int getBannerContainerId() {
         return -1;
     }
 
     @Override
-    public String H() {
+    public String getScreenTitle() {
         return this.getClass().getSimpleName();
     }
 
@@ -61,7 +61,7 @@ public class SplashActivity extends ca {
 
         if(!isRecreated) {
             markFirstLaunch(this);
-            this.W();
+            this.showProgressDialog();
 
             App app = AppRegistry.getInstance().getDatabase().getApp();
             AppTimestamp appTimestamp = null;
@@ -107,21 +107,21 @@ public class SplashActivity extends ca {
                     }
                     openHomeScreen(SplashActivity.this);
                 } else {
-                    // On failure, Q() runs and the dialog's OK button finishes the activity.
-                    SplashActivity.this.Q();
-                    ak.H2(SplashActivity.this, SplashActivity.this.getString(R.string.error_check_internet_restart_app), SplashActivity.this.getString(R.string.ok), null, null, new bk() {
+                    // On failure, hideProgressDialog() runs and the dialog's OK button finishes the activity.
+                    SplashActivity.this.hideProgressDialog();
+                    AlertDialogFragment.showDialog(SplashActivity.this, SplashActivity.this.getString(R.string.error_check_internet_restart_app), SplashActivity.this.getString(R.string.ok), null, null, new AlertDialogListener() {
                         @Override
-                        public void a(androidx.fragment.app.DialogFragment dialog) {
+                        public void onPositiveClick(androidx.fragment.app.DialogFragment dialog) {
                             SplashActivity.this.finish();
                         }
 
                         @Override
-                        public void b(androidx.fragment.app.DialogFragment dialog) {
+                        public void onNegativeClick(androidx.fragment.app.DialogFragment dialog) {
 
                         }
 
                         @Override
-                        public void c(androidx.fragment.app.DialogFragment dialog) {
+                        public void onNeutralClick(androidx.fragment.app.DialogFragment dialog) {
 
                         }
                     });
@@ -137,8 +137,8 @@ public class SplashActivity extends ca {
         }
     }
 
-    private void openHomeScreen(ca context) {
-        SplashActivity.this.Q();
+    private void openHomeScreen(BaseActivity context) {
+        SplashActivity.this.hideProgressDialog();
         // Posted to the main looper so it runs after the current work, such as onCreate,
         // completes. The activity finishes in the callback whether or not startup succeeded.
         Handler handler = new Handler(Looper.getMainLooper());
@@ -167,14 +167,14 @@ public class SplashActivity extends ca {
         handler.post(myRunnable);
     }
 
-    private void checkAppAndOpen(ca context, final ItemCallback<Object> splashAppCallback) {
+    private void checkAppAndOpen(BaseActivity context, final ItemCallback<Object> splashAppCallback) {
 
         splashAppCallback.start();
 
         BackgroundRunner.getInstance().execute(() -> loadCachedApp(), app -> openLauncherForApp(context, splashAppCallback, app));
     }
 
-    private void openLauncherForApp(ca context, ItemCallback<Object> splashAppCallback, App app) {
+    private void openLauncherForApp(BaseActivity context, ItemCallback<Object> splashAppCallback, App app) {
 
         if(app != null) {
             /**
@@ -185,15 +185,15 @@ public class SplashActivity extends ca {
             if (app.getItemCount() != 1) {
 
                 if(app.getHomeLayoutType().equals(HomeLayoutType.VERTICAL_BUTTONS)) {
-                    m71.t().r0(context, app);
+                    Navigator.getInstance().openVerticalButtonsHome(context, app);
                 } else if(app.getHomeLayoutType().equals(HomeLayoutType.TOP_BUTTON_ROW)) {
-                    m71.t().q0(context, app);
+                    Navigator.getInstance().openTopButtonRowHome(context, app);
                 } else if(app.getHomeLayoutType().equals(HomeLayoutType.GRID)) {
-                    m71.t().o0(context, app);
+                    Navigator.getInstance().openGridHome(context, app);
                 } else if(app.getHomeLayoutType().equals(HomeLayoutType.LIST)) {
-                    m71.t().p0(context, app);
+                    Navigator.getInstance().openListHome(context, app);
                 } else if(app.getHomeLayoutType().equals(HomeLayoutType.TABS)) {
-                    m71.t().n0(context, app);
+                    Navigator.getInstance().openTabsHome(context, app);
                 } else {
                     //TODO: handle appHome layout type properly
                     return;
@@ -209,11 +209,11 @@ public class SplashActivity extends ca {
         }
     }
 
-    private void handleMenuList(ca context, ItemCallback<Object> splashAppCallback, List menuList) {
+    private void handleMenuList(BaseActivity context, ItemCallback<Object> splashAppCallback, List menuList) {
 
         // A null or empty cached menu list triggers a server fetch.
         if(menuList != null  &&  menuList.size() > 0) {
-            m71.t().s0(context, (Menu) menuList.get(0));
+            Navigator.getInstance().openMenu(context, (Menu) menuList.get(0));
             splashAppCallback.onResult(true, null, null, ErrorCodes.SUCCESS);
         } else {
             refreshMenus(context, splashAppCallback);
@@ -228,7 +228,7 @@ public class SplashActivity extends ca {
         return AppRegistry.getInstance().getDatabase().getMenus();
     }
 
-    private void refreshMenus(ca context, ItemCallback<Object> splashAppCallback) {
+    private void refreshMenus(BaseActivity context, ItemCallback<Object> splashAppCallback) {
 
         final SplashActivity splashActivity = this;
 
@@ -243,7 +243,7 @@ public class SplashActivity extends ca {
                 // Only the first fetched menu is opened. A failure or empty list shows the restart
                 // dialog.
                 if (isResponseExpected && menus != null && menus.size() > 0) {
-                    m71.t().s0(context, menus.get(0));
+                    Navigator.getInstance().openMenu(context, menus.get(0));
                     splashAppCallback.onResult(true, null, null, ErrorCodes.SUCCESS);
                 } else {
                     showRestartDialog(splashActivity);
@@ -252,26 +252,26 @@ public class SplashActivity extends ca {
         });
     }
 
-    private void showRestartDialog(ca context) {
-        ak.H2(context,
+    private void showRestartDialog(BaseActivity context) {
+        AlertDialogFragment.showDialog(context,
               context.getString(R.string.error_check_internet_restart_app),
               context.getString(R.string.ok),
               null,
               null,
-              new bk() {
+              new AlertDialogListener() {
                 @Override
-                public void a(androidx.fragment.app.DialogFragment dialog) {
+                public void onPositiveClick(androidx.fragment.app.DialogFragment dialog) {
                     // Unlike the dialog in refreshApp, OK here only calls dismiss() and does not finish
                     // the activity.
                     dialog.dismiss();
                 }
 
                 @Override
-                public void b(androidx.fragment.app.DialogFragment dialog) {
+                public void onNegativeClick(androidx.fragment.app.DialogFragment dialog) {
                 }
 
                 @Override
-                public void c(androidx.fragment.app.DialogFragment dialog) {
+                public void onNeutralClick(androidx.fragment.app.DialogFragment dialog) {
                 }
             });
     }

@@ -31,7 +31,7 @@ import com.evdenia.features.menu.ItemListFragment;
 import com.evdenia.home.landing.DrawerMenuActivity;
 import com.google.android.api.SharePayload;
 import com.google.android.api.AppUtils;
-import com.google.android.api.m71;
+import com.google.android.api.Navigator;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
@@ -208,7 +208,7 @@ public class HomeTest extends Screens {
         assertEquals("Champions", toolbarTitle(sectionsList));
         goOffline();
         dataModule().saveSections(listFromJson("[{uuid:'s9',menuUuid:'menu-7',title:'Stored'}]", Section[].class));
-        m71.t().s0(sectionsList, dataModule().findMenuByUuid("menu-7"));
+        Navigator.getInstance().openMenu(sectionsList, dataModule().findMenuByUuid("menu-7"));
         DrawerMenuActivity storedSectionsList = openDrawerMenu(nextStartedActivity(sectionsList));
         assertEquals(asList("Stored"), shownTexts(storedSectionsList.findViewById(R.id.LinearLayout_items)));
     }

@@ -93,8 +93,8 @@ public class SplashTest extends Screens {
     /** Starts the splash, checks it shows the restart dialog, and that the dialog's OK finishes it. */
     static void assertRestartDialogFinishesSplash() {
         AppCompatActivity splash = startSplash();
-        waitFor(() -> splash.getSupportFragmentManager().findFragmentByTag("ak") != null);
-        DialogFragment dialogFragment = (DialogFragment) splash.getSupportFragmentManager().findFragmentByTag("ak");
+        waitFor(() -> splash.getSupportFragmentManager().findFragmentByTag("AlertDialogFragment") != null);
+        DialogFragment dialogFragment = (DialogFragment) splash.getSupportFragmentManager().findFragmentByTag("AlertDialogFragment");
         AlertDialog dialog = (AlertDialog) dialogFragment.getDialog();
         TextView message = dialog.findViewById(android.R.id.message);
         assertEquals(splash.getString(R.string.error_check_internet_restart_app), message.getText().toString());

@@ -27,10 +27,10 @@ import com.evdenia.services.flow.SectionType;
 import com.evdenia.utils.ErrorCodes;
 import com.evdenia.widget.ShareContentActivity;
 import com.google.android.api.ListCallback;
-import com.google.android.api.ca;
+import com.evdenia.base.BaseActivity;
 import com.google.android.api.AppRegistry;
 import com.google.android.api.SharePayload;
-import com.google.android.api.ka;
+import com.google.android.api.BaseFragment;
 import com.google.android.api.AppUtils;
 
 import java.io.File;
@@ -42,7 +42,7 @@ import java.util.List;
  * The list screens hosted by DrawerMenuActivity: sections of a menu, favourites, app links and
  * your creations. The arguments say which one (BUNDLE_KEY_FRAGMENT_ID) and what to show.
  */
-public class ItemListFragment extends ka {
+public class ItemListFragment extends BaseFragment {
 
     public static final int ID_SECTIONS = 1, ID_FAVOURITES = 2, ID_APP_LINKS = 3, ID_YOUR_CREATIONS = 4;
     public static final String KEY_FRAGMENT_ID = "BUNDLE_KEY_FRAGMENT_ID";
@@ -86,10 +86,10 @@ public class ItemListFragment extends ka {
     }
 
     @Override
-    public String q2() {
+    public String getScreenTitle() {
         String title = getArguments() != null ? getArguments().getString(KEY_TITLE) : null;
-        if (title == null && getActivity() instanceof ca) {
-            title = ((ca) getActivity()).H();
+        if (title == null && getActivity() instanceof BaseActivity) {
+            title = ((BaseActivity) getActivity()).getScreenTitle();
         }
         return title;
     }
@@ -105,8 +105,8 @@ public class ItemListFragment extends ka {
             showSections(sections);
             return;
         }
-        final ca host = (ca) requireActivity();
-        host.W();
+        final BaseActivity host = (BaseActivity) requireActivity();
+        host.showProgressDialog();
         AppRegistry.getInstance().getContentService().getSections(menuUuid, new ListCallback<Section>() {
             @Override
             public void start() {
@@ -114,7 +114,7 @@ public class ItemListFragment extends ka {
 
             @Override
             public void onResult(boolean isSuccess, List<Section> result, String message, ErrorCodes code) {
-                host.Q();
+                host.hideProgressDialog();
                 AppUtils.showErrorToast(host, code, message);
                 if (isAdded()) {
                     showSections(isSuccess ? AppRegistry.getInstance().getDatabase().getSectionsByMenu(menuUuid) : null);
@@ -156,8 +156,8 @@ public class ItemListFragment extends ka {
             showAppLinks(links);
             return;
         }
-        final ca host = (ca) requireActivity();
-        host.W();
+        final BaseActivity host = (BaseActivity) requireActivity();
+        host.showProgressDialog();
         ListCallback<AppLink> callback = new ListCallback<AppLink>() {
             @Override
             public void start() {
@@ -165,7 +165,7 @@ public class ItemListFragment extends ka {
 
             @Override
             public void onResult(boolean isSuccess, List<AppLink> result, String message, ErrorCodes code) {
-                host.Q();
+                host.hideProgressDialog();
                 AppUtils.showErrorToast(host, code, message);
                 if (isAdded()) {
                     showAppLinks(isSuccess ? result : null);

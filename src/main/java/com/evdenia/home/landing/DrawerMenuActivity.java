@@ -20,9 +20,9 @@ import butterknife.ButterKnife;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.api.AppRegistry;
-import com.google.android.api.hp1;
-import com.google.android.api.m71;
-import com.google.android.api.ta;
+import com.google.android.api.AppUpdateCheckTask;
+import com.google.android.api.Navigator;
+import com.google.android.api.ToolbarActivity;
 import com.evdenia.boxingwallpapershdimagesf.R;
 import com.evdenia.dtos.entity.App;
 import com.evdenia.dtos.entity.AppTimestamp;
@@ -31,7 +31,7 @@ import com.evdenia.features.menu.AppPromotionPageType;
 /**
  * Landing Activity with drawer menu
  */
-public class DrawerMenuActivity extends ta implements NavigationView.OnNavigationItemSelectedListener {
+public class DrawerMenuActivity extends ToolbarActivity implements NavigationView.OnNavigationItemSelectedListener {
     @BindView(R.id.navigationView) NavigationView navigationView;
     @BindView(R.id.drawer) DrawerLayout drawer;
     @BindView(R.id.toolbar) Toolbar toolbar;
@@ -47,7 +47,7 @@ public class DrawerMenuActivity extends ta implements NavigationView.OnNavigatio
     }
 
     @Override
-    public String H() {
+    public String getScreenTitle() {
         return "Boxing Wallpapers: HD Images, Free Pics download";
     }
 
@@ -58,31 +58,31 @@ public class DrawerMenuActivity extends ta implements NavigationView.OnNavigatio
             AppRegistry.getInstance().getUiHelper().goBack(this);
         }
         else if (item.getItemId() == R.id.myfavouriteBtn) {
-            m71.t().C0(this);
+            Navigator.getInstance().openFavourites(this);
         }
         else if (item.getItemId() == R.id.settingBtn) {
-            m71.t().R(this, null);
+            Navigator.getInstance().openAppSettings(this, null);
         }
         else if (item.getItemId() == R.id.rateUsMenuBtn) {
-            m71.t().P(this);
+            Navigator.getInstance().openRateUs(this);
         }
         else if (item.getItemId() == R.id.shareAppMenuBtn) {
             AppRegistry.getInstance().getUiHelper().shareApp(this, false);
         }
         else if (item.getItemId() == R.id.popularAppsMenuBtn) {
-            m71.t().Q(this, AppPromotionPageType.PROMOTED);
+            Navigator.getInstance().openAppLinks(this, AppPromotionPageType.PROMOTED);
         }
         else if (item.getItemId() == R.id.similarAppsMenuBtn) {
-            m71.t().Q(this, AppPromotionPageType.SIMILAR);
+            Navigator.getInstance().openAppLinks(this, AppPromotionPageType.SIMILAR);
         }
         else if (item.getItemId() == R.id.moreAppsMenuBtn) {
-            m71.t().Q(this, AppPromotionPageType.ALL);
+            Navigator.getInstance().openAppLinks(this, AppPromotionPageType.ALL);
         }
         else if (item.getItemId() == R.id.proVersionLinkMenuBtn) {
-            m71.t().I0(this);
+            Navigator.getInstance().openProVersion(this);
         }
         else if (item.getItemId() == R.id.buyMeACoffeeBtn) {
-            m71.t().W(this);
+            Navigator.getInstance().openBuyMeCoffee(this);
         }
         // The drawer closes after every selection, including ids that match no branch, and true is
         // returned for all of them.
@@ -108,7 +108,7 @@ public class DrawerMenuActivity extends ta implements NavigationView.OnNavigatio
         ButterKnife.bind(this);
 
         setSupportActionBar(toolbar);
-        r0();
+        setActionBarTitle();
 
         // Posting to the main looper runs the check only after onCreate has returned, once the
         // layout and toolbar are set up.
@@ -116,7 +116,7 @@ public class DrawerMenuActivity extends ta implements NavigationView.OnNavigatio
             @Override
             public void run() {
                 try {
-                    hp1 updaterThread = new hp1(DrawerMenuActivity.this);
+                    AppUpdateCheckTask updaterThread = new AppUpdateCheckTask(DrawerMenuActivity.this);
                     updaterThread.execute();
                 }
                 catch(Exception e) {
@@ -170,7 +170,7 @@ public class DrawerMenuActivity extends ta implements NavigationView.OnNavigatio
     }
 
     @Override
-    public int E() {
+    public int getBannerContainerId() {
         return R.id.LinearLayout_adViewContainer;
     }
 
@@ -231,7 +231,7 @@ public class DrawerMenuActivity extends ta implements NavigationView.OnNavigatio
         // passed to the fragment as arguments.
         int fragmentId = getIntent().getIntExtra("BUNDLE_KEY_FRAGMENT_ID", -1);
         Bundle args = (getIntent() != null && getIntent().getExtras() != null) ? getIntent().getExtras() : new Bundle();
-        Fragment fragment = m71.t().s(this, fragmentId, args);
+        Fragment fragment = Navigator.getInstance().getFragment(this, fragmentId, args);
         AppRegistry.getInstance().getUiHelper().getFragmentPlacer().place(fragment);
     }
 }

@@ -16,7 +16,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
 import com.google.android.gms.ads.nativead.NativeAd;
-import com.google.android.api.ca;
+import com.evdenia.base.BaseActivity;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.api.AppRegistry;
 import com.google.android.api.NativeTemplateStyle;
@@ -243,7 +243,7 @@ public class AdmobAdsModule {
      * shows it on arrival. The callback gets false when the time gate blocks or loading fails, and
      * true after the ad is dismissed.
      */
-    public void showInterstitial(ca baseActivity, AdCallback callback) {
+    public void showInterstitial(BaseActivity baseActivity, AdCallback callback) {
         setCallback(callback);
         if (!AppRegistry.getInstance().getAdsModule().shouldShowInterstitial()) {
             finishCallback(false);
@@ -252,7 +252,7 @@ public class AdmobAdsModule {
         if (AppRegistry.getInstance().getAdsModule().interstitialAd != null) {
             AppRegistry.getInstance().getAdsModule().interstitialAd.show(baseActivity);
         } else {
-            baseActivity.X(Gravity.CENTER, "Loading Ad");
+            baseActivity.showProgressDialog(Gravity.CENTER, "Loading Ad");
             InterstitialAd.load(baseActivity, "YOUR_INTERSTITIAL_AD_UNIT_ID", new AdRequest.Builder().build(),
                     new InterstitialAdLoadCallback() {
                         @Override
@@ -274,12 +274,12 @@ public class AdmobAdsModule {
                             } else {
                                 finishCallback(false);
                             }
-                            baseActivity.Q();
+                            baseActivity.hideProgressDialog();
                         }
 
                         @Override
                         public void onAdFailedToLoad(LoadAdError p0) {
-                            baseActivity.Q();
+                            baseActivity.hideProgressDialog();
                             finishCallback(false);
                             super.onAdFailedToLoad(p0);
                         }
@@ -353,7 +353,7 @@ public class AdmobAdsModule {
      * is held, it returns false and leaves the callback registered without calling it. By then the
      * display time has already been recorded.
      */
-    public boolean tryShowInterstitial(ca baseActivity, AdCallback callback) {
+    public boolean tryShowInterstitial(BaseActivity baseActivity, AdCallback callback) {
         setCallback(callback);
         try {
             if (AppRegistry.getInstance().getAdsModule().shouldShowInterstitial()) {

@@ -19,12 +19,12 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.google.android.api.ca;
-import com.google.android.api.dl0;
+import com.evdenia.base.BaseActivity;
+import com.google.android.api.MenuListView;
 import com.google.android.api.AppRegistry;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.google.android.api.il0;
-import com.google.android.api.ka;
+import com.google.android.api.MenuListPresenter;
+import com.google.android.api.BaseFragment;
 import com.evdenia.boxingwallpapershdimagesf.R;
 import com.evdenia.dtos.entity.Menu;
 
@@ -38,11 +38,11 @@ import java.util.Map;
  * Menu list with a top row of buttons: menus whose uuid is listed in topButtonUuids are shown as
  * buttons, the rest as a list below them.
  */
-public class MenuListWithTopBtnRowFragment extends ka implements dl0 {
+public class MenuListWithTopBtnRowFragment extends BaseFragment implements MenuListView {
 
     private final String logTag = getClass().getSimpleName();
 
-    private il0 presenter;
+    private MenuListPresenter presenter;
     @BindView(R.id.mainPanelButtons) TableLayout mainPanelButtons;
     @BindView(R.id.mainPanelMenus) LinearLayout mainPanelMenus;
     View rootView;
@@ -62,7 +62,7 @@ public class MenuListWithTopBtnRowFragment extends ka implements dl0 {
     Map<String, Menu> topButtonMenus = new LinkedHashMap<>();
     List<Menu> panelMenus = new ArrayList<>();
 
-    ca hostActivity;
+    BaseActivity hostActivity;
     SearchView searchView;
 
     //--------------public---------------------------------
@@ -127,7 +127,7 @@ public class MenuListWithTopBtnRowFragment extends ka implements dl0 {
                 buttonHolder.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        presenter.l(view, topButtonMenu);
+                        presenter.openMenu(view, topButtonMenu);
                     }
                 });
 
@@ -162,7 +162,7 @@ public class MenuListWithTopBtnRowFragment extends ka implements dl0 {
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        presenter.l(view, panelMenu);
+                        presenter.openMenu(view, panelMenu);
                     }
                 });
                 mainPanelMenus.addView(itemView);
@@ -173,10 +173,10 @@ public class MenuListWithTopBtnRowFragment extends ka implements dl0 {
     //---------------public------------------------------
 
     @Override
-    public void H(List<Menu> menus) {
-        // hostActivity.Q() runs even for a null or empty list. In that case the existing views are
+    public void showMenus(List<Menu> menus) {
+        // hostActivity.hideProgressDialog() runs even for a null or empty list. In that case the existing views are
         // left unchanged.
-        hostActivity.Q();
+        hostActivity.hideProgressDialog();
         if (menus != null && menus.size() > 0) {
             // A new list (a search result, or all menus again) replaces the menus and views shown.
             topButtonMenus.clear();
@@ -221,9 +221,9 @@ public class MenuListWithTopBtnRowFragment extends ka implements dl0 {
             searchView.setOnCloseListener(new SearchView.OnCloseListener() {
                 @Override
                 public boolean onClose() {
-                    // Closing the search repeats the initial g() call. Returning false leaves
+                    // Closing the search repeats the initial loadMenus() call. Returning false leaves
                     // SearchView's own close handling in place.
-                    presenter.g();
+                    presenter.loadMenus();
                     return false;
                 }
             });
@@ -231,7 +231,7 @@ public class MenuListWithTopBtnRowFragment extends ka implements dl0 {
             searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
                 public boolean onQueryTextChange(String query) {
-                    presenter.m(query);
+                    presenter.searchMenus(query);
                     return true;
                 }
 
@@ -240,7 +240,7 @@ public class MenuListWithTopBtnRowFragment extends ka implements dl0 {
                     // Submit drops focus from the search field before forwarding the text. A change forwards
                     // it unchanged.
                     searchView.clearFocus();
-                    presenter.m(s);
+                    presenter.searchMenus(s);
                     return true;
                 }
             });
@@ -257,20 +257,20 @@ public class MenuListWithTopBtnRowFragment extends ka implements dl0 {
         rootView = inflater.inflate(R.layout.fragment_menu_list_with_top_btn_row, container, false);
         // hostActivity and the bound views are set before the presenter is built, since H and
         // populateMenus read them.
-        hostActivity = (ca) getActivity();
+        hostActivity = (BaseActivity) getActivity();
         ButterKnife.bind(this, rootView);
-        presenter = new il0(hostActivity, AppRegistry.getInstance(), this);
+        presenter = new MenuListPresenter(hostActivity, AppRegistry.getInstance(), this);
 
         setUpViews();
 
         // The first menu load starts only after the presenter exists.
-        presenter.g();
+        presenter.loadMenus();
         AppRegistry.getInstance().getUiHelper().hideKeyboardOnTouch(rootView, hostActivity);
         return rootView;
     }
 
     @Override
-    public String q2() {
+    public String getScreenTitle() {
         return "Boxing Wallpapers: HD Images, Free Pics download";
     }
 

@@ -1,4 +1,4 @@
-package com.google.android.api;
+package com.evdenia.base;
 
 import android.app.ProgressDialog;
 import android.view.Gravity;
@@ -8,38 +8,43 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.evdenia.boxingwallpapershdimagesf.R;
+import com.google.android.api.AppRegistry;
 import com.google.android.gms.ads.AdSize;
 
 /**
  * Base activity: title, banner container, progress dialog and toasts.
  */
-public abstract class ca extends AppCompatActivity {
+public abstract class BaseActivity extends AppCompatActivity {
+
+    public interface PermissionCallback {
+        void onPermissionResult(boolean isPermissionGranted, int permissionRequestCode);
+    }
 
     private ProgressDialog progressDialog;
 
     /**
      * Id of the LinearLayout that takes the banner, or -1 for no banner.
      */
-    public abstract int E();
+    public abstract int getBannerContainerId();
 
-    public abstract String H();
+    public abstract String getScreenTitle();
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        if (E() != -1) {
-            LinearLayout bannerContainer = findViewById(E());
+        if (getBannerContainerId() != -1) {
+            LinearLayout bannerContainer = findViewById(getBannerContainerId());
             if (bannerContainer != null) {
                 AppRegistry.getInstance().getAdsModule().addBannerAd(bannerContainer, AdSize.BANNER);
             }
         }
     }
 
-    public void W() {
-        X(Gravity.CENTER, getString(R.string.ui_loading));
+    public void showProgressDialog() {
+        showProgressDialog(Gravity.CENTER, getString(R.string.ui_loading));
     }
 
-    public void X(int gravity, String text) {
+    public void showProgressDialog(int gravity, String text) {
         if (isFinishing() || isDestroyed()) {
             return;
         }
@@ -56,13 +61,13 @@ public abstract class ca extends AppCompatActivity {
         }
     }
 
-    public void Q() {
+    public void hideProgressDialog() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
     }
 
-    public void Y(int gravity, String msg) {
+    public void showToast(int gravity, String msg) {
         Toast toast = Toast.makeText(this, msg, Toast.LENGTH_LONG);
         toast.setGravity(gravity, 0, 0);
         toast.show();
@@ -70,7 +75,7 @@ public abstract class ca extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        Q();
+        hideProgressDialog();
         super.onDestroy();
     }
 }

@@ -8,34 +8,32 @@ import android.view.Gravity;
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 
+import com.evdenia.base.BaseActivity;
+
 /**
  * Base activity that asks for the storage permission a share needs and hands the answer to a
  * PermissionCallback.
  */
-public abstract class da extends ca {
-
-    public interface PermissionCallback {
-        void onPermissionResult(boolean isPermissionGranted, int permissionRequestCode);
-    }
+public abstract class PermissionActivity extends BaseActivity {
 
     private PermissionCallback permissionCallback;
     private int permissionRequestCode;
 
-    public String D() {
+    public String getSharePermission() {
         return Manifest.permission.WRITE_EXTERNAL_STORAGE;
     }
 
     /**
-     * Requests D() with the given code; the message is shown as a toast when the system says a
-     * rationale is due. The callback is kept until the result arrives.
+     * Requests getSharePermission() with the given code; the message is shown as a toast when the
+     * system says a rationale is due. The callback is kept until the result arrives.
      */
-    public void I(Activity activity, int code, String message, PermissionCallback callback) {
+    public void requestPermission(Activity activity, int code, String message, PermissionCallback callback) {
         permissionCallback = callback;
         permissionRequestCode = code;
-        if (ActivityCompat.shouldShowRequestPermissionRationale(activity, D())) {
-            Y(Gravity.CENTER, message);
+        if (ActivityCompat.shouldShowRequestPermissionRationale(activity, getSharePermission())) {
+            showToast(Gravity.CENTER, message);
         }
-        ActivityCompat.requestPermissions(activity, new String[]{D()}, code);
+        ActivityCompat.requestPermissions(activity, new String[]{getSharePermission()}, code);
     }
 
     @Override

@@ -10,11 +10,11 @@ import com.evdenia.utils.ErrorCodes;
  * Update check: asks the content service for the app's timestamps (which stores them and the
  * update flags) and logs the result.
  */
-public class hp1 extends AsyncTask<Void, Void, Void> {
+public class AppUpdateCheckTask extends AsyncTask<Void, Void, Void> {
 
     private final String logTag;
 
-    public hp1(Activity activity) {
+    public AppUpdateCheckTask(Activity activity) {
         logTag = getClass().getSimpleName() + ":" + activity.getClass().getSimpleName();
     }
 

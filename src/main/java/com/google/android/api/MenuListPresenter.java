@@ -2,6 +2,8 @@ package com.google.android.api;
 
 import android.view.View;
 
+import com.evdenia.base.BaseActivity;
+
 import com.evdenia.dtos.entity.Menu;
 import com.evdenia.utils.ErrorCodes;
 
@@ -10,13 +12,13 @@ import java.util.List;
 /**
  * Presenter of a menus view: loads (cached, else fetched), searches and opens menus.
  */
-public class il0 {
+public class MenuListPresenter {
 
-    private final ca activity;
+    private final BaseActivity activity;
     private final AppRegistry registry;
-    private final dl0 view;
+    private final MenuListView view;
 
-    public il0(ca activity, AppRegistry registry, dl0 view) {
+    public MenuListPresenter(BaseActivity activity, AppRegistry registry, MenuListView view) {
         this.activity = activity;
         this.registry = registry;
         this.view = view;
@@ -25,11 +27,11 @@ public class il0 {
     /**
      * Shows the progress dialog, then the cached menus, or the server's when none are cached.
      */
-    public void g() {
-        activity.W();
+    public void loadMenus() {
+        activity.showProgressDialog();
         BackgroundRunner.getInstance().execute(() -> registry.getDatabase().getMenus(), menus -> {
             if (menus != null && menus.size() > 0) {
-                view.H(menus);
+                view.showMenus(menus);
             } else {
                 fetchMenus();
             }
@@ -45,16 +47,16 @@ public class il0 {
             @Override
             public void onResult(boolean isSuccess, List<Menu> menus, String message, ErrorCodes code) {
                 AppUtils.showErrorToast(activity, code, message);
-                view.H(isSuccess ? menus : null);
+                view.showMenus(isSuccess ? menus : null);
             }
         });
     }
 
-    public void m(String query) {
-        view.H(registry.getDatabase().searchMenusByTitle(query));
+    public void searchMenus(String query) {
+        view.showMenus(registry.getDatabase().searchMenusByTitle(query));
     }
 
-    public void l(View clickedView, Menu menu) {
-        m71.t().s0(activity, menu);
+    public void openMenu(View clickedView, Menu menu) {
+        Navigator.getInstance().openMenu(activity, menu);
     }
 }

@@ -9,30 +9,30 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 
 /**
- * Alert dialog with a message and up to three buttons; each button reports to a bk listener.
+ * Alert dialog with a message and up to three buttons; each button reports to a AlertDialogListener listener.
  */
-public class ak extends DialogFragment {
+public class AlertDialogFragment extends DialogFragment {
 
     private static final String KEY_MESSAGE = "message";
     private static final String KEY_POSITIVE = "positive";
     private static final String KEY_NEGATIVE = "negative";
     private static final String KEY_NEUTRAL = "neutral";
 
-    private bk listener;
+    private AlertDialogListener listener;
 
     /**
      * Shows the dialog in the activity; a null button text leaves that button out.
      */
-    public static ak H2(AppCompatActivity activity, String message, String positive, String negative, String neutral, bk listener) {
+    public static AlertDialogFragment showDialog(AppCompatActivity activity, String message, String positive, String negative, String neutral, AlertDialogListener listener) {
         Bundle args = new Bundle();
         args.putString(KEY_MESSAGE, message);
         args.putString(KEY_POSITIVE, positive);
         args.putString(KEY_NEGATIVE, negative);
         args.putString(KEY_NEUTRAL, neutral);
-        ak dialog = new ak();
+        AlertDialogFragment dialog = new AlertDialogFragment();
         dialog.setArguments(args);
         dialog.listener = listener;
-        activity.getSupportFragmentManager().beginTransaction().add(dialog, "ak").commitAllowingStateLoss();
+        activity.getSupportFragmentManager().beginTransaction().add(dialog, "AlertDialogFragment").commitAllowingStateLoss();
         return dialog;
     }
 
@@ -44,17 +44,17 @@ public class ak extends DialogFragment {
         builder.setMessage(args.getString(KEY_MESSAGE));
         if (args.getString(KEY_POSITIVE) != null) {
             builder.setPositiveButton(args.getString(KEY_POSITIVE), (d, which) -> {
-                if (listener != null) listener.a(this);
+                if (listener != null) listener.onPositiveClick(this);
             });
         }
         if (args.getString(KEY_NEGATIVE) != null) {
             builder.setNegativeButton(args.getString(KEY_NEGATIVE), (d, which) -> {
-                if (listener != null) listener.b(this);
+                if (listener != null) listener.onNegativeClick(this);
             });
         }
         if (args.getString(KEY_NEUTRAL) != null) {
             builder.setNeutralButton(args.getString(KEY_NEUTRAL), (d, which) -> {
-                if (listener != null) listener.c(this);
+                if (listener != null) listener.onNeutralClick(this);
             });
         }
         return builder.create();

@@ -21,14 +21,14 @@ import com.evdenia.home.landing.verticalbuttons.MenuListWithTopBtnRowFragment;
  * Navigator: opens the home, the list screens (hosted by DrawerMenuActivity through
  * BUNDLE_KEY_FRAGMENT_ID) and the outside links.
  */
-public class m71 {
+public class Navigator {
 
-    private static m71 instance;
+    private static Navigator instance;
     private final String logTag = getClass().getSimpleName();
 
-    public static synchronized m71 t() {
+    public static synchronized Navigator getInstance() {
         if (instance == null) {
-            instance = new m71();
+            instance = new Navigator();
         }
         return instance;
     }
@@ -36,37 +36,37 @@ public class m71 {
     /**
      * The fragment for an id: the list ids give the list fragment, any other id the home landing.
      */
-    public Fragment s(Activity activity, int fragmentId, Bundle args) {
+    public Fragment getFragment(Activity activity, int fragmentId, Bundle args) {
         if (ItemListFragment.isListId(fragmentId)) {
             return ItemListFragment.newInstance(args);
         }
         return MenuListWithTopBtnRowFragment.newInstance(args);
     }
 
-    public void r0(Activity activity, App app) {
+    public void openVerticalButtonsHome(Activity activity, App app) {
         openHome(activity);
     }
 
-    public void q0(Activity activity, App app) {
+    public void openTopButtonRowHome(Activity activity, App app) {
         openHome(activity);
     }
 
-    public void o0(Activity activity, App app) {
+    public void openGridHome(Activity activity, App app) {
         openHome(activity);
     }
 
-    public void p0(Activity activity, App app) {
+    public void openListHome(Activity activity, App app) {
         openHome(activity);
     }
 
-    public void n0(Activity activity, App app) {
+    public void openTabsHome(Activity activity, App app) {
         openHome(activity);
     }
 
     /**
      * Makes the menu the current one and opens its sections list.
      */
-    public void s0(Activity activity, Menu menu) {
+    public void openMenu(Activity activity, Menu menu) {
         AppRegistry.getInstance().getDatabase().saveCurrentMenu(menu);
         Intent intent = listIntent(activity, ItemListFragment.ID_SECTIONS, menu.getTitle());
         intent.putExtra(ItemListFragment.KEY_MENU_UUID, menu.getUuid());
@@ -74,12 +74,12 @@ public class m71 {
     }
 
     /** Favourites: the liked items of every kind. */
-    public void C0(Activity activity) {
+    public void openFavourites(Activity activity) {
         activity.startActivity(listIntent(activity, ItemListFragment.ID_FAVOURITES, activity.getString(R.string.my_favourites)));
     }
 
     /** App-links list of the given kind. */
-    public void Q(Activity activity, AppPromotionPageType type) {
+    public void openAppLinks(Activity activity, AppPromotionPageType type) {
         int title = type == AppPromotionPageType.PROMOTED ? R.string.popular_apps
                 : type == AppPromotionPageType.SIMILAR ? R.string.similar_apps : R.string.more_apps;
         Intent intent = listIntent(activity, ItemListFragment.ID_APP_LINKS, activity.getString(title));
@@ -88,25 +88,25 @@ public class m71 {
     }
 
     /** Your creations: the images in the app's pictures folder. */
-    public void a0(Activity activity) {
+    public void openYourCreations(Activity activity) {
         activity.startActivity(listIntent(activity, ItemListFragment.ID_YOUR_CREATIONS, activity.getString(R.string.ui_your_creations)));
     }
 
     /**
      * The system's app-details settings for the package (this app's when null).
      */
-    public void R(Activity activity, String packageName) {
+    public void openAppSettings(Activity activity, String packageName) {
         String pkg = packageName != null ? packageName : activity.getPackageName();
         start(activity, new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + pkg)));
     }
 
     /** Rate us: the market page of this app. */
-    public void P(Activity activity) {
+    public void openRateUs(Activity activity) {
         openMarket(activity, activity.getPackageName());
     }
 
     /** The market page of the premium package the app config names. */
-    public void I0(Activity activity) {
+    public void openProVersion(Activity activity) {
         AppTimestamp appTimestamp = AppRegistry.getInstance().getDatabase().getAppTimestamp();
         if (appTimestamp != null && appTimestamp.getAppConfProperty() != null
                 && appTimestamp.getAppConfProperty().getPrimiumAppPkg() != null) {
@@ -115,7 +115,7 @@ public class m71 {
     }
 
     /** Opens the buy-me-a-coffee link of the app config. */
-    public void W(Activity activity) {
+    public void openBuyMeCoffee(Activity activity) {
         AppTimestamp appTimestamp = AppRegistry.getInstance().getDatabase().getAppTimestamp();
         if (appTimestamp != null && appTimestamp.getAppConfProperty() != null
                 && appTimestamp.getAppConfProperty().getBuyMeCoffeeLink() != null) {
