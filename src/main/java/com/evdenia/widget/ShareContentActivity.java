@@ -6,9 +6,9 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.method.ScrollingMovementMethod;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -147,7 +147,7 @@ public class ShareContentActivity extends PermissionActivity implements View.OnC
         }
 
         // The ad loads only when a payload was supplied.
-        AppRegistry.getInstance().getAdsModule().addNativeAd((LinearLayout)findViewById(R.id.LinearLayout_adViewContainer), 10000, AdmobAdsModule.NativeAdSize.MEDIUM);
+        AppRegistry.getInstance().getAdsModule().addNativeAd(findViewById(R.id.LinearLayout_adViewContainer), 10000, AdmobAdsModule.NativeAdSize.MEDIUM);
 
         // With no getWebUrl() value, download is hidden. The preview shows getContentUri() as an image URI or, without
         // one, getText() as text. The image is made INVISIBLE, not GONE, so it keeps its layout space.
@@ -343,7 +343,7 @@ public class ShareContentActivity extends PermissionActivity implements View.OnC
 
         // If getSharePermission() is not granted, permission is requested with code 102 and this method returns
         // without launching. On grant the callback calls it again with the same intent; on denial
-        // showToast(16, ...) is shown.
+        // showToast(CENTER_VERTICAL, ...) is shown.
         if (ContextCompat.checkSelfPermission(this, getSharePermission()) == PackageManager.PERMISSION_GRANTED) {
             isPermissionGranted = true;
         } else {
@@ -354,7 +354,7 @@ public class ShareContentActivity extends PermissionActivity implements View.OnC
                     if (isPermissionGranted) {
                         ctx.launchWithPermissionCheck(intent);
                     } else {
-                        ctx.showToast(16, getString(R.string.please_provide_permission_to_share_content));
+                        ctx.showToast(Gravity.CENTER_VERTICAL, getString(R.string.please_provide_permission_to_share_content));
                     }
                 }
             });

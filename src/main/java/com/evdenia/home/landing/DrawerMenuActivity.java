@@ -128,12 +128,12 @@ public class DrawerMenuActivity extends ToolbarActivity implements NavigationVie
         // Drawer menu header - start
         if(navigationView.getHeaderCount() > 0) {
             View headerLayout = navigationView.getHeaderView(navigationView.getHeaderCount() - 1);
-            TextView mAppNameView = (TextView) headerLayout.findViewById(R.id.TextView_appName);
-            TextView mPunchLineView = (TextView) headerLayout.findViewById(R.id.TextView_punchLine);
+            TextView mAppNameView = headerLayout.findViewById(R.id.TextView_appName);
+            TextView mPunchLineView = headerLayout.findViewById(R.id.TextView_punchLine);
 
             mAppNameView.setText("Boxing Wallpapers: HD Images, Free Pics download");
             mPunchLineView.setText("Boxing Wallpapers: HD images, Free Pics mobile wallpapers, download free HD wall");
-            ImageView mImgLogo = (ImageView) headerLayout.findViewById(R.id.imageView);
+            ImageView mImgLogo = headerLayout.findViewById(R.id.imageView);
             mImgLogo.setImageResource(R.mipmap.launcher);
         }
         // Drawer menu header - end

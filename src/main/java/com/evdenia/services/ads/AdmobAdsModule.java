@@ -155,13 +155,13 @@ public class AdmobAdsModule {
             MobileAds.setAppMuted(true);
             RequestConfiguration.Builder builder = MobileAds.getRequestConfiguration().toBuilder();
             // Kids mode caps content at rating G and tags requests as child-directed and under the
-            // age of consent, where 1 is the library's true value. It also turns interstitials off
+            // age of consent. It also turns interstitials off
             // in shouldShowInterstitial.
             if (AppRegistry.getInstance().getUiHelper().isAppFeatureEnabled(null, "KIDS")) {
                 kidsMode = true;
-                builder.setMaxAdContentRating("G");
-                builder.setTagForChildDirectedTreatment(1);
-                builder.setTagForUnderAgeOfConsent(1);
+                builder.setMaxAdContentRating(RequestConfiguration.MAX_AD_CONTENT_RATING_G);
+                builder.setTagForChildDirectedTreatment(RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE);
+                builder.setTagForUnderAgeOfConsent(RequestConfiguration.TAG_FOR_UNDER_AGE_OF_CONSENT_TRUE);
             }
             MobileAds.setRequestConfiguration(builder.build());
         }
@@ -227,10 +227,10 @@ public class AdmobAdsModule {
             }
 
             @Override
-            public void onAdFailedToLoad(LoadAdError p0) {
-                super.onAdFailedToLoad(p0);
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                super.onAdFailedToLoad(loadAdError);
                 AppRegistry.getInstance().getAdsModule().interstitialAd = null;
-                AppRegistry.getInstance().getLogger().log(logTag, "onAdFailedToLoad:" + p0.getMessage());
+                AppRegistry.getInstance().getLogger().log(logTag, "onAdFailedToLoad:" + loadAdError.getMessage());
                 // A failed preload also reports false to whatever callback is pending at that
                 // moment.
                 finishCallback(false);
@@ -278,10 +278,10 @@ public class AdmobAdsModule {
                         }
 
                         @Override
-                        public void onAdFailedToLoad(LoadAdError p0) {
+                        public void onAdFailedToLoad(LoadAdError loadAdError) {
                             baseActivity.hideProgressDialog();
                             finishCallback(false);
-                            super.onAdFailedToLoad(p0);
+                            super.onAdFailedToLoad(loadAdError);
                         }
                     });
         }

@@ -124,7 +124,7 @@ public class DataModule {
 
         String app_str = getKeyValue("App");
         if(app_str!=null) {
-            App app = (App) AppUtils.fromJson(app_str, App.class);
+            App app = AppUtils.fromJson(app_str, App.class);
             return app;
         }
         return null;
@@ -178,7 +178,7 @@ public class DataModule {
      */
     public AppTimestamp getAppTimestamp() {
 
-        AppTimestamp at = (AppTimestamp) AppUtils.fromJson(getKeyValue("AppTimestamp"), AppTimestamp.class);
+        AppTimestamp at = AppUtils.fromJson(getKeyValue("AppTimestamp"), AppTimestamp.class);
         if(at==null) {
             at = new AppTimestamp();
             at.setAppUuid("YOUR_APP_UUID");
@@ -204,7 +204,7 @@ public class DataModule {
             return brandingEntity;
 
         //load entity from db
-        BrandingEntity entity = (BrandingEntity) AppUtils.fromJson(getKeyValue("BrandingEntity"), BrandingEntity.class);
+        BrandingEntity entity = AppUtils.fromJson(getKeyValue("BrandingEntity"), BrandingEntity.class);
         if (entity != null)
             return entity;
 

@@ -6,6 +6,10 @@ package com.google.android.gms.ads;
  * under-age-of-consent tags (-1 when unset, 1 for true).
  */
 public class RequestConfiguration {
+    public static final String MAX_AD_CONTENT_RATING_G = "G";
+    public static final int TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE = 1;
+    public static final int TAG_FOR_UNDER_AGE_OF_CONSENT_TRUE = 1;
+
     private final String maxAdContentRating;
     private final int tagForChildDirectedTreatment;
     private final int tagForUnderAgeOfConsent;

@@ -92,8 +92,8 @@ public class MenuListWithTopBtnRowFragment extends BaseFragment implements MenuL
             TableRow tableRow = null;
             for(final Menu topButtonMenu:topButtonMenus.values()) {
                 View buttonHolder = inflater.inflate(R.layout.home_button_view, null);
-                ImageView imgToolIcon = (ImageView) buttonHolder.findViewById(R.id.imgToolIcon);
-                TextView tool = (TextView) buttonHolder.findViewById(R.id.txtTool);
+                ImageView imgToolIcon = buttonHolder.findViewById(R.id.imgToolIcon);
+                TextView tool = buttonHolder.findViewById(R.id.txtTool);
 
                 // loading logo
                 String logoUrl = AppRegistry.getInstance().getPreferences().getLogoUrl(rootView.getContext(), topButtonMenu.getLogo());
@@ -139,8 +139,8 @@ public class MenuListWithTopBtnRowFragment extends BaseFragment implements MenuL
             for(final Menu panelMenu:panelMenus) {
                 View itemView = inflater.inflate(R.layout.menus_list_item, null);
 
-                ImageView itemImage = (ImageView)itemView.findViewById(R.id.ImageView_logo);
-                TextView tv = (TextView)itemView.findViewById(R.id.TextView_title);
+                ImageView itemImage = itemView.findViewById(R.id.ImageView_logo);
+                TextView tv = itemView.findViewById(R.id.TextView_title);
 
                 // loading logo
                 if(panelMenu.getLogo() != null && panelMenu.getLogo().length() > 0) {

@@ -29,7 +29,7 @@ public class MediaDownloadIntentService extends IntentService {
 
     private void startDownload(final ResultReceiver resultReceiver) {
         AppRegistry.getInstance().getContentService().downloadFile(this, sourceUrl, destinationPath,
-                (b_, url_, dest_, errorMsg) -> handleMediaUrl(resultReceiver, b_, url_, dest_, errorMsg));
+                (success, response, message, errorCode) -> handleMediaUrl(resultReceiver, success, response, message, errorCode));
     }
 
     /**
@@ -56,7 +56,7 @@ public class MediaDownloadIntentService extends IntentService {
             if (success) {
                 // download the file to the destination path
                 new StreamToFileTask(response.byteStream(), destinationPath,
-                        (b_, dirPath, reason, errorMsg) -> handleDownloadResult(resultReceiver, b_, dirPath, reason, errorMsg)
+                        (done, path, reason, errorCode) -> handleDownloadResult(resultReceiver, done, path, reason, errorCode)
                 ).execute();
             } else {
                 sendError(resultReceiver, exceptions);
@@ -99,8 +99,7 @@ public class MediaDownloadIntentService extends IntentService {
         resultCode = 666;
         Bundle data = new Bundle();
         data.putSerializable("exception", "Error in file download.");
-        ResultReceiver rec = receiver;
-        rec.send(resultCode, data);
+        receiver.send(resultCode, data);
     }
 
     public static void enqueue(Context context, String sourceFileWebURL,
