@@ -7,7 +7,9 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import com.evdenia.services.data.DataModule;
 import com.evdenia.stubs.server.ContentServer;
+import com.google.android.api.AppRegistry;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
 
@@ -39,6 +41,10 @@ public abstract class AppTest {
 
     protected static Context app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    protected static DataModule dataModule() {
+        return AppRegistry.getInstance().getDatabase();
     }
 
     /**

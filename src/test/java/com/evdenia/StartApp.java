@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The start (README; job 1): launches SplashActivity as a first start against the content server
+ * The start (README): launches SplashActivity as a first start against the content server
  * stand-in, follows it to the screens it opens, prints each (activity, title, menu titles) and
  * writes a screenshot of the home to target/screens/home.png.
  */

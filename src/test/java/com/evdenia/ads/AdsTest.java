@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 10: AdmobAdsModule as the app uses it, against the ads stand-in. */
+/** AdmobAdsModule as the app uses it, against the ads stand-in. */
 public class AdsTest extends AppTest {
     static final String INTERSTITIALS_ENABLED = "PREFKEY_ENABLE_INTERSTITIAL_ADS";
     static final String LAST_DISPLAYED = "PREFKEY_POPUP_ADS_LASTDISPLAYED_TIME";
@@ -47,7 +47,7 @@ public class AdsTest extends AppTest {
     }
 
     static void saveAppWithFeature(String feature) {
-        AppRegistry.getInstance().getDatabase().saveApp(AppUtils.fromJson("{\"uuid\":\"YOUR_APP_UUID\",\"features\":[\"" + feature + "\"]}", App.class));
+        dataModule().saveApp(AppUtils.fromJson("{\"uuid\":\"YOUR_APP_UUID\",\"features\":[\"" + feature + "\"]}", App.class));
     }
 
     static void savePreference(String key, Object value) {

@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.function.BiConsumer;
 import java.util.function.Consumer;
 
-/** Jobs 16 and 17: AppContentService (AppRegistry.getInstance().getContentService()) against the content server stand-in. */
+/** AppContentService against the content server stand-in. */
 public class AppContentServiceTest extends AppTest {
 
     /** Records the start and the one result of a call. */
@@ -100,20 +100,20 @@ public class AppContentServiceTest extends AppTest {
     static void assertContentSaved(String sectionUuid, BiConsumer<String, RecordingCallback<Object>> call,
                                    Class<?> entityClass, int count) {
         assertListSaved(callback -> call.accept(sectionUuid, callback), entityClass, count);
-        waitFor(() -> AppRegistry.getInstance().getDatabase().getAppTimestamp().getContentsUpdateFlags().stream()
+        waitFor(() -> dataModule().getAppTimestamp().getContentsUpdateFlags().stream()
                 .noneMatch(flag -> flag.getSectionUuid().equals(sectionUuid) && flag.getUpdateAvailable()));
     }
 
     /** The stored app, menu and section update flags, e.g. "true false false". */
     static String updateFlags() {
-        AppTimestamp timestamp = AppRegistry.getInstance().getDatabase().getAppTimestamp();
+        AppTimestamp timestamp = dataModule().getAppTimestamp();
         return timestamp.getAppUpdateAvailable() + " " + timestamp.getMenuUpdateAvailable() + " "
                 + timestamp.getSectionUpdateAvailable();
     }
 
     /** The section's stored status as "flag@lastUpdatedOn ". */
     static String sectionStatus(String sectionUuid) {
-        SectionStatusEntity status = AppRegistry.getInstance().getDatabase().getSectionStatus(sectionUuid);
+        SectionStatusEntity status = dataModule().getSectionStatus(sectionUuid);
         return status.getUpdateAvailable() + "@" + status.getLastUpdatedOn() + " ";
     }
 
@@ -124,7 +124,7 @@ public class AppContentServiceTest extends AppTest {
 
     @Test
     public void eachFetchSavesWhatItGetsAndReturnsIt() {
-        DataModule dataModule = AppRegistry.getInstance().getDatabase();
+        DataModule dataModule = dataModule();
         AppContentService service = AppRegistry.getInstance().getContentService();
         dataModule.saveAppTimestamp(AppUtils.fromJson("{appUpdateAvailable:true,menuUpdateAvailable:true,sectionUpdateAvailable:true,"
                 + "contentsUpdateFlags:[{sectionUuid:sec-2a,updateAvailable:true},{sectionUuid:sec-1a,updateAvailable:true},"
@@ -156,7 +156,7 @@ public class AppContentServiceTest extends AppTest {
     @Test
     public void offlineAndServerErrorsSaveNothing() {
         AppContentService service = AppRegistry.getInstance().getContentService();
-        AppRegistry.getInstance().getDatabase().setAppUpdateAvailable(true);
+        dataModule().setAppUpdateAvailable(true);
         ConnectivityManager connectivityManager = app().getSystemService(ConnectivityManager.class);
         NetworkInfo network = connectivityManager.getActiveNetworkInfo();
         ContentServer.failNext("app", 500, 1);
@@ -177,17 +177,17 @@ public class AppContentServiceTest extends AppTest {
         service.updateAppTimestamps(noPayloadCallback);
         waitFor(() -> noPayloadCallback.code != null);
         assertNull(noPayloadCallback.result);
-        assertNull(AppRegistry.getInstance().getDatabase().getApp());
+        assertNull(dataModule().getApp());
         assertEquals(0, box(Menu.class).count() + box(SectionStatusEntity.class).count());
         assertEquals("true false false", updateFlags());
     }
 
     @Test
     public void firstSyncKeepsStoredFlagRaisesNoneCopiesNewRowsStoresConfig() {
-        AppRegistry.getInstance().getDatabase().setAppUpdateAvailable(true);
+        dataModule().setAppUpdateAvailable(true);
         storeMenusAndOneSection("[{uuid:m}]");
         RecordingCallback<Object> callback = fetch(AppRegistry.getInstance().getContentService()::updateAppTimestamps);
-        assertEquals(AppUtils.toJson(callback.result), AppUtils.toJson(AppRegistry.getInstance().getDatabase().getAppTimestamp()));
+        assertEquals(AppUtils.toJson(callback.result), AppUtils.toJson(dataModule().getAppTimestamp()));
         assertEquals("true false false", updateFlags());
         assertEquals(2, box(Menu.class).count() + box(Section.class).count());
         assertEquals("true@1700000100000 false@1700000050000 ", sectionStatus("sec-1a") + sectionStatus("sec-1b"));
@@ -197,7 +197,7 @@ public class AppContentServiceTest extends AppTest {
 
     @Test
     public void laterSyncRaisesOnStrictlyLaterTimeConsumesMenuAndSectionFlagsMergesRows() {
-        AppRegistry.getInstance().getDatabase().saveAppTimestamp(AppUtils.fromJson("{appLastUpdatedOn:1700000299999,menuLastUpdatedOn:1700000200000,"
+        dataModule().saveAppTimestamp(AppUtils.fromJson("{appLastUpdatedOn:1700000299999,menuLastUpdatedOn:1700000200000,"
                 + "menuUpdateAvailable:true,sectionLastUpdatedOn:1700000100000}", AppTimestamp.class));
         storeMenusAndOneSection("[{uuid:m},{uuid:n}]");
         box(SectionStatusEntity.class).put(AppUtils.fromJson("[{sectionUuid:sec-1a,updateAvailable:true,lastUpdatedOn:1700000200000},"

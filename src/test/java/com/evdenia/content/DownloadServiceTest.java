@@ -23,7 +23,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/** Job 9: MediaDownloadIntentService reporting through DownloadResultReceiver, against the content server. */
+/** MediaDownloadIntentService reporting through DownloadResultReceiver, against the content server. */
 public class DownloadServiceTest extends AppTest {
     final File destination = new File(app().getCacheDir(), "downloads/red.png");
     String savedPath;

@@ -34,7 +34,6 @@ import com.evdenia.dtos.entity.TBMParamPairEntity;
 import com.evdenia.dtos.entity.TBMTemplateEntity;
 import com.evdenia.dtos.entity.WebUrl;
 import com.evdenia.services.data.DataModule;
-import com.google.android.api.AppRegistry;
 import com.google.android.api.AppUtils;
 
 import org.junit.Test;
@@ -47,7 +46,7 @@ import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Supplier;
 
-/** Jobs 11 to 15: DataModule over the real ObjectBox store, reached through AppRegistry.getInstance().getDatabase(). */
+/** DataModule over the real ObjectBox store, reached through the registry. */
 public class DataModuleTest extends AppTest {
 
     private static <T> T fromJson(Class<T> type, String json) {
@@ -103,7 +102,7 @@ public class DataModuleTest extends AppTest {
         save.accept(asList(fromJson(type, "{uuid:liked,sectionUuid:s1}")));
         assertEquals(kind, 1, liked.get().size());
 
-        DataModule dataModule = AppRegistry.getInstance().getDatabase();
+        DataModule dataModule = dataModule();
         SectionStatusEntity status = dataModule.getSectionStatus("s1");
         status.setUpdateAvailable(true);
         dataModule.saveSectionStatus(status);
@@ -118,7 +117,7 @@ public class DataModuleTest extends AppTest {
 
     @Test
     public void keyValuesAndRecords() {
-        DataModule dataModule = AppRegistry.getInstance().getDatabase();
+        DataModule dataModule = dataModule();
         assertNull(dataModule.getKeyValue("key"));
         assertFalse(dataModule.saveKeyValue(null, "value"));
         assertFalse(dataModule.saveKeyValue("key", null));
@@ -154,7 +153,7 @@ public class DataModuleTest extends AppTest {
 
     @Test
     public void linksMenusAndSections() {
-        DataModule dataModule = AppRegistry.getInstance().getDatabase();
+        DataModule dataModule = dataModule();
         String link = "{title:Title,url:Url,logo:Logo}";
         dataModule.saveAllAppLinks(listFromJson(AllAppLinkEntity.class, link, link));
         dataModule.savePromotedAppLinks(listFromJson(PromotedAppLinkEntity.class, link));
@@ -193,7 +192,7 @@ public class DataModuleTest extends AppTest {
 
     @Test
     public void contentOfEachKind() {
-        DataModule dataModule = AppRegistry.getInstance().getDatabase();
+        DataModule dataModule = dataModule();
         dataModule.saveSectionStatus(fromJson(SectionStatusEntity.class, "{sectionUuid:s1}"));
         checkContentKind(WebUrl.class, dataModule::saveWebUrls, dataModule::getLikedWebUrls,
                 dataModule::getWebUrlsForSection, dataModule::searchWebUrls, "title", "url");
@@ -211,7 +210,7 @@ public class DataModuleTest extends AppTest {
 
     @Test
     public void updateFlags() {
-        DataModule dataModule = AppRegistry.getInstance().getDatabase();
+        DataModule dataModule = dataModule();
         dataModule.setMenuUpdateAvailable(true);
         dataModule.setSectionUpdateAvailable(true);
         dataModule.setAppUpdateAvailable(true);
@@ -230,7 +229,7 @@ public class DataModuleTest extends AppTest {
 
     @Test
     public void staticDataTbmPerAndGreetings() {
-        DataModule dataModule = AppRegistry.getInstance().getDatabase();
+        DataModule dataModule = dataModule();
         dataModule.saveStaticData(fromJson(StaticData.class, "{id:about,title:About}"));
         assertEquals("About", dataModule.getStaticDataById("about").getTitle());
         assertFalse(dataModule.deleteStaticData("none"));

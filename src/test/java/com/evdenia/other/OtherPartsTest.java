@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Jobs 18 and 19: the shared EventLogger and HackyViewPager. */
+/** The shared EventLogger and HackyViewPager. */
 public class OtherPartsTest extends AppTest {
 
     private static List<String> logMessages(String tag) {

@@ -41,7 +41,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Home: header and drawer rules and items, Back/Up, update check, menu tap, search (jobs 1, 4-7). */
+/** Home: header and drawer rules and items, Back/Up, update check, menu tap, search. */
 public class HomeTest extends Screens {
     static final String HOME_TITLE = "Boxing Wallpapers: HD Images, Free Pics download";
     static final String PRO_PACKAGE = "com.example.boxingwalls.pro";

@@ -14,8 +14,6 @@ import com.evdenia.AppTest;
 import com.evdenia.boxingwallpapershdimagesf.R;
 import com.evdenia.dtos.entity.App;
 import com.evdenia.home.landing.DrawerMenuActivity;
-import com.evdenia.services.data.DataModule;
-import com.google.android.api.AppRegistry;
 import com.google.android.api.AppUtils;
 
 import org.robolectric.Robolectric;
@@ -24,12 +22,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Helpers of the screen tests (jobs 1-8): stored data from JSON, screens, started intents, shown texts. */
+/** Helpers of the screen tests: stored data from JSON, screens, started intents, shown texts. */
 abstract class Screens extends AppTest {
-
-    static DataModule dataModule() {
-        return AppRegistry.getInstance().getDatabase();
-    }
 
     /** Stores the app record, with the given JSON fields added to (or overriding) the defaults. */
     static void saveApp(String extraFields) {

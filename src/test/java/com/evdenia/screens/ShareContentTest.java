@@ -41,7 +41,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Share screen: previews, buttons, share intents, permission, download, back to creations (job 8). */
+/** Share screen: previews, buttons, share intents, permission, download, back to creations. */
 public class ShareContentTest extends Screens {
     /** The share screen's buttons in layout order: WhatsApp, Facebook, Instagram, Share, Download, Set as. */
     static final int[] SHARE_BUTTONS = {R.id.fabWhataapp, R.id.fabFacebook, R.id.fabInstagram, R.id.fabShare, R.id.fabDownload,

@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Splash: first and later start, update refetch, single menu, restart dialog (jobs 1-3). */
+/** Splash: first and later start, update refetch, single menu, restart dialog. */
 public class SplashTest extends Screens {
 
     static AppCompatActivity startSplash() {
