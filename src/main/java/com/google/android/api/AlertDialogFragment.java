@@ -9,7 +9,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 
 /**
- * Alert dialog with a message and up to three buttons; each button reports to a AlertDialogListener listener.
+ * Alert dialog with a message and up to three buttons; each button reports to an
+ * AlertDialogListener.
  */
 public class AlertDialogFragment extends DialogFragment {
 

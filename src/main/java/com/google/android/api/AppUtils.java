@@ -7,7 +7,7 @@ import com.evdenia.utils.ErrorCodes;
 import com.google.gson.Gson;
 
 /**
- * JSON and message helpers: g object to JSON, f JSON to object, i toast a failure message.
+ * JSON and message helpers: object to JSON, JSON to object, and a toast of a failure message.
  */
 public class AppUtils {
     private static final Gson gson = new Gson();

@@ -4,8 +4,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 /**
- * Base fragment: getScreenTitle() is shown as the activity title, and in its action bar, whenever the
- * fragment resumes.
+ * Base fragment: getScreenTitle() is shown as the activity title, and in its action bar,
+ * whenever the fragment resumes.
  */
 public abstract class BaseFragment extends Fragment {
 

@@ -1,7 +1,7 @@
 package com.google.android.api;
 
 /**
- * Three strings travelling together: a section's logo (a) and title (b) with one item (c).
+ * Three strings travelling together: a section's logo and title with one item.
  */
 public class SectionItem {
     public final String logo;
