@@ -1,7 +1,7 @@
 package com.evdenia.dtos.entity;
 
 /**
- * Branding of the app, kept as JSON under the key "BrandingEntity". This slice reads no fields.
+ * Branding of the app, kept as JSON under the key "BrandingEntity". The app reads none of its fields.
  */
 public class BrandingEntity {
 }
